@@ -1,6 +1,6 @@
 package com.evmerel.account.base.utils.security;
 
-import log.util.LogUtils;
+import util.log.LogUtils;
 
 import android.content.Context;
 
