@@ -1,7 +1,7 @@
 package com.vivo.analytics;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.webkit.WebView;
 
 import com.vivo.analytics.config.Config;

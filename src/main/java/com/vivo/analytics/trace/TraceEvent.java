@@ -2,7 +2,7 @@ package com.vivo.analytics.trace;
 
 import util.log.LogUtils;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.vivo.analytics.NoPorGuard;

@@ -1,6 +1,6 @@
 package com.vivo.analytics.core.event;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.vivo.analytics.NoPorGuard;
