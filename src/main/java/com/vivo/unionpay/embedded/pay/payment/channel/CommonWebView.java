@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.vivo.unionpay.util.Logger;
-import com.vivo.unionpay.util.NetUtils;
+import com.vivo.unionpay.util.NetworkUtils;
 import com.vivo.unionpay.embedded.pay.R;
 import com.vivo.unionpay.embedded.pay.core.customview.CustomDialog2;
 import com.vivo.unionpay.embedded.pay.payment.data.OrderInfo;
@@ -192,8 +192,8 @@ public class CommonWebView extends WebView {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Logger.info("CommonWebView",
-                    "onPageStarted, url = " + url + ", isConnected = " + NetUtils
-                            .isConnected(activity) + ", mOnWebViewCallback = "
+                    "onPageStarted, url = " + url + ", isConnected = " + NetworkUtils
+                            .isNetworkAvailable(activity) + ", mOnWebViewCallback = "
                             + webViewCallback);
             super.onPageStarted(view, url, favicon);
             if (url != null && (url.contains("/api/channel/trade/complete")
@@ -208,7 +208,7 @@ public class CommonWebView extends WebView {
         public void onReceivedError(WebView view, int errorCode, String description,
                 String failingUrl) {
             Logger.warning("CommonWebView",
-                    "onReceivedError, isConnected = " + NetUtils.isConnected(activity) + ", "
+                    "onReceivedError, isConnected = " + NetworkUtils.isNetworkAvailable(activity) + ", "
                             + "errorCode = " + errorCode + ", description = " + description
                             + ", failingUrl = " + failingUrl);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -222,7 +222,7 @@ public class CommonWebView extends WebView {
         public void onReceivedError(WebView view, WebResourceRequest request,
                 WebResourceError error) {
             Logger.warning("CommonWebView",
-                    "onReceivedError, isConnected = " + NetUtils.isConnected(activity) + ", "
+                    "onReceivedError, isConnected = " + NetworkUtils.isNetworkAvailable(activity) + ", "
                             + "errorCode = " + error.getErrorCode() + ", description = " + error
                             .getDescription() + ", failingUrl = " + request.getUrl()
                             .toString());

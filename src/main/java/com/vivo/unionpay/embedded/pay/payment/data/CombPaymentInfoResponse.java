@@ -3,7 +3,7 @@ package com.vivo.unionpay.embedded.pay.payment.data;
 import androidx.annotation.NonNull;
 
 import com.google.gson.annotations.SerializedName;
-import com.vivo.unionpay.embedded.pay.core.response.BaseResponse;
+import com.vivo.unionpay.embedded.pay.core.base.BaseResponse;
 
 public class CombPaymentInfoResponse extends BaseResponse {
     @SerializedName("data")

@@ -21,17 +21,16 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.vivo.unionpay.utils.AmountUtils;
+import com.vivo.unionpay.util.AmountUtils;
 import com.vivo.unionpay.utils.ClickGuard;
-import com.vivo.unionpay.utils.DeviceUtils;
-import com.vivo.unionpay.utils.Logger;
-import com.vivo.unionpay.utils.MathUtils;
-import com.vivo.unionpay.utils.NetworkUtils;
+import com.vivo.unionpay.util.DeviceUtils;
+import com.vivo.unionpay.util.Logger;
+import com.vivo.unionpay.util.NetworkUtils;
 import com.vivo.unionpay.utils.PayCodeHelper;
-import com.vivo.unionpay.utils.PrefsHelper;
+import com.vivo.unionpay.util.PreferenceHelper;
 import com.vivo.unionpay.utils.SdkUtils;
-import com.vivo.unionpay.utils.ToastUtils;
-import com.vivo.unionpay.utils.UiUtils;
+import com.vivo.unionpay.util.ToastUtils;
+import com.vivo.unionpay.util.UiUtils;
 import com.vivo.unionpay.embedded.pay.R;
 import com.vivo.unionpay.embedded.pay.account.login.callback.LoginCallback;
 import com.vivo.unionpay.embedded.pay.account.manager.AccountManager2;
@@ -39,7 +38,7 @@ import com.vivo.unionpay.embedded.pay.core.ActivityTracker;
 import com.vivo.unionpay.embedded.pay.core.DialogHelper;
 import com.vivo.unionpay.embedded.pay.core.StatReporter;
 import com.vivo.unionpay.embedded.pay.core.error.PayError;
-import com.vivo.unionpay.embedded.pay.core.helper.PayParams;
+import com.vivo.unionpay.embedded.pay.core.params.PayParams;
 import com.vivo.unionpay.embedded.pay.core.helper.PermissionHelper;
 import com.vivo.unionpay.embedded.pay.core.base.BaseActivity;
 import com.vivo.unionpay.embedded.pay.core.customview.CommonTitleView;
@@ -732,7 +731,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 dialog.cancel();
                 // The chosen code is stored under "countrySelected", then the order info is
                 // rebuilt and init is requested again.
-                PrefsHelper.getInstance(CheckoutActivity.this).put("countrySelected", country.getCountryCode());
+                PreferenceHelper.getInstance(CheckoutActivity.this).put("countrySelected", country.getCountryCode());
                 resetAfterCountryChange();
                 refreshCountryTitle();
                 initData();
@@ -742,7 +741,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             public void onDismiss() {
                 // While paying is blocked (submitMode 1) and the stored country has no name in
                 // countryInfos, closing the picker brings the region prompt back.
-                String countryName = PayMethodUtils.findCountryName(PrefsHelper.getInstance(CheckoutActivity.this).get("countrySelected", DeviceUtils.getDefaultCountry()), countryInfos);
+                String countryName = PayMethodUtils.findCountryName(PreferenceHelper.getInstance(CheckoutActivity.this).get("countrySelected", DeviceUtils.getDefaultCountry()), countryInfos);
                 if (submitMode == 1 && TextUtils.isEmpty(countryName)) {
                     showCountryChangeDialog();
                 }
@@ -762,7 +761,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
      * missing.
      */
     private void refreshCountryTitle() {
-        String countryName = PayMethodUtils.findCountryName(PrefsHelper.getInstance(this).get("countrySelected", DeviceUtils.getDefaultCountry()), countryInfos);
+        String countryName = PayMethodUtils.findCountryName(PreferenceHelper.getInstance(this).get("countrySelected", DeviceUtils.getDefaultCountry()), countryInfos);
         if (countryInfos != null && countryInfos.size() == 1) {
             titleView.hideExpandImage();
         } else {
@@ -1348,12 +1347,12 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * True when MathUtils.subtract(min, max) is zero or more. Callers pass the price as max and
+     * True when AmountUtils.subtract(min, max) is zero or more. Callers pass the price as max and
      * the balance as min. Any exception gives false.
      */
     private boolean isAmountNonNegative(String max, String min) {
         try {
-            BigDecimal minuend = MathUtils.subtract(min, max);
+            BigDecimal minuend = AmountUtils.subtract(min, max);
             return minuend.compareTo(BigDecimal.ZERO) >= 0;
         } catch (Exception e) {
             Logger.error("CheckoutActivity", e.getMessage());

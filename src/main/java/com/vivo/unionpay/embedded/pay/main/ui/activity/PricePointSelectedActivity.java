@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.vivo.unionpay.utils.DeviceUtils;
-import com.vivo.unionpay.utils.Logger;
-import com.vivo.unionpay.utils.UiUtils;
+import com.vivo.unionpay.util.DeviceUtils;
+import com.vivo.unionpay.util.Logger;
+import com.vivo.unionpay.util.UiUtils;
 import com.vivo.unionpay.embedded.pay.R;
 import com.vivo.unionpay.embedded.pay.account.manager.AccountManager2;
 import com.vivo.unionpay.embedded.pay.core.StatReporter;

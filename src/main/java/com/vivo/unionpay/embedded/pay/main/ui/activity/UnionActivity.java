@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import com.vivo.unionpay.utils.DeviceUtils;
+import com.vivo.unionpay.util.DeviceUtils;
 import com.vivo.unionpay.embedded.pay.core.ActivityTracker;
 import com.vivo.unionpay.embedded.pay.core.loader.PayCore;
 import com.vivo.unionpay.embedded.pay.core.loader.PayPageLoader;

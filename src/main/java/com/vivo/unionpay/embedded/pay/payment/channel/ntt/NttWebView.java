@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 
 import com.payment.ntt.nttsdk.widget.HostPageWebView;
 import com.vivo.unionpay.util.Logger;
-import com.vivo.unionpay.util.NetUtils;
+import com.vivo.unionpay.util.NetworkUtils;
 import com.vivo.unionpay.embedded.pay.R;
 import com.vivo.unionpay.embedded.pay.core.customview.CustomDialog2;
 
@@ -90,8 +90,8 @@ public class NttWebView extends HostPageWebView {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Logger.warning("HOST_PAGE_WEB_VIEW",
-                    "onPageStarted, url = " + url + ", isConnected = " + NetUtils
-                            .isConnected(activity) + ", mOnWebViewCallback = "
+                    "onPageStarted, url = " + url + ", isConnected = " + NetworkUtils
+                            .isNetworkAvailable(activity) + ", mOnWebViewCallback = "
                             + webViewCallback);
             super.onPageStarted(view, url, favicon);
         }
@@ -100,7 +100,7 @@ public class NttWebView extends HostPageWebView {
         public void onReceivedError(WebView view, int errorCode, String description,
                 String failingUrl) {
             Logger.warning("HOST_PAGE_WEB_VIEW",
-                    "onReceivedError, isConnected = " + NetUtils.isConnected(activity) + ", "
+                    "onReceivedError, isConnected = " + NetworkUtils.isNetworkAvailable(activity) + ", "
                             + "mOnWebViewCallback = " + webViewCallback);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return;
@@ -113,7 +113,7 @@ public class NttWebView extends HostPageWebView {
         public void onReceivedError(WebView view, WebResourceRequest request,
                 WebResourceError error) {
             Logger.warning("HOST_PAGE_WEB_VIEW",
-                    "onReceivedError, isConnected = " + NetUtils.isConnected(activity) + ", "
+                    "onReceivedError, isConnected = " + NetworkUtils.isNetworkAvailable(activity) + ", "
                             + "mOnWebViewCallback = " + webViewCallback);
             if (request.isForMainFrame()) {
                 webViewCallback.onError();
