@@ -134,6 +134,7 @@ public class PaymentApi{
             con.setConnectTimeout(15000);
 
             con.setDoInput(true);
+            con.setDoOutput(true);
             con.setRequestMethod("POST");
             con.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
 

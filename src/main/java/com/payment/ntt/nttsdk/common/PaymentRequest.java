@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.volley.p;
-import com.android.volley.toolbox.j;
-import com.android.volley.toolbox.m;
-import com.android.volley.u;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
 import com.payment.ntt.nttsdk.Constants;
 import com.payment.ntt.nttsdk.NTTPaymentSDK;
 import com.payment.ntt.nttsdk.controller.PaymentPageController;
@@ -117,8 +117,8 @@ public class PaymentRequest extends Payment {
         Log.d(TAG, getCreatePaymentLinkUrl());
 
         // method 1 = POST
-        j jsonObjectRequest = new j(1,
-                getCreatePaymentLinkUrl(), jsonBody, new p.b<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
+                getCreatePaymentLinkUrl(), jsonBody, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -136,14 +136,14 @@ public class PaymentRequest extends Payment {
                     Log.d(TAG, "hash is missing in the response");
                 }
             }
-        },new p.a_2() {
+        },new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage(), error);
             }
         });
 
-        m.a(context).a(jsonObjectRequest);
+        Volley.newRequestQueue(context).add(jsonObjectRequest);
     }
 
     /**

@@ -80,6 +80,7 @@ public class PaymentPageController {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
         webView.addJavascriptInterface(this, "paymentEvent");
+        webView.loadDefaultConfig();
 
         request.getHostPageUrl(context);
         webViewContainer.addView(webView);

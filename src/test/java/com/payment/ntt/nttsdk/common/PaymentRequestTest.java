@@ -1,0 +1,52 @@
+package com.payment.ntt.nttsdk.common;
+
+import static com.payment.ntt.nttsdk.RecordingCallback.CARD;
+import static com.payment.ntt.nttsdk.RecordingCallback.request;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.payment.ntt.nttsdk.NTTPaymentSDK;
+import com.payment.ntt.nttsdk.RecordingCallback;
+import com.payment.ntt.nttsdk.api.PaymentApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentRequestTest {
+
+    @Before
+    public void setUp() throws Exception {
+        RecordingCallback.setUpGateway();
+    }
+
+    private static String refusal(PaymentRequest request) {
+        try {
+            request.getHostPageUrl(RuntimeEnvironment.getApplication());
+        } catch (NTTException e) {
+            return e.getMessage();
+        }
+        fail("no NTTException");
+        return null;
+    }
+
+    @Test
+    public void incompleteRequestIsRefused() throws Exception {
+        assertEquals("Invalid payment data", refusal(new PaymentRequest("INR", 0, "Gems x 10")));
+
+        PaymentApi api = new PaymentApi();
+        PaymentRequest request = request();
+        api.setPaymentRequest(request);
+        assertFalse(api.validate());
+        request.setCarddata(CARD);
+        assertTrue(api.validate());
+
+        NTTPaymentSDK.setAppHashKey(null);
+        assertEquals("Hash Key is not set", refusal(request()));
+    }
+}
