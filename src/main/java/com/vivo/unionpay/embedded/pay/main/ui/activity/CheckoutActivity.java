@@ -46,7 +46,7 @@ import com.vivo.unionpay.embedded.pay.core.customview.CustomDialog;
 import com.vivo.unionpay.embedded.pay.core.customview.LoadingView;
 import com.vivo.unionpay.embedded.pay.core.customview.MaxHeightRecyclerView;
 import com.vivo.unionpay.embedded.pay.main.adapter.PayMethodAdapter;
-import com.vivo.unionpay.embedded.pay.main.event.PricePointEvent;
+import com.vivo.unionpay.embedded.pay.main.event.PayEvent;
 import com.vivo.unionpay.embedded.pay.main.listener.PayMethodClickListener;
 import com.vivo.unionpay.embedded.pay.main.data.PayConstants;
 import com.vivo.unionpay.embedded.pay.main.data.PayMethodList;
@@ -1322,7 +1322,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
      * 3 logs in as loginSource 2.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handlePricePointSelect(PricePointEvent pricePointEvent) {
+    public void handlePricePointSelect(PayEvent pricePointEvent) {
         if (pricePointEvent == null) {
             return;
         }

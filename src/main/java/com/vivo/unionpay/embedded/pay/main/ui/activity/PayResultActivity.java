@@ -533,7 +533,6 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         if (resultState == 7) {
             return;
         }
-        super.onBackPressed();
         finishWithStatus(resultState);
     }
 

@@ -25,7 +25,7 @@ import com.vivo.unionpay.embedded.pay.core.customview.CommonTitleView;
 import com.vivo.unionpay.embedded.pay.core.customview.CustomDialog;
 import com.vivo.unionpay.embedded.pay.core.customview.LoadingView;
 import com.vivo.unionpay.embedded.pay.core.error.PayError;
-import com.vivo.unionpay.embedded.pay.main.adapter.BaseListAdapter;
+import com.vivo.unionpay.embedded.pay.main.adapter.CommonAdapter;
 import com.vivo.unionpay.embedded.pay.main.event.PayEvent;
 import com.vivo.unionpay.embedded.pay.main.mvp.contract.PricePointContract;
 import com.vivo.unionpay.embedded.pay.main.mvp.presenter.PricePointPresenter;
@@ -47,7 +47,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
     private static final String JSON_AMOUNT = "amount";
     
     private PricePointPresenter presenter;
-    private BaseListAdapter<PricePointInfo> priceAdapter;
+    private CommonAdapter<PricePointInfo> priceAdapter;
     /**
      * Stays false until the first accepted grid tap. While false, only the item at defaultItem is
      * drawn as selected.
@@ -300,7 +300,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
     }
 
     private void setupPriceGrid(final List<PricePointInfo> pricePoints) {
-        priceAdapter = new BaseListAdapter<PricePointInfo>(pricePoints,
+        priceAdapter = new CommonAdapter<PricePointInfo>(pricePoints,
             R.layout.price_point_list_item) {
             @Override
             public void convert(ViewHolder holder, PricePointInfo data, int position, int selectPos) {
@@ -347,7 +347,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
         adjustPayButtonMargin();
     }
 
-    private void updateItemStyle(BaseListAdapter.ViewHolder holder, boolean isSelect,
+    private void updateItemStyle(CommonAdapter.ViewHolder holder, boolean isSelect,
         String price, String currency) {
         Resources resources = getResources();
         // A null holder changes nothing: the button label and payOrderAmount keep their previous
