@@ -98,6 +98,10 @@ public class PayMethod {
         return mIconUrl;
     }
 
+    public String getExTip() {
+        return mExTip;
+    }
+
     public String getAfterTaxAmount() {
         return mAfterTaxAmount;
     }

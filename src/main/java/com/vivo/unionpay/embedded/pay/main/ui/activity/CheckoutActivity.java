@@ -568,7 +568,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             if (detail == null) {
                 break;
             }
-            detail.setCurrency(AmountUtils.formatAmount(detail.getExtInfoStr()));
+            detail.setExtInfo(AmountUtils.formatAmount(detail.getExtInfoStr()));
             detail.setCurrency(payInitInfo.getCurrency());
             detail.setCurrencyCode(payInitInfo.getCurrencyCode());
 
@@ -592,6 +592,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         // No supported method ends the whole flow.
         if ((payMethodList.size() == 0 || payMethodList.get(0) == null)){
             ActivityTracker.finishAll();
+            return;
         }
         // Default selection. A leading vcoin row is passed over unless this is the recharge flow,
         // or the account is ready with enough balance. Then the second row is taken if it exists;
