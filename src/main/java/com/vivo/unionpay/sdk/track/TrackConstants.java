@@ -55,6 +55,13 @@ public class TrackConstants {
     public static final String KEY_IS_LOGIN = "is_login";
     public static final String KEY_PACKAGE_NAME = "package_name";
     public static final String KEY_BUTTON_NAME = "button_name";
+    public static final String KEY_PAGE_NAME = "page_name";
+    public static final String KEY_ORDER_NO = "order_no";
+    public static final String KEY_PAY_METHOD = "pay_method";
+    public static final String KEY_PAY_CHANNEL = "pay_channel";
+    public static final String KEY_ERROR_CODE = "error_code";
+    public static final String KEY_IS_VCOIN = "is_vcoin";
+    public static final String KEY_STEP = "step";
 
     public static final String KEY_SDK_VERSION = "sdk_version";
     public static final String KEY_APK_VERSION = "apk_version";

@@ -1,6 +1,7 @@
 package com.vivo.unionpay.sdk.track;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.SystemClock;
@@ -193,7 +194,7 @@ public class TrackUtils {
                 value = "";
             }
             if (key != null) {
-                urlStr = urlStr + "&" + key + "=" + value;
+                urlStr = urlStr + "&" + key + "=" + Uri.encode(value);
             }
         }
         // the first separator becomes the query start

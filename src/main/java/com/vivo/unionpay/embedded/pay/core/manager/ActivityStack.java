@@ -1,6 +1,7 @@
 package com.vivo.unionpay.embedded.pay.core.manager;
 
 import android.app.Activity;
+import android.app.Application;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +12,7 @@ import java.util.List;
 public class ActivityStack {
     private static final ActivityStack sInstance = new ActivityStack();
     private final List<Activity> mActivities = new ArrayList<>();
+    private Application mApplication;
 
     private ActivityStack() {
     }
@@ -22,7 +24,16 @@ public class ActivityStack {
     public synchronized void addActivity(Activity activity) {
         if (activity != null && !mActivities.contains(activity)) {
             mActivities.add(activity);
+            mApplication = activity.getApplication();
         }
+    }
+
+    /**
+     * The application of the flow's activities, for work without an activity at hand; kept after
+     * they end, null before the first.
+     */
+    public synchronized Application getApplication() {
+        return mApplication;
     }
 
     public synchronized void removeActivity(Activity activity) {

@@ -1,0 +1,20 @@
+package com.vivo.unionpay.embedded.pay.account.login.callback;
+
+/**
+ * The screens' answer to AccountManager2.login; may come off the UI thread.
+ */
+public interface LoginCallback {
+    void onLoginSuccess(String openId, String openToken);
+
+    void onLoginFailure(int errorCode);
+
+    /**
+     * The account token was rejected; isJump as ApkAccountManager's low-version flag.
+     */
+    void onTokenInvalid(boolean isJump);
+
+    /**
+     * The account app's login page was opened.
+     */
+    void onJumpAccount();
+}
