@@ -11,6 +11,9 @@
  * check digit, the expiry month has not passed and the CVV has 3 or 4 digits. Result JSON: respcode
  * ("00" approved, "05" declined), respdesc, refid, txnid, amt, txnCurr, maskedCardNumber. A bad
  * merchant, password or signature is answered with HTTP 401.
+ * A WebView under Robolectric runs no page script: tests play the page's side by calling the
+ * "paymentEvent" bridge object the code installs (shadowOf(webView).getJavascriptInterface(
+ * "paymentEvent").onPaymentPageEvent(json)) with what the script would send.
  */
 package com.vivo.stubs;
 
