@@ -15,6 +15,9 @@ public class VCoinProductInfos {
     private int mProductSize;
     @SerializedName("products")
     private List<VCoinProductInfo> mVCoinProductInfoList;
+    // 0: v-coins cannot be bought in this region
+    @SerializedName("status")
+    private int mStatus;
 
     public int getProductSize() {
         return mProductSize;
@@ -22,6 +25,10 @@ public class VCoinProductInfos {
 
     public List<VCoinProductInfo> getVCoinProductInfoList() {
         return mVCoinProductInfoList;
+    }
+
+    public int getStatus() {
+        return mStatus;
     }
 
     @NonNull
@@ -36,7 +43,7 @@ public class VCoinProductInfos {
 
     /**
      * One product. The amounts are Numbers, so both integer and decimal JSON values parse, while
-     * ratio stays a string. Status and ratio have no getters and appear only in toString. An
+     * ratio stays a string. Status has no getter and appears only in toString. An
      * absent recommend reads as 0.
      */
     public static class VCoinProductInfo {
@@ -79,6 +86,10 @@ public class VCoinProductInfos {
 
         public int getRecommend() {
             return mRecommend;
+        }
+
+        public String getRatio() {
+            return mRatio;
         }
 
         @Override

@@ -287,7 +287,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         registerNetworkListener(this);
         UiUtils.adjustTitleBar(findViewById(R.id.header_title_view));
         // 获取后台支持的国家
-        countryPresenter.requestCountryInfo(mPageName, payInitInfo.getCountryCode());
+        countryPresenter.requestCountryInfo(mPageName, PreferenceHelper.getInstance(this).get("countrySelected", DeviceUtils.getDefaultCountry()));
     }
 
     @Override

@@ -169,12 +169,12 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
         // A missing response, price-point block or list counts as a load failure, shown with the
         // retry view. An empty list is handled differently below.
         if (response == null || response.getPricePoints() == null ||
-            response.getPricePoints().getList() == null) {
+            response.getPricePoints().getPricePointInfos() == null) {
             onPricePointsFailed(new PayError("-3"));
             return;
         }
 
-        List<PricePointInfo> pricePointInfoList = response.getPricePoints().getList();
+        List<PricePointInfo> pricePointInfoList = response.getPricePoints().getPricePointInfos();
         if (pricePointInfoList == null || pricePointInfoList.size() == 0) {
             // An empty list means no price point can cover the amount, so the over-limit dialog
             // replaces the grid.

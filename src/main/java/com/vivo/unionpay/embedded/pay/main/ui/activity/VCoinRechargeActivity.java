@@ -184,13 +184,13 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
     @Override
     public void onProductInfoSuccess(VCoinProductInfosResponse response)
     {
-        if (response == null || response.getData() == null)
+        if (response == null || response.getVCoinProductInfos() == null)
         {
             onProductInfoFailed(new PayError("-3"));
             return;
         }
     
-        VCoinProductInfos infos = response.getData();
+        VCoinProductInfos infos = response.getVCoinProductInfos();
         // A status of 0 ends the page at once with result code 100, which differs from both
         // RESULT_OK and RESULT_CANCELED, and no product list is shown.
         if (infos != null && infos.getStatus() == 0)
@@ -208,7 +208,7 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
         //展示商品列表
         if (infos != null)
         {
-            showProductList(infos.getProductList());
+            showProductList(infos.getVCoinProductInfoList());
         }
     }
     
@@ -302,17 +302,17 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
                 // truncation applies to the price below and to selectedAmount.
                 holder.setText(R.id.tv_vcoin_amount,
                         String.valueOf(
-                                vCoinProductInfo.getVCoinAmount().intValue()));
+                                vCoinProductInfo.getVcoinAmount().intValue()));
                 holder.setText(R.id.tv_currency_price, getString(R.string.vivo_pay_vcoin_recharge_currency_price,
-                        vCoinProductInfo.getCurrency(), String.valueOf(vCoinProductInfo.getPrice().intValue())));
+                        vCoinProductInfo.getCurrency(), String.valueOf(vCoinProductInfo.getCurAmount().intValue())));
                 
                 //用户未选择时使用服务端默认选中的选项，用户选择后使用用户选择的选项
                 boolean selected = (position == dataPosition);
                 if (!userSelected)
                 {
-                    selected = vCoinProductInfo.getDefaultSelected() == 1;
+                    selected = vCoinProductInfo.getRecommend() == 1;
                 }
-                updateProductItemStyle(holder, selected, vCoinProductInfo.getVCoinAmount());
+                updateProductItemStyle(holder, selected, vCoinProductInfo.getVcoinAmount());
             }
         };
     
@@ -421,13 +421,13 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
     {
         // A response missing data or payInfo goes through the failure path. That sets needReload,
         // so retry asks for recharge info again instead of reloading products.
-        if (response == null || response.getData() == null || response.getData().getPayInfo() == null)
+        if (response == null || response.getVCoinRechargePayInfo() == null || response.getVCoinRechargePayInfo().getPayInfo() == null)
         {
             onRechargeInfoFailed(new PayError("-3"));
             return;
         }
         
-        finishWithPayParams(response.getData().getPayInfo());
+        finishWithPayParams(response.getVCoinRechargePayInfo().getPayInfo());
     }
     
     @Override
@@ -511,8 +511,8 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
             map.put("appId", info.getAppId());
             map.put("productName", info.getProductName());
             map.put("productPrice", info.getProductPrice());
-            map.put("pkgName", info.getPkgName());
-            map.put("partnerOrderId", info.getPartnerOrderId());
+            map.put("pkgName", info.getPackageName());
+            map.put("partnerOrderId", info.getCpOrderNum());
             map.put("notifyUrl", info.getNotifyUrl());
             map.put("signType", info.getSignType());
             map.put("sign", info.getSign());
