@@ -12,7 +12,7 @@ import com.evmerel.account.aidl.IAccountCallBack;
 import com.evmerel.account.base.listener.AidlListener;
 import com.evmerel.account.base.utils.AccountBaseLib;
 import com.evmerel.account.base.utils.MainThreadHandler;
-import com.vivo.util.Logger;
+import com.vivo.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.evmerel.account.base.absinterface.AccountInfoInterface;
 import com.evmerel.account.base.utils.AccountBaseLib;
 import com.evmerel.account.base.utils.Utils;
-import com.vivo.util.Logger;
+import com.vivo.log.Logger;
 import com.vivo.util.PhoneEmailCipher;
 import com.vivo.md5.Wave;
 
@@ -317,7 +317,7 @@ public class AccountBase implements AccountInfoInterface {
         // Stays "-1" when no user name is present or signing throws. Otherwise it is a signature
         // over the package name plus the user name, URL-decoded.
         String signKey = "-1";
-        List<String> signMessage = new ArrayList<String>();
+        ArrayList<String> signMessage = new ArrayList<String>();
         signMessage.add(this.mContext.getPackageName());
         String userName = getInstance().getUserName();
         if (Utils.isNotEmpty(userName)) {

@@ -3,7 +3,7 @@ package com.evmerel.account.base;
 import com.evmerel.account.base.absinterface.AccountLoginInterface;
 import com.evmerel.account.base.presenter.AccountManagerLoginPresenter;
 import com.evmerel.account.base.utils.Utils;
-import com.vivo.util.Logger;
+import com.vivo.log.Logger;
 
 import java.lang.reflect.Method;
 

@@ -9,7 +9,7 @@ import com.evmerel.account.base.manageroversea.OverSeaGetAccountInfoAidlManager;
 import com.evmerel.account.base.manageroversea.OverSeaVerifyPwdAidlManager;
 import com.evmerel.account.base.utils.AccountSystemProperties;
 import com.evmerel.account.base.utils.Utils;
-import com.vivo.util.Logger;
+import com.vivo.log.Logger;
 
 import java.lang.reflect.Method;
 

@@ -13,7 +13,7 @@ import com.evmerel.account.base.utils.SecurityWrap;
 import com.evmerel.account.base.utils.Utils;
 import com.vivo.util.StreamUtils;
 import com.vivo.util.DeviceUtils;
-import com.vivo.util.Logger;
+import com.vivo.log.Logger;
 import com.vivo.md5.Wave;
 
 import java.io.DataOutputStream;

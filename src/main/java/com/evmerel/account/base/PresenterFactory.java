@@ -17,7 +17,7 @@ import com.evmerel.account.base.presenteroversea.OverseaSysAppOpenTokenPresenter
 import com.evmerel.account.base.presenteroversea.OverseaVerifyPasswordPresenter;
 import com.evmerel.account.base.utils.AccountSystemProperties;
 import com.evmerel.account.base.utils.Utils;
-import com.vivo.util.Logger;
+import com.vivo.log.Logger;
 
 /**
  * Picks presenter implementations by device brand and by the overseas property, both read on every

@@ -90,7 +90,7 @@ public class AccountInfoResultPresenter extends AbsAccountInfoResultPresenter {
         public void run() {
             super.run();
             Logger.debug(TAG, "AccountInfoNewTokenRequest run");
-            Map<String, String> params = new HashMap<String, String>();
+            HashMap<String, String> params = new HashMap<String, String>();
             params.put("vivotoken", AccountBase.getInstance().getvivotoken());
             params.put("openid", AccountBase.getInstance().getOpenid());
             // regionCode is optional. A failed lookup is swallowed so the request still goes out
@@ -171,7 +171,7 @@ public class AccountInfoResultPresenter extends AbsAccountInfoResultPresenter {
         public void run() {
             super.run();
             Logger.debug(TAG, "AccountInfoOldTokenRequest run");
-            Map<String, String> params = new HashMap<String, String>();
+            HashMap<String, String> params = new HashMap<String, String>();
             String orignalUrl;
             // The expires URL plus regionCode is used when validation is requested, and always
             // when the host package is com.evmerel.cloud, whatever the flag.

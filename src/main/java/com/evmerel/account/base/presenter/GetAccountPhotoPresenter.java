@@ -52,7 +52,7 @@ public class GetAccountPhotoPresenter extends AbsGetAccountPhotoPresenter{
         public void run() {
             super.run();
             Logger.debug(TAG, "GetAccountPhotoRequest run");
-            Map<String, String> params = new HashMap<String, String>();
+            HashMap<String, String> params = new HashMap<String, String>();
             // The avatar is looked up by uuid only.
             params.put("uuid", AccountBase.getInstance().getUuid());
             new HttpConnect(AccountBaseLib.getContext(), null, null).connect(RequestUrlConstants.ACCOUNT_GET_AVATAR_URL, null, params, 4, 1, null, this);
