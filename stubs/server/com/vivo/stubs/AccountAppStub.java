@@ -83,7 +83,7 @@ public final class AccountAppStub {
         public final String email;
         public final String phonenum;
         public final String password;
-        volatile String vivotoken = "vt-" + UUID.randomUUID();
+        final String vivotoken = "vt-" + UUID.randomUUID();
         volatile String authToken = "at-" + UUID.randomUUID();
         volatile boolean tokenValid = true;
 
@@ -93,7 +93,8 @@ public final class AccountAppStub {
             uuid = UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString();
             sk = hash("sk", name).substring(0, 24);
             email = name + "@mail.example";
-            phonenum = "138" + new BigInteger(hash("phone", name), 16).mod(BigInteger.valueOf(100000000));
+            phonenum = String.format("138%08d",
+                    new BigInteger(hash("phone", name), 16).mod(BigInteger.valueOf(100000000)));
             password = "pw-" + name;
         }
 
@@ -264,9 +265,12 @@ public final class AccountAppStub {
     }
 
     static String hash(String salt, String text) {
+        return md5(salt + ":" + text);
+    }
+
+    static String md5(String text) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5")
-                    .digest((salt + ":" + text).getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             return String.format("%032x", new BigInteger(1, digest));
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -3,13 +3,14 @@
  * It answers the account library's requests from the user signed in with AccountAppStub: token
  * checks, account fields, open tokens (issued through OpenTokens, which the pay server stand-in
  * checks: overseas for (partner openid, app id), at home for (openid, calling package) as the
- * domestic request names no app id).
+ * domestic request names no app id), password checks, security info and the avatar URL.
  * Requests must carry the library's signature field "s".
  */
 package com.vivo.stubs;
 
 import com.vivo.stubs.AccountAppStub.User;
 import java.util.Map;
+import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -41,6 +42,15 @@ public final class AccountServerStub extends StubServer {
                 return accountInfo(user, user != null && user.validAuthToken(p.get("access_token")), p);
             case "/login/user/getOpenToken":
                 return openToken(user, p);
+            case "/v2/main/verifyPwd":
+                return verifyPassword(user, p);
+            case "/v2/main/user/show":
+                return securityInfo(user, p);
+            case "/v2/main/getAvatar":
+                return user != null && user.uuid.equals(p.get("uuid"))
+                        ? Response.json(ok().put("avatarURL", "https://api-home.example/avatar/" + user.uuid + ".png")
+                                .toString())
+                        : reply(400, "no such account");
             default:
                 return new Response(404, "text/plain", "no such path");
         }
@@ -77,6 +87,37 @@ public final class AccountServerStub extends StubServer {
         JSONObject data = new JSONObject().put("partnerOpenid", partnerOpenid)
                 .put("openToken", OpenTokens.issue(partnerOpenid, appId));
         return Response.json(ok().put("data", data).toString());
+    }
+
+    /** Password check (MD5 of the password, e=1); a right one issues a new auth token. Echoes secretUUID. */
+    private static Response verifyPassword(User user, Map<String, String> p) throws JSONException {
+        JSONObject body;
+        if (user == null || !user.uuid.equals(p.get("uuid")) && !user.openid.equals(p.get("openid"))) {
+            body = new JSONObject().put("stat", 400).put("msg", "no such account");
+        } else if (!passwordMatches(user, p)) {
+            body = new JSONObject().put("stat", 400).put("msg", "wrong password");
+        } else {
+            user.authToken = "at-" + UUID.randomUUID();
+            user.tokenValid = true;
+            body = ok().put("authtoken", user.authToken);
+        }
+        return Response.json(body.put("secretUUID", p.getOrDefault("secretUUID", "")).toString());
+    }
+
+    /** Security info, for the password or a valid vivotoken: the bound e-mail (upemail 1 = bound). */
+    private static Response securityInfo(User user, Map<String, String> p) throws JSONException {
+        if (user == null || !user.uuid.equals(p.get("uuid"))) {
+            return reply(400, "no such account");
+        }
+        if (!passwordMatches(user, p)
+                && !(user.validVivotoken(p.get("vivotoken")) && user.openid.equals(p.get("openid")))) {
+            return reply(441, "token invalid");
+        }
+        return Response.json(ok().put("email", user.email).put("upemail", "1").toString());
+    }
+
+    private static boolean passwordMatches(User user, Map<String, String> p) {
+        return "1".equals(p.get("e")) && AccountAppStub.md5(user.password).equals(p.get("pwd"));
     }
 
     private static JSONObject ok() throws JSONException {
