@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import com.google.gson.Gson;
 import com.payment.ntt.nttsdk.controller.PaymentPageController;
 import com.vivo.stubs.CardGatewayStub;
+import com.vivo.stubs.PayServerStub;
 import com.vivo.unionpay.embedded.pay.R;
 import com.vivo.unionpay.embedded.pay.payment.data.ChnsInfo;
 import com.vivo.unionpay.embedded.pay.payment.data.CombPaymentInfo;
@@ -28,6 +29,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,25 +40,45 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+/**
+ * Pays as the checkout does; a WebView here runs no page script, so the tests play the page's side
+ * through the WebViewClient and the "paymentEvent" bridge the code installs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentManagerTest {
+    /** A card-gateway channel's initParam (merchant registered with the gateway stand-in below). */
     private static final String GATEWAY_PARAMS = "{\"login\":\"unionpay\",\"pass\":\"pw-1\",\"hashKey\":\"hk-1\","
             + "\"returnUrl\":\"https://pay-api.example/api/channel/ntt/return\",\"env\":\"SAND_BOX\","
             + "\"amount\":\"1500\",\"txnCurr\":\"INR\"}";
+
+    private static final String PAY_SERVER = "https://pay-api.example";
 
     private final Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
     private PayResult result;
 
     /** The combined-payment reply as the checkout reads it: Gson, then each initParam as a map. */
-    private static CombPaymentInfo reply(String payChannel, String initParam) {
-        JSONObject chn = new JSONObject(Map.of("payChannel", payChannel, "payMethod", "Card",
-                "payOrderNum", "PO-7", "payAmount", "15.00", "initParam", initParam));
-        CombPaymentInfo info = new Gson().fromJson("{\"paymentNo\":\"PN-7\",\"chns\":[" + chn + "]}",
-                CombPaymentInfo.class);
+    private static CombPaymentInfo read(String data) {
+        CombPaymentInfo info = new Gson().fromJson(data, CombPaymentInfo.class);
         for (ChnsInfo chnsInfo : info.getChnsInfoList()) {
             chnsInfo.setInitParams(AmountUtils.formatAmount(chnsInfo.getInitParamStr()));
         }
         return info;
+    }
+
+    private static CombPaymentInfo reply(String payChannel, String initParam) {
+        JSONObject chn = new JSONObject(Map.of("payChannel", payChannel, "payMethod", "Card",
+                "payOrderNum", "PO-7", "payAmount", "15.00", "initParam", initParam));
+        return read("{\"paymentNo\":\"PN-7\",\"chns\":[" + chn + "]}");
+    }
+
+    private static String post(String url, String form) throws Exception {
+        HttpsURLConnection con = (HttpsURLConnection) new URL(url).openConnection();
+        con.setDoOutput(true);
+        con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = con.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new Scanner(con.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     private void pay(CombPaymentInfo info) {
@@ -75,7 +99,7 @@ public class PaymentManagerTest {
         return Robolectric.buildActivity(WebPayActivity.class, intent).setup();
     }
 
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+    private static void await(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
@@ -85,16 +109,26 @@ public class PaymentManagerTest {
     }
 
     @Test
-    public void webChannelReachingTradeCompleteIsPaid() {
-        pay(reply("codapay", "{\"payUrl\":\"https://pay-api.example/api/channel/page?payOrderNum=PO-7\"}"));
+    public void webChannelReachingTradeCompleteIsPaid() throws Exception {
+        PayServerStub.INSTANCE.start();
+        String order = "countryCode=IN&clientPkg=com.example.game&appId=1001&productName=Gems&productPrice=1.50"
+                + "&partnerOrderId=cp-" + System.nanoTime();
+        String trade = new JSONObject(post(PAY_SERVER + "/api/pay/init", order)).getJSONObject("data")
+                .getString("tradeOrderNum");
+        pay(read(new JSONObject(post(PAY_SERVER + "/api/pay/combine", order + "&tradeOrderNum=" + trade
+                + "&payChannel=webpay&payMethod=UPI&payAmount=120.00")).getJSONObject("data").toString()));
         ActivityController<WebPayActivity> page = openPage();
         WebView webView = page.get().findViewById(R.id.vivo_web_pay_view);
-        assertEquals("https://pay-api.example/api/channel/page?payOrderNum=PO-7", shadowOf(webView).getLastLoadedUrl());
+        String payUrl = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(payUrl, payUrl.startsWith(PAY_SERVER + "/api/channel/page?payOrderNum=PO"));
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertNull(result);
 
-        // the page's "pay" link: the channel sends the browser to the pay server's return URL
-        final Uri complete = Uri.parse("https://pay-api.example/api/channel/trade/complete?payOrderNum=PO-7");
+        // the user taps the page's "pay" link
+        Matcher link = Pattern.compile("id=\"pay\" href=\"([^\"]+)\"").matcher(
+                new Scanner(new URL(payUrl).openStream(), "UTF-8").useDelimiter("\\A").next());
+        assertTrue(link.find());
+        final Uri complete = Uri.parse(new URL(new URL(payUrl), link.group(1)).toString());
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
             @Override public Uri getUrl() { return complete; }
             @Override public boolean isForMainFrame() { return true; }
@@ -129,14 +163,8 @@ public class PaymentManagerTest {
         WebView webView = openGatewayPage();
         // what the page's script does on "Pay": post the card, pass the gateway's reply to the bridge
         String hash = Uri.parse(shadowOf(webView).getLastLoadedUrl()).getQueryParameter("hash");
-        HttpsURLConnection con = (HttpsURLConnection) new URL(
-                "https://sandbox.paygateway.example/PaymentPages/MobilePayment_pay.action").openConnection();
-        con.setDoOutput(true);
-        con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = con.getOutputStream()) {
-            out.write(("hash=" + hash + "&carddata=4111111111111111%7C1299%7C123").getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject reply = new JSONObject(new Scanner(con.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+        JSONObject reply = new JSONObject(post("https://sandbox.paygateway.example/PaymentPages/MobilePayment_pay.action",
+                "hash=" + hash + "&carddata=4111111111111111%7C1299%7C123"));
         bridge(webView).onPaymentPageEvent(reply.put("type", "succeed").toString());
         shadowOf(Looper.getMainLooper()).idle();
 
