@@ -4,7 +4,9 @@
  * data file stubs/pay-server.json (countries, notices, pay methods, price points, v-coin products,
  * the app table, the card-gateway merchant) and keeps trades in memory. A trade is never paid by
  * itself: queries answer "processing" and, from the failAfterQueries-th on, "failed", unless a
- * test calls markPaid(tradeOrderNum).
+ * test calls markPaid(tradeOrderNum). A WebView under Robolectric runs no page script, so the channel
+ * page's side (following its "pay" link to /api/channel/trade/complete) is played by tests and the
+ * start through the WebViewClient the code installs.
  *
  * API. Form POST (query parameters work too); reply {"code": "0" or an error code, "msg", "data"}.
  * Every request carries countryCode (the selected country) and payProductCode, and openId +
@@ -22,7 +24,7 @@
  *       {tradeOrderNum, tradeOrderAmount, paymentNo, currency, payAmount, chns [{payChannel,
  *       payMethod, payOrderNum, payAmount, type, payStatus (0 unpaid, 1 paid), initParam}]};
  *       initParam (JSON text): web page / carrier {"payUrl"}, card gateway {"login", "pass",
- *       "hashKey", "returnUrl", "env"}, v-coin {}
+ *       "hashKey", "returnUrl", "env", "amount" (whole units), "txnCurr"}, v-coin {}
  *   /api/pay/result       tradeOrderNum -> data {tradeOrderNum, productName, tradeStatus (0 paid,
  *       1 processing, 2 failed), tradeAmount, taxAmount, payAmount, currency, cycleSecs, payInfos
  *       [{payOrderNum, payAmount, taxAmount, payMethod, payChannel, payStatus}]}
@@ -69,7 +71,7 @@ public class PayServerStub extends StubServer {
     private static final String BASE = "https://pay-api.example";
 
     private static final class Trade {
-        String num, appId, productName, local, currency, payAmount, taxAmount;
+        String num, appId, productName, local, currency, currencyCode, payAmount, taxAmount;
         boolean paid, recharge;
         int queries;
         JsonArray chns = new JsonArray();
@@ -192,6 +194,7 @@ public class PayServerStub extends StubServer {
         trade.productName = p.get("productName");
         trade.local = amount(usd.multiply(number(str(country, "usdRate"))));
         trade.currency = str(country, "currency");
+        trade.currencyCode = str(country, "currencyCode");
         JsonObject d = new JsonObject();
         d.addProperty("pkgName", p.get("clientPkg"));
         for (String name : new String[] {"appId", "partnerOrderId", "productName", "productPrice", "notifyUrl",
@@ -267,6 +270,8 @@ public class PayServerStub extends StubServer {
         if (type == 3) {
             init = data.getAsJsonObject("cardGateway").deepCopy();
             init.addProperty("returnUrl", BASE + "/api/channel/trade/complete?payOrderNum=" + payOrderNum);
+            init.addProperty("amount", number(payAmount).setScale(0, RoundingMode.UP).toPlainString());
+            init.addProperty("txnCurr", trade.currencyCode);
         } else if (type != 4) {
             init.addProperty("payUrl", BASE + "/api/channel/page?payOrderNum=" + payOrderNum);
         }

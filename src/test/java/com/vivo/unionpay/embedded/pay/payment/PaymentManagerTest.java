@@ -116,7 +116,7 @@ public class PaymentManagerTest {
         String trade = new JSONObject(post(PAY_SERVER + "/api/pay/init", order)).getJSONObject("data")
                 .getString("tradeOrderNum");
         pay(read(new JSONObject(post(PAY_SERVER + "/api/pay/combine", order + "&tradeOrderNum=" + trade
-                + "&payChannel=webpay&payMethod=UPI&payAmount=120.00")).getJSONObject("data").toString()));
+                + "&payChannel=dlocal&payMethod=UPI&payAmount=120.00")).getJSONObject("data").toString()));
         ActivityController<WebPayActivity> page = openPage();
         WebView webView = page.get().findViewById(R.id.vivo_web_pay_view);
         String payUrl = shadowOf(webView).getLastLoadedUrl();

@@ -162,7 +162,7 @@ public class PayServerPresentersTest {
         NoticeInfoResponse notices = view.next("notice");
         assertEquals(1, notices.getNoticeInfos().size());
 
-        payment.requestCombPayment(info, item("webpay", "UPI", "120.00"));
+        payment.requestCombPayment(info, item("dlocal", "UPI", "120.00"));
         ChnsInfo chn = view.<CombPaymentInfoResponse>next("comb").getCombPaymentInfo().getChnsInfoList().get(0);
         assertEquals("120.00", chn.getPayOrderAmount());
         assertTrue(AmountUtils.formatAmount(chn.getInitParamStr()).get("payUrl")
@@ -176,7 +176,7 @@ public class PayServerPresentersTest {
     @Test
     public void payResultFollowsTheTradeUntilATestMarksItPaid() throws Exception {
         PayInitInfo info = init(order());
-        payment.requestCombPayment(info, item("webpay", "UPI", "120.00"));
+        payment.requestCombPayment(info, item("dlocal", "UPI", "120.00"));
         view.next("comb");
         PayResultPresenter presenter = new PayResultPresenter(view);
         int[] states = new int[3];
@@ -190,7 +190,7 @@ public class PayServerPresentersTest {
         presenter.queryPayResult(info);
         assertEquals(0, view.<PayResultInfoResponse>next("query").getPayResultInfo().getTradeStatus());
         // a finished order is neither set up nor paid again
-        payment.requestCombPayment(info, item("webpay", "UPI", "120.00"));
+        payment.requestCombPayment(info, item("dlocal", "UPI", "120.00"));
         assertEquals("20004", view.error("combFailed"));
         PayInitInfo again = new PayInitInfo();
         again.fillFromMap(info.toMap());
@@ -201,14 +201,14 @@ public class PayServerPresentersTest {
     @Test
     public void pricePointsCoverTheOrderAmountOrNoneAreOffered() throws Exception {
         PricePointPresenter presenter = new PricePointPresenter(view);
-        presenter.loadPricePoints("webpay", "Gift Card", "120.00", PKG);
+        presenter.loadPricePoints("dlocal", "Gift Card", "120.00", PKG);
         StringBuilder statuses = new StringBuilder();
         for (PricePointInfo point : view.<PricePointInfoResponse>next("points").getPricePoints().getPricePointInfos()) {
             statuses.append(point.getStatus());
         }
         assertEquals("01111", statuses.toString());
 
-        presenter.loadPricePoints("carrier", "Jio", "5000", PKG);
+        presenter.loadPricePoints("codapay", "Jio", "5000", PKG);
         assertTrue(view.<PricePointInfoResponse>next("points").getPricePoints().getPricePointInfos().isEmpty());
     }
 
