@@ -338,6 +338,10 @@ public class PayServerStub extends StubServer {
     }
 
     private JsonObject products(Map<String, String> p) {
+        JsonElement appId = data.getAsJsonObject("apps").get(String.valueOf(p.get("clientPkg")));
+        if (p.get("openToken") != null && (appId == null || !loggedIn(p, appId.getAsString()))) {
+            throw new Fail("20007", "Your login has expired. Please log in again.");
+        }
         JsonObject country = country(p);
         JsonArray products = new JsonArray();
         if (country != null && country.has("vcoinProducts")) {

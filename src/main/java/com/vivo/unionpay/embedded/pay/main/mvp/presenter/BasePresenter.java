@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.vivo.unionpay.embedded.pay.account.manager.AccountManager2;
 import com.vivo.unionpay.embedded.pay.core.base.BaseResponse;
 import com.vivo.unionpay.embedded.pay.core.error.PayError;
 import com.vivo.unionpay.util.DeviceUtils;
@@ -60,8 +61,8 @@ public abstract class BasePresenter<V> {
     }
 
     /**
-     * The parameters every request carries, built here only: the selected country and the product
-     * code (the logged-in account's openId/openToken belong here too).
+     * The parameters every request carries, built here only: the selected country, the product
+     * code and, when logged in, the account's openId and openToken.
      */
     protected HashMap<String, String> buildParams() {
         HashMap<String, String> params = new HashMap<>();
@@ -71,6 +72,11 @@ public abstract class BasePresenter<V> {
         }
         params.put("countryCode", country);
         params.put("payProductCode", PayCodeHelper.getProductCode());
+        AccountManager2 account = AccountManager2.getInstance();
+        if (account.isAccountReady()) {
+            params.put("openId", account.getOpenId());
+            params.put("openToken", account.getOpenToken());
+        }
         return params;
     }
 
