@@ -67,6 +67,8 @@ public class VivoPayInfo {
         if (map != null) {
             mProductId = map.get(PAY_PARAMS_KEY_PRODUCT_ID);
             mExpireTime = map.get(PAY_PARAMS_KEY_EXPIRE_TIME);
+            mProductName = map.get(PAY_PARAMS_KEY_PRODUCT_NAME);
+            mProductPrice = map.get(PAY_PARAMS_KEY_PRODUCT_PRICE);
             mAppId = map.get(PAY_PARAMS_KEY_APPID);
             mPartnerOrderId = map.get(PAY_PARAMS_KEY_CP_ORDER);
             mExtInfo = map.get(PAY_PARAMS_KEY_EXT_INFO);
