@@ -46,7 +46,7 @@ import com.vivo.unionpay.embedded.pay.core.customview.CustomDialog;
 import com.vivo.unionpay.embedded.pay.core.customview.LoadingView;
 import com.vivo.unionpay.embedded.pay.core.customview.MaxHeightRecyclerView;
 import com.vivo.unionpay.embedded.pay.main.adapter.PayMethodAdapter;
-import com.vivo.unionpay.embedded.pay.main.event.PricePointEvent;
+import com.vivo.unionpay.embedded.pay.main.event.PayEvent;
 import com.vivo.unionpay.embedded.pay.main.listener.PayMethodClickListener;
 import com.vivo.unionpay.embedded.pay.main.data.PayConstants;
 import com.vivo.unionpay.embedded.pay.main.data.PayMethodList;
@@ -287,7 +287,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         registerNetworkListener(this);
         UiUtils.adjustTitleBar(findViewById(R.id.header_title_view));
         // 获取后台支持的国家
-        countryPresenter.requestCountryInfo(mPageName, payInitInfo.getCountryCode());
+        countryPresenter.requestCountryInfo(mPageName, PreferenceHelper.getInstance(this).get("countrySelected", DeviceUtils.getDefaultCountry()));
     }
 
     @Override
@@ -568,7 +568,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             if (detail == null) {
                 break;
             }
-            detail.setCurrency(AmountUtils.formatAmount(detail.getExtInfoStr()));
+            detail.setExtInfo(AmountUtils.formatAmount(detail.getExtInfoStr()));
             detail.setCurrency(payInitInfo.getCurrency());
             detail.setCurrencyCode(payInitInfo.getCurrencyCode());
 
@@ -592,6 +592,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         // No supported method ends the whole flow.
         if ((payMethodList.size() == 0 || payMethodList.get(0) == null)){
             ActivityTracker.finishAll();
+            return;
         }
         // Default selection. A leading vcoin row is passed over unless this is the recharge flow,
         // or the account is ready with enough balance. Then the second row is taken if it exists;
@@ -1322,7 +1323,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
      * 3 logs in as loginSource 2.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handlePricePointSelect(PricePointEvent pricePointEvent) {
+    public void handlePricePointSelect(PayEvent pricePointEvent) {
         if (pricePointEvent == null) {
             return;
         }
