@@ -2,8 +2,8 @@
  * The start (stand-in for a host game, the phone and its user): runs the pay program under
  * Robolectric for one order. It starts the stand-in servers, builds a VivoPayInfo from the order
  * given with -Dorder, calls the pay entry from a plain host activity and lets the main looper run.
- * As the phone it launches the activities the program starts, hands results back and has the
- * account app installed; as the user it prints what each screen shows (texts, buttons, an open
+ * As the phone (a vendor phone with the account app, AccountAppStub; -Daccount=name signs that user
+ * in) it launches the activities the program starts and hands results back; as the user it prints what each screen shows (texts, buttons, an open
  * dialog), saves a PNG of it under target/start/ and follows -Dsteps (tap by id name or text, back).
  * Not a test: run it with
  *   mvn -B test -Dtest=PayStart -Dmaven.test.redirectTestOutputToFile=false -Dorder='appId=...&...' [-Dsteps='...;back']
@@ -82,7 +82,15 @@ public class PayStart {
 
     @Test
     public void run() throws Exception {
+        PayServerStub.INSTANCE.start();
+        AccountServerStub.get().start();
+        CardGatewayStub.INSTANCE.start();
         CollectServerStub.get().start();
+        AccountAppStub.install();
+        String account = System.getProperty("account", "");
+        if (!account.isEmpty()) {
+            AccountAppStub.signIn(account);
+        }
         OUT.mkdirs();
 
         HashMap<String, String> order = parse(System.getProperty("order", ""));
