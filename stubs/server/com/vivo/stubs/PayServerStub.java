@@ -31,9 +31,9 @@
  *   /api/pay/pricePoints  payChannel, payMethod, orderAmount -> data {pricePoints [{amount,
  *       formatAmount, currency, currencyCode, status (1 when it covers orderAmount)}]}; empty list
  *       when none covers it
- *   /api/vcoin/products   -> data {status (0: none on sale in the country), productSize, products
- *       [{vcoinAmount, curAmount, currency, currencyCode, ratio (v-coins per local unit), status,
- *       recommend (1 = pre-selected)}]}
+ *   /api/vcoin/products   clientPkg -> data {status (0: none on sale in the country), productSize,
+ *       products [{vcoinAmount, curAmount, currency, currencyCode, ratio (v-coins per local unit),
+ *       status, recommend (1 = pre-selected)}]}
  *   /api/vcoin/recharge   clientPkg, vcoinAmount, accountSdkLogin -> data {payInfo {pkgName, appId,
  *       partnerOrderId, productName, productPrice, notifyUrl, signType, sign}}: an order of the
  *       game's app, paid through the checkout like any other (without the v-coin method)
@@ -339,7 +339,7 @@ public class PayServerStub extends StubServer {
 
     private JsonObject products(Map<String, String> p) {
         JsonElement appId = data.getAsJsonObject("apps").get(String.valueOf(p.get("clientPkg")));
-        if (p.get("openToken") != null && (appId == null || !loggedIn(p, appId.getAsString()))) {
+        if (p.get("openToken") != null && appId != null && !loggedIn(p, appId.getAsString())) {
             throw new Fail("20007", "Your login has expired. Please log in again.");
         }
         JsonObject country = country(p);
