@@ -142,14 +142,20 @@ public class CheckoutAccountTest {
                 AccountManager2.getInstance().getOpenToken()));
     }
 
+    /** The first report of this event at the tracking stand-in, waited for. */
+    private static Map<String, String> report(String eventId) throws InterruptedException {
+        return await(() -> TrackServerStub.get().reports().stream()
+                .filter(r -> eventId.equals(r.get("eventId"))).findFirst().orElse(null));
+    }
+
     @Test
     public void exitDialogClickReachesTrackingServer() throws Exception {
         openCheckout();
         checkout.findViewById(R.id.header_title_view).findViewById(R.id.left_layout).performClick();
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_positive_button).performClick();
 
-        Map<String, String> report = await(() -> TrackServerStub.get().reports().stream()
-                .filter(r -> "050|002|01|036".equals(r.get("eventId"))).findFirst().orElse(null));
+        assertEquals("1", report("050|001|02|036").get("type"));
+        Map<String, String> report = report("050|002|01|036");
         assertEquals(checkout.getString(R.string.vivo_pay_exit_continue), report.get("button_name"));
         assertEquals("1", report.get("is_vcoin"));
         assertEquals(checkout.getPackageName(), report.get("package_name"));
