@@ -1,8 +1,10 @@
 package com.vivo.unionpay.sdk;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
+import com.vivo.unionpay.embedded.pay.account.apk.ApkAccountManager;
 import com.vivo.unionpay.embedded.pay.main.ui.activity.UnionActivity;
 import com.vivo.unionpay.sdk.open.VivoPayCallback;
 import com.vivo.unionpay.sdk.open.VivoPayInfo;
@@ -17,6 +19,7 @@ public class PaySdkManager {
     private static final String JUMP_PAGE_CHECKOUT = "7";
     private static PaySdkManager sInstance;
 
+    private Application mApplication;
     private Activity mActivity;
     private VivoPayInfo mPayInfo;
     private VivoPayCallback mCallback;
@@ -36,6 +39,11 @@ public class PaySdkManager {
      */
     public void pay(Activity activity, VivoPayInfo payInfo, VivoPayCallback callback) {
         Logger.info(TAG, "pay " + payInfo);
+        // The account bridge is set up once, with the first Application the entry sees.
+        if (mApplication != activity.getApplication()) {
+            mApplication = activity.getApplication();
+            ApkAccountManager.getInstance().init(mApplication);
+        }
         mActivity = activity;
         mPayInfo = payInfo;
         mCallback = callback;
