@@ -86,6 +86,7 @@ public class PayStart {
         AccountServerStub.get().start();
         CardGatewayStub.INSTANCE.start();
         CollectServerStub.get().start();
+        TrackServerStub.get().start();
         AccountAppStub.install();
         String account = System.getProperty("account", "");
         if (!account.isEmpty()) {
