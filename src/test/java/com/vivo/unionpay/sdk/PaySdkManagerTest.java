@@ -6,60 +6,99 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.vivo.stubs.PayServerStub;
+import com.vivo.unionpay.embedded.pay.R;
 import com.vivo.unionpay.embedded.pay.core.params.PayParams;
+import com.vivo.unionpay.embedded.pay.main.ui.activity.CheckoutActivity;
 import com.vivo.unionpay.embedded.pay.main.ui.activity.UnionActivity;
 import com.vivo.unionpay.sdk.open.VivoPayInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "en-rIN")
 public class PaySdkManagerTest {
     private final List<Integer> codes = new ArrayList<>();
+    private UnionActivity union;
+    private IntentForResult checkoutStart;
 
-    private static VivoPayInfo order() {
-        return new VivoPayInfo.Builder().setAppId("1001").setTransNo("cp-1").setProductName("Gems")
-                .setProductPrice("100").setProductId("gem_1").build();
+    @Before
+    public void startPayServer() throws Exception {
+        PayServerStub.INSTANCE.start();
+    }
+
+    private static VivoPayInfo.Builder order() {
+        return new VivoPayInfo.Builder().setAppId("1001").setTransNo("cp-" + System.nanoTime())
+                .setProductName("Gems").setProductPrice("1.50").setSign("s1").setSignType("MD5");
+    }
+
+    /** The game pays; the entry activity opens the checkout, which starts (and loads). */
+    private ActivityController<CheckoutActivity> pay(VivoPayInfo order) throws InterruptedException {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PaySdkManager.getInstance().pay(game, order, codes::add);
+        Intent entry = shadowOf(game).getNextStartedActivity();
+        assertEquals("7", entry.getStringExtra("jumpPage"));
+        union = Robolectric.buildActivity(UnionActivity.class, entry).setup().get();
+        checkoutStart = shadowOf(union).getNextStartedActivityForResult();
+        ActivityController<CheckoutActivity> checkout =
+                Robolectric.buildActivity(CheckoutActivity.class, checkoutStart.intent).setup();
+        ViewGroup methods = checkout.get().findViewById(R.id.payment_method_list);
+        for (int i = 0; i < 200 && methods.getChildCount() == 0 && !checkout.get().isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return checkout;
     }
 
     @Test
-    public void payOpensCheckoutWithOrderThenEndsEntry() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PaySdkManager.getInstance().pay(host, order(), codes::add);
+    public void payOpensCheckoutWithOrderAndEndsEntryWhenItReturns() throws Exception {
+        CheckoutActivity checkout = pay(order().build()).get();
 
-        Intent entry = shadowOf(host).getNextStartedActivity();
-        assertEquals(UnionActivity.class.getName(), entry.getComponent().getClassName());
-        assertEquals("7", entry.getStringExtra("jumpPage"));
+        Map<String, String> params = ((PayParams) checkoutStart.intent.getSerializableExtra("params")).getParams();
+        assertEquals(checkout.getPackageName(), params.get("clientPkg"));
+        assertEquals("1001", params.get("appId"));
+        assertEquals("1.50", params.get("productPrice"));
+        assertEquals("Gems", ((TextView) checkout.findViewById(R.id.tv_name_of_commodity)).getText().toString());
 
-        UnionActivity union = Robolectric.buildActivity(UnionActivity.class, entry).setup().get();
-        IntentForResult checkout = shadowOf(union).getNextStartedActivityForResult();
-        assertEquals("com.vivo.unionpay.embedded.pay.main.ui.activity.CheckoutActivity",
-                checkout.intent.getComponent().getClassName());
-        Map<String, String> params = ((PayParams) checkout.intent.getSerializableExtra("params")).getParams();
-        assertEquals(host.getPackageName(), params.get("clientPkg"));
-        assertEquals("cp-1", params.get("partnerOrderId"));
-        assertEquals("Gems", params.get("productName"));
-        assertEquals("100", params.get("productPrice"));
-
-        shadowOf(union).receiveResult(checkout.intent, Activity.RESULT_OK, null);
+        shadowOf(union).receiveResult(checkoutStart.intent, Activity.RESULT_OK, null);
         assertTrue(union.isFinishing());
     }
 
     @Test
-    public void resultReachesCallbackOnce() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PaySdkManager.getInstance().pay(host, order(), codes::add);
+    public void leavingCheckoutGivesCancelOnce() throws Exception {
+        ActivityController<CheckoutActivity> checkout = pay(order().build());
 
+        checkout.get().onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative_button).performClick();
+        assertTrue(checkout.get().isFinishing() && union.isFinishing());
+        checkout.pause().stop().destroy();
         PaySdkManager.getInstance().setResult(0);
-        PaySdkManager.getInstance().setResult(1);
 
-        assertEquals(List.of(0), codes);
+        assertEquals(List.of(1), codes);
+    }
+
+    @Test
+    public void orderWithoutSignGivesInvalidParam() throws Exception {
+        ActivityController<CheckoutActivity> checkout = pay(order().setSign(null).build());
+
+        assertTrue(checkout.get().isFinishing());
+        checkout.pause().stop().destroy();
+
+        assertEquals(List.of(4), codes);
     }
 }

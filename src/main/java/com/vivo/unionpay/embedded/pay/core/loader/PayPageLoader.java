@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.vivo.unionpay.embedded.pay.core.params.PayParams;
+import com.vivo.unionpay.embedded.pay.main.ui.activity.CheckoutActivity;
 import com.vivo.unionpay.sdk.PaySdkManager;
 import com.vivo.unionpay.sdk.open.VivoPayInfo;
 
@@ -14,7 +15,6 @@ import java.util.HashMap;
  */
 public class PayPageLoader implements PayCore {
     private static final int REQUEST_CHECKOUT = 1;
-    private static final String CHECKOUT_ACTIVITY = "com.vivo.unionpay.embedded.pay.main.ui.activity.CheckoutActivity";
 
     private final Activity mActivity;
     private final HashMap<String, String> mExtraParams;
@@ -36,8 +36,7 @@ public class PayPageLoader implements PayCore {
         }
         PayParams payParams = new PayParams();
         payParams.setParams(map);
-        Intent intent = new Intent();
-        intent.setClassName(mActivity, CHECKOUT_ACTIVITY);
+        Intent intent = new Intent(mActivity, CheckoutActivity.class);
         intent.putExtra("params", payParams);
         mActivity.startActivityForResult(intent, REQUEST_CHECKOUT);
     }
