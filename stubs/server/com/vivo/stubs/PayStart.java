@@ -23,6 +23,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -54,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "en-rIN-w360dp-h640dp")
 public class PayStart {
     private static final File OUT = new File("target/start");
 
@@ -323,11 +324,12 @@ public class PayStart {
         Activity activity = top().activity();
         StringBuilder text = new StringBuilder(activity.getClass().getSimpleName());
         text.append(" \"").append(activity.getTitle()).append('"');
-        list(activity.getWindow().getDecorView(), text);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            text.append("\n  dialog:");
+            text.append(", under a dialog:");
             list(dialog.getWindow().getDecorView(), text);
+        } else {
+            list(activity.getWindow().getDecorView(), text);
         }
         return text.toString();
     }
@@ -344,6 +346,9 @@ public class PayStart {
             if (id != null) {
                 text.append("  (").append(id).append(')');
             }
+        } else if (view instanceof WebView) {
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            text.append("\n    web page: ").append(url == null ? "(none loaded)" : url);
         } else if (view.isClickable() && idName(view) != null && !(view instanceof ViewGroup)) {
             text.append("\n    button: (").append(idName(view)).append(')');
         }
