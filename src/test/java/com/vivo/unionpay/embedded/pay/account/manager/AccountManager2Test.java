@@ -72,7 +72,6 @@ public class AccountManager2Test {
         AccountAppStub.install(AccountAppStub.VERSION_CODE, overseas);
         User user = AccountAppStub.signIn(name);
         PaySdkManager.getInstance().pay(activity, new VivoPayInfo.Builder().setAppId(APP_ID).build(), code -> { });
-        ApkAccountManager.getInstance().init(activity.getApplication());
         return user;
     }
 

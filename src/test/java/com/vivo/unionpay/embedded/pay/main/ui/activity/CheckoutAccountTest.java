@@ -89,7 +89,6 @@ public class CheckoutAccountTest {
         VivoPayInfo order = new VivoPayInfo.Builder().setAppId(APP_ID).setTransNo("cp-" + System.nanoTime())
                 .setProductName("Gems").setProductPrice("1.50").setSign("s1").setSignType("MD5").build();
         PaySdkManager.getInstance().pay(game, order, code -> { });
-        ApkAccountManager.getInstance().init(RuntimeEnvironment.getApplication());
         UnionActivity union = Robolectric.buildActivity(UnionActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
         checkout = Robolectric.buildActivity(CheckoutActivity.class,
