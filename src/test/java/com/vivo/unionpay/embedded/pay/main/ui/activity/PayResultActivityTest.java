@@ -1,0 +1,227 @@
+package com.vivo.unionpay.embedded.pay.main.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.vivo.stubs.PayServerStub;
+import com.vivo.unionpay.embedded.pay.R;
+import com.vivo.unionpay.embedded.pay.payment.WebPayActivity;
+import com.vivo.unionpay.sdk.PaySdkManager;
+import com.vivo.unionpay.sdk.open.VivoPayInfo;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
+import java.util.function.Supplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The result page as the checkout opens it after the game's order (Gems, 1.50 USD = 120.00 INR) was
+ * paid with UPI on the channel's page, against the pay server stand-in (processing for two queries,
+ * failed from the third, paid once the test marks it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "en-rIN")
+public class PayResultActivityTest {
+    private String transNo;
+    private CheckoutActivity checkout;
+    private WebView channelPage;
+    private Intent request;
+    private PayResultActivity page;
+
+    @Before
+    public void setUp() throws Exception {
+        PayServerStub.INSTANCE.start();
+        transNo = "cp-" + System.nanoTime();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PaySdkManager.getInstance().pay(game, new VivoPayInfo.Builder().setAppId("1001").setTransNo(transNo)
+                .setProductName("Gems").setProductPrice("1.50").setSign("s1").setSignType("MD5").build(), code -> { });
+        UnionActivity union = Robolectric.buildActivity(UnionActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        checkout = Robolectric.buildActivity(CheckoutActivity.class,
+                shadowOf(union).getNextStartedActivityForResult().intent).setup().get();
+        TextView product = checkout.findViewById(R.id.tv_name_of_commodity);
+        await(() -> "Gems".contentEquals(product.getText()) ? product : null);
+        checkout.findViewById(R.id.btn_submission_of_payments).performClick();
+        Intent web = started(WebPayActivity.class);
+        channelPage = Robolectric.buildActivity(WebPayActivity.class, web).setup().get()
+                .findViewById(R.id.vivo_web_pay_view);
+    }
+
+    static <T> T await(Supplier<T> value) throws InterruptedException {
+        T result = null;
+        for (int i = 0; i < 200 && (result = value.get()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull(result);
+        return result;
+    }
+
+    /** The next activity of this class that was started (the flow's earlier starts are passed over). */
+    private Intent started(Class<?> type) throws InterruptedException {
+        return await(() -> {
+            for (Intent next; (next = shadowOf(checkout).getNextStartedActivity()) != null; ) {
+                if (type.getName().equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** The channel page reaches "trade complete" (or fails to load); the checkout opens the result page. */
+    private void leaveChannelPage(boolean complete) throws InterruptedException {
+        final Uri url = Uri.parse("https://pay-api.example/api/channel/trade/complete?payOrderNum=x");
+        if (complete) {
+            shadowOf(channelPage).getWebViewClient().onPageStarted(channelPage, url.toString(), null);
+        } else {
+            shadowOf(channelPage).getWebViewClient().onReceivedError(channelPage, new WebResourceRequest() {
+                @Override public Uri getUrl() { return url; }
+                @Override public boolean isForMainFrame() { return true; }
+                @Override public boolean isRedirect() { return false; }
+                @Override public boolean hasGesture() { return false; }
+                @Override public String getMethod() { return "GET"; }
+                @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+            }, new WebResourceError() {
+                @Override public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+                @Override public CharSequence getDescription() { return "connect"; }
+            });
+        }
+        request = started(PayResultActivity.class);
+        assertEquals(complete ? "1" : "2", request.getStringExtra("tradeStatus"));
+        page = Robolectric.buildActivity(PayResultActivity.class, request).setup().get();
+    }
+
+    private String text(int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private boolean shown(int id) {
+        return page.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Waits for the next query's result to leave the page in the querying state ("query again"). */
+    private void awaitQuerying() throws InterruptedException {
+        await(() -> shown(R.id.btn_query_again) ? true : null);
+        assertEquals(page.getString(R.string.vivo_pay_instruction_back), text(R.id.btn_bottom));
+    }
+
+    /** The page has left; its result reaches the checkout. Returns the status it carried. */
+    private int resultAtCheckout() {
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        Intent data = shadowOf(page).getResultIntent();
+        shadowOf(checkout).receiveResult(request, shadowOf(page).getResultCode(), data);
+        shadowOf(Looper.getMainLooper()).idle();
+        return data.getIntExtra("payResultStatus", -1);
+    }
+
+    @Test
+    public void failedPaymentShowsFailedWithRepayAndCheckoutStaysOpen() throws Exception {
+        leaveChannelPage(false);
+
+        assertEquals(page.getString(R.string.vivo_pay_result_state_failure), text(R.id.tv_status_show));
+        assertEquals(page.getString(R.string.vivo_pay_repay), text(R.id.btn_bottom));
+        assertFalse(shown(R.id.btn_query_again));
+        page.findViewById(R.id.btn_bottom).performClick();
+        assertEquals(2, resultAtCheckout());
+        assertFalse(checkout.isFinishing());
+    }
+
+    @Test
+    public void processingCountsDownQueriesAgainAndBackButtonReturnsPending() throws Exception {
+        leaveChannelPage(true);
+        await(() -> shown(R.id.header_title_view) ? null : true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(page.getString(R.string.vivo_pay_result_processing_tip, 3), text(R.id.tv_status_show));
+        assertFalse(shown(R.id.btn_bottom));
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(page.getString(R.string.vivo_pay_result_processing_tip, 2), text(R.id.tv_status_show));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        awaitQuerying();
+        page.findViewById(R.id.btn_bottom).performClick();
+        assertEquals(7, resultAtCheckout());
+        assertFalse(checkout.isFinishing());
+    }
+
+    @Test
+    public void thirdQueryFailedShowsFailedAndBackKeyReturnsIt() throws Exception {
+        leaveChannelPage(true);
+        await(() -> shown(R.id.header_title_view) ? null : true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        awaitQuerying();
+        page.findViewById(R.id.btn_query_again).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        await(() -> page.getString(R.string.vivo_pay_result_state_failure).equals(text(R.id.tv_status_show)) ? 1 : null);
+        assertEquals(page.getString(R.string.vivo_pay_repay), text(R.id.btn_bottom));
+        page.onBackPressed();
+        assertEquals(2, resultAtCheckout());
+    }
+
+    @Test
+    public void paidTradeShowsSuccessWithAmountAndProductAndEndsTheFlow() throws Exception {
+        assertTrue(PayServerStub.markPaid(PayServerStub.tradeOrderNum("1001", transNo)));
+        leaveChannelPage(true);
+
+        await(() -> shown(R.id.status_success_view) ? true : null);
+        assertEquals(page.getString(R.string.vivo_pay_result_state_success), text(R.id.tv_status_success));
+        assertEquals("₹", text(R.id.tv_currency));
+        assertEquals("120.00", text(R.id.tv_payment_order_amount));
+        assertEquals("Gems", ((TextView) page.findViewById(R.id.product_name_item)
+                .findViewById(R.id.tv_right_content_name)).getText().toString());
+        assertFalse(shown(R.id.other_status_view));
+        page.findViewById(R.id.btn_complete_payment).performClick();
+        assertEquals(0, resultAtCheckout());
+        assertTrue(checkout.isFinishing());
+    }
+
+    @Test
+    public void noAnswerAfterTheLastQueryShowsTimeout() throws Exception {
+        leaveChannelPage(true);
+        PayServerStub.INSTANCE.stop();
+        try {
+            await(() -> shown(R.id.header_title_view) ? null : true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            awaitQuerying();
+            for (int query = 3; query <= 7; query++) {
+                page.findViewById(R.id.btn_query_again).performClick();
+                assertFalse(shown(R.id.btn_query_again));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+                awaitQuerying();
+            }
+        } finally {
+            PayServerStub.INSTANCE.start();
+        }
+        page.findViewById(R.id.btn_query_again).performClick();
+
+        assertEquals(page.getString(R.string.vivo_pay_time_out_status), text(R.id.tv_status_show));
+        assertEquals(page.getString(R.string.vivo_pay_confirm), text(R.id.btn_bottom));
+        page.findViewById(R.id.btn_bottom).performClick();
+        assertEquals(5, resultAtCheckout());
+        assertFalse(checkout.isFinishing());
+    }
+}
