@@ -447,8 +447,8 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
         @Override
         public void onLoginSuccess(String accessToken, String openId)
         {
-            // View and dialog calls are made on the UI thread. The retry listener is installed
-            // again after a successful login.
+            // View and dialog calls are made on the UI thread. After a successful login the retry
+            // listener is installed again and the products are loaded again.
             runOnUiThread(new Runnable()
             {
                 @Override
@@ -459,6 +459,7 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
                         loginDialog.cancel();
                     }
                     setRetryListener();
+                    initData();
                 }
             });
         }

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -78,9 +79,9 @@ public class PayResultActivityTest {
     }
 
     /** The next activity of this class that was started (the flow's earlier starts are passed over). */
-    private Intent started(Class<?> type) throws InterruptedException {
+    static Intent started(Class<?> type) throws InterruptedException {
         return await(() -> {
-            for (Intent next; (next = shadowOf(checkout).getNextStartedActivity()) != null; ) {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 if (type.getName().equals(next.getComponent().getClassName())) {
                     return next;
                 }
@@ -126,14 +127,19 @@ public class PayResultActivityTest {
         assertEquals(page.getString(R.string.vivo_pay_instruction_back), text(R.id.btn_bottom));
     }
 
+    /** The page has left with this result code; the result goes back to the checkout. Returns its data. */
+    static Intent handBack(Activity page, int resultCode, Activity checkout, Intent request) {
+        assertTrue(page.isFinishing());
+        assertEquals(resultCode, shadowOf(page).getResultCode());
+        Intent data = shadowOf(page).getResultIntent();
+        shadowOf(checkout).receiveResult(request, resultCode, data);
+        shadowOf(Looper.getMainLooper()).idle();
+        return data;
+    }
+
     /** The page has left; its result reaches the checkout. Returns the status it carried. */
     private int resultAtCheckout() {
-        assertTrue(page.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        Intent data = shadowOf(page).getResultIntent();
-        shadowOf(checkout).receiveResult(request, shadowOf(page).getResultCode(), data);
-        shadowOf(Looper.getMainLooper()).idle();
-        return data.getIntExtra("payResultStatus", -1);
+        return handBack(page, Activity.RESULT_OK, checkout, request).getIntExtra("payResultStatus", -1);
     }
 
     @Test
