@@ -28,7 +28,6 @@ import com.vivo.stubs.AccountServerStub;
 import com.vivo.stubs.OpenTokens;
 import com.vivo.stubs.PayServerStub;
 import com.vivo.unionpay.embedded.pay.R;
-import com.vivo.unionpay.embedded.pay.account.apk.ApkAccountManager;
 import com.vivo.unionpay.embedded.pay.account.login.callback.LoginCallback;
 import com.vivo.unionpay.embedded.pay.account.manager.AccountManager2;
 import com.vivo.unionpay.embedded.pay.core.params.PayParams;
@@ -95,7 +94,6 @@ public class PricePointAndVCoinTest {
         VivoPayInfo order = new VivoPayInfo.Builder().setAppId("1001").setTransNo("cp-" + System.nanoTime())
                 .setProductName("Gems").setProductPrice(price).setSign("s1").setSignType("MD5").build();
         PaySdkManager.getInstance().pay(game, order, code -> { });
-        ApkAccountManager.getInstance().init(RuntimeEnvironment.getApplication());
         if (loggedIn) {
             AccountManager2.getInstance().login(game, new LoginCallback() {
                 public void onLoginSuccess(String openId, String openToken) { }
