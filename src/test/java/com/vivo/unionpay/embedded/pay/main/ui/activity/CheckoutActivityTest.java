@@ -1,0 +1,309 @@
+package com.vivo.unionpay.embedded.pay.main.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vivo.stubs.PayServerStub;
+import com.vivo.unionpay.embedded.pay.R;
+import com.vivo.unionpay.embedded.pay.core.params.PayParams;
+import com.vivo.unionpay.embedded.pay.payment.WebPayActivity;
+import com.vivo.unionpay.sdk.PaySdkManager;
+import com.vivo.unionpay.sdk.open.VivoPayInfo;
+import com.vivo.unionpay.util.PreferenceHelper;
+
+import java.util.Map;
+import java.util.function.Supplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The checkout of a game's order (1.50 USD) on a phone in India, not logged in, against the pay
+ * server stand-in: India has five methods and a notice, Indonesia two, Japan none.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "en-rIN")
+public class CheckoutActivityTest {
+    private ActivityController<CheckoutActivity> controller;
+    private CheckoutActivity checkout;
+    private Integer payCode;
+
+    @Before
+    public void setUp() throws Exception {
+        PayServerStub.INSTANCE.start();
+    }
+
+    /** No region picked, as on a new phone (also for the other tests). */
+    @After
+    public void forgetRegion() {
+        region(null);
+    }
+
+    private static void region(String countryCode) {
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).put("countrySelected", countryCode);
+    }
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        T result = null;
+        for (int i = 0; i < 200 && (result = value.get()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull(result);
+        return result;
+    }
+
+    private static VivoPayInfo.Builder order() {
+        return new VivoPayInfo.Builder().setAppId("1001").setTransNo("cp-" + System.nanoTime()).setProductName("Gems")
+                .setProductPrice("1.50").setProductId("gem_1").setSign("s1").setSignType("MD5");
+    }
+
+    /** The game pays the order; the checkout is built from the intent the entry starts it with. */
+    private ActivityController<CheckoutActivity> start(VivoPayInfo order) {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PaySdkManager.getInstance().pay(game, order, code -> payCode = code);
+        UnionActivity union = Robolectric.buildActivity(UnionActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(union).getNextStartedActivity());
+        shadowOf(union).clearNextStartedActivities();
+        checkout = controller.get();
+        return controller;
+    }
+
+    private void open(VivoPayInfo order) throws InterruptedException {
+        start(order).setup();
+        awaitLoaded();
+    }
+
+    private void awaitLoaded() throws InterruptedException {
+        await(() -> checkout.findViewById(R.id.loading_view).getVisibility() == View.GONE ? true : null);
+    }
+
+    /** The checkout has ended the flow; the system destroys it; the code the game got. */
+    private int endedFlow() {
+        assertTrue(checkout.isFinishing());
+        controller.pause().stop().destroy();
+        return payCode;
+    }
+
+    private String text(int id) {
+        return ((TextView) checkout.findViewById(id)).getText().toString();
+    }
+
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
+    }
+
+    /** The method list's row at this position, scrolled into view. */
+    private View row(int position) {
+        RecyclerView list = checkout.findViewById(R.id.payment_method_list);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void assertMethods(String... names) {
+        assertEquals(names.length, ((RecyclerView) checkout.findViewById(R.id.payment_method_list))
+                .getAdapter().getItemCount());
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((TextView) row(i).findViewById(R.id.tv_method_name)).getText().toString());
+        }
+    }
+
+    private void pickRegion(String name) {
+        ListView list = dialog().findViewById(R.id.select_dialog_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (name.equals(list.getItemAtPosition(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    @Test
+    public void validOrderShowsProductPriceMethodsNoticeAndRegion() throws Exception {
+        open(order().build());
+
+        assertEquals("Gems", text(R.id.tv_name_of_commodity));
+        assertEquals("₹", text(R.id.tv_monetary_unit));
+        assertEquals("120.00", text(R.id.tv_commodity_price));
+        assertEquals("≈ US$ 1.50", text(R.id.tv_commodity_dollar_price));
+        assertEquals("Pay ₹ 120.00", text(R.id.btn_submission_of_payments));
+        assertEquals("UPI payments are free of charge this month.", text(R.id.tv_notice_content));
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.notice_bulletin_board_layout).getVisibility());
+        assertEquals("India", text(R.id.tv_right));
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.right_layout).getVisibility());
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.img_list_expand).getVisibility());
+        assertMethods("UPI", "Card", "Carrier Billing", "Gift Card", "V-Coin");
+    }
+
+    @Test
+    public void orderWithoutSignEndsFlowWithResult4() {
+        start(order().setSign("").build()).setup();
+
+        assertEquals(4, endedFlow());
+    }
+
+    @Test
+    public void tappingMethodChangesPriceTaxMarkAndButton() throws Exception {
+        open(order().build());
+        View taxMark = checkout.findViewById(R.id.tv_tax_mark);
+
+        row(4).performClick(); // v-coin: refused while logged out
+        assertEquals("120.00", text(R.id.tv_commodity_price));
+        row(2).performClick(); // carrier billing, 18 % tax
+        assertEquals("141.60", text(R.id.tv_commodity_price));
+        assertEquals(View.VISIBLE, taxMark.getVisibility());
+        assertEquals("Pay ₹ 141.60", text(R.id.btn_submission_of_payments));
+        row(0).performClick();
+        assertEquals("120.00", text(R.id.tv_commodity_price));
+        assertEquals(View.GONE, taxMark.getVisibility());
+        assertEquals("Pay ₹ 120.00", text(R.id.btn_submission_of_payments));
+    }
+
+    @Test
+    public void payButtonPaysThroughWebChannelToResultPage() throws Exception {
+        VivoPayInfo order = order().build();
+        open(order);
+        checkout.findViewById(R.id.btn_submission_of_payments).performClick();
+
+        Intent pageIntent = await(() -> shadowOf(checkout).getNextStartedActivity());
+        shadowOf(checkout).clearNextStartedActivities();
+        WebView page = Robolectric.buildActivity(WebPayActivity.class, pageIntent).setup().get()
+                .findViewById(R.id.vivo_web_pay_view);
+        String payUrl = shadowOf(page).getLastLoadedUrl();
+        assertTrue(payUrl, payUrl.startsWith("https://pay-api.example/api/channel/page?payOrderNum=PO"));
+        // the user pays on the page; it goes on to the trade-complete link
+        shadowOf(page).getWebViewClient().onPageStarted(page,
+                payUrl.replace("/api/channel/page?", "/api/channel/trade/complete?"), null);
+
+        IntentForResult result = await(() -> shadowOf(checkout).getNextStartedActivityForResult());
+        assertEquals(PayResultActivity.class.getName(), result.intent.getComponent().getClassName());
+        assertEquals(5, result.requestCode);
+        assertEquals("1", result.intent.getStringExtra("tradeStatus"));
+        Map<String, String> params = ((PayParams) result.intent.getSerializableExtra("params")).getParams();
+        assertEquals(PayServerStub.tradeOrderNum("1001", order.toMapParams().get("partnerOrderId")),
+                params.get("tradeOrderNum"));
+    }
+
+    @Test
+    public void regionPickerChangesCountryAndLoadsAgain() throws Exception {
+        open(order().build());
+        checkout.findViewById(R.id.right_button).performClick();
+        pickRegion("Indonesia");
+
+        await(() -> "Rp".equals(text(R.id.tv_monetary_unit)) ? true : null);
+        awaitLoaded();
+        assertEquals("Indonesia", text(R.id.tv_right));
+        assertEquals("22500.00", text(R.id.tv_commodity_price));
+        assertEquals(View.GONE, checkout.findViewById(R.id.notice_bulletin_board_layout).getVisibility());
+        assertMethods("Bank Transfer", "V-Coin");
+    }
+
+    @Test
+    public void productWithoutMethodsInRegionOffersSwitchRegion() throws Exception {
+        region("JP");
+        start(order().build()).setup();
+        Dialog prompt = await(CheckoutActivityTest::dialog);
+        assertEquals(checkout.getString(R.string.vivo_pay_payment_country_change_tip), message(prompt));
+        await(() -> "Japan".equals(text(R.id.tv_right)) ? true : null);
+
+        prompt.findViewById(R.id.dialog_positive_button).performClick();
+        pickRegion("India");
+        await(() -> "120.00".equals(text(R.id.tv_commodity_price)) ? true : null);
+        assertEquals("India", text(R.id.tv_right));
+        assertMethods("UPI", "Card", "Carrier Billing", "Gift Card", "V-Coin");
+    }
+
+    @Test
+    public void orderWithoutProductIdAndMethodsInRegionIsUnsupported() throws Exception {
+        region("JP");
+        start(order().setProductId(null).build()).setup();
+        Dialog prompt = await(CheckoutActivityTest::dialog);
+        assertEquals(checkout.getString(R.string.vivo_pay_unsupport_tips), message(prompt));
+
+        prompt.findViewById(R.id.dialog_positive_button).performClick();
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.payment_not_support).getVisibility());
+        assertEquals(View.GONE, checkout.findViewById(R.id.checkout_normal_display_layout).getVisibility());
+        assertEquals("OK", text(R.id.btn_submission_of_payments));
+        checkout.findViewById(R.id.btn_submission_of_payments).performClick();
+        assertEquals(1, endedFlow());
+    }
+
+    @Test
+    public void backShowsExitDialogWhereContinueStaysAndExitEnds() throws Exception {
+        open(order().build());
+        checkout.onBackPressed();
+        Dialog exit = dialog();
+        assertEquals(checkout.getString(R.string.vivo_pay_cancel_payment_confirmation), message(exit));
+        exit.findViewById(R.id.dialog_positive_button).performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(checkout.isFinishing());
+
+        checkout.onBackPressed();
+        dialog().findViewById(R.id.dialog_negative_button).performClick();
+        assertEquals(1, endedFlow());
+    }
+
+    @Test
+    public void vcoinRateInfoShowsRateDialog() throws Exception {
+        open(order().build());
+        row(4).findViewById(R.id.img_vcoin_rate_info).performClick();
+
+        Dialog rate = dialog();
+        assertEquals(checkout.getString(R.string.vivo_vcoin_rate_exchange_description), message(rate));
+        rate.findViewById(R.id.dialog_positive_button).performClick();
+        assertFalse(rate.isShowing());
+    }
+
+    @Test
+    public void lostNetworkWhileLoadingShowsNetworkDialog() throws Exception {
+        start(order().build()).create();
+        ConnectivityManager connectivity = (ConnectivityManager) checkout.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager.NetworkCallback callback = shadowOf(connectivity).getNetworkCallbacks().iterator().next();
+        callback.onLost(connectivity.getActiveNetwork());
+        controller.start().resume().visible();
+
+        Dialog offline = dialog();
+        assertEquals(checkout.getString(R.string.vivo_pay_network_connect_tip), message(offline));
+        offline.findViewById(R.id.dialog_positive_button).performClick();
+        IntentForResult settings = shadowOf(checkout).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.intent.getAction());
+        shadowOf(checkout).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        awaitLoaded();
+        assertEquals("120.00", text(R.id.tv_commodity_price));
+
+        callback.onLost(connectivity.getActiveNetwork()); // with the order shown: no dialog
+        assertSame(offline, ShadowDialog.getLatestDialog());
+    }
+}
