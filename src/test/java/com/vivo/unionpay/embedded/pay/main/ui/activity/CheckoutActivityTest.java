@@ -7,28 +7,37 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vivo.stubs.AccountAppStub;
+import com.vivo.stubs.AccountServerStub;
 import com.vivo.stubs.PayServerStub;
 import com.vivo.unionpay.embedded.pay.R;
+import com.vivo.unionpay.embedded.pay.account.apk.ApkAccountManager;
+import com.vivo.unionpay.embedded.pay.account.manager.AccountManager2;
 import com.vivo.unionpay.embedded.pay.core.params.PayParams;
 import com.vivo.unionpay.embedded.pay.payment.WebPayActivity;
 import com.vivo.unionpay.sdk.PaySdkManager;
 import com.vivo.unionpay.sdk.open.VivoPayInfo;
 import com.vivo.unionpay.util.PreferenceHelper;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.Map;
 import java.util.function.Supplier;
 import org.junit.After;
@@ -59,10 +68,15 @@ public class CheckoutActivityTest {
         PayServerStub.INSTANCE.start();
     }
 
-    /** No region picked, as on a new phone (also for the other tests). */
+    /** No region picked and nobody logged in, as in a new process (also for the other tests). */
     @After
-    public void forgetRegion() {
+    public void forgetRegionAndLogin() throws Exception {
         region(null);
+        for (Field field : new Field[] {AccountManager2.class.getDeclaredField("sInstance"),
+                ApkAccountManager.class.getDeclaredField("sManagerInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     private static void region(String countryCode) {
@@ -125,12 +139,13 @@ public class CheckoutActivityTest {
         return ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
     }
 
-    /** The method list's row at this position, scrolled into view. */
+    /** The method list's row at this position, scrolled into view; null while the list changes. */
     private View row(int position) {
         RecyclerView list = checkout.findViewById(R.id.payment_method_list);
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     private void assertMethods(String... names) {
@@ -192,6 +207,25 @@ public class CheckoutActivityTest {
     }
 
     @Test
+    public void enoughVcoinsMakeVcoinRowSelectableAndExitShowBalance() throws Exception {
+        AccountServerStub.get().start();
+        AccountAppStub.install(AccountAppStub.VERSION_CODE, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.READ_CONTACTS);
+        PayServerStub.setVcoinBalance(AccountAppStub.signIn("erin").partnerOpenid("1001"), "350");
+        open(order().build());
+        row(4).findViewById(R.id.tv_vcoin_action).performClick(); // log in (signed in on the phone)
+        await(() -> row(4) != null && "Recharge".contentEquals(
+                ((TextView) row(4).findViewById(R.id.tv_vcoin_action)).getText()) ? true : null);
+
+        row(4).performClick();
+        assertEquals("150.00", text(R.id.tv_commodity_price));
+        assertEquals("Pay 150.00 V-coins", text(R.id.btn_submission_of_payments));
+        checkout.onBackPressed();
+        assertEquals("You have 350 V-coins. Leave the payment? The order will stay unpaid.", message(dialog()));
+    }
+
+    @Test
     public void payButtonPaysThroughWebChannelToResultPage() throws Exception {
         VivoPayInfo order = order().build();
         open(order);
@@ -203,9 +237,16 @@ public class CheckoutActivityTest {
                 .findViewById(R.id.vivo_web_pay_view);
         String payUrl = shadowOf(page).getLastLoadedUrl();
         assertTrue(payUrl, payUrl.startsWith("https://pay-api.example/api/channel/page?payOrderNum=PO"));
-        // the user pays on the page; it goes on to the trade-complete link
-        shadowOf(page).getWebViewClient().onPageStarted(page,
-                payUrl.replace("/api/channel/page?", "/api/channel/trade/complete?"), null);
+        // the user taps the page's "pay" link to the trade-complete page
+        final Uri complete = Uri.parse(payUrl.replace("/api/channel/page?", "/api/channel/trade/complete?"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new WebResourceRequest() {
+            @Override public Uri getUrl() { return complete; }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }));
 
         IntentForResult result = await(() -> shadowOf(checkout).getNextStartedActivityForResult());
         assertEquals(PayResultActivity.class.getName(), result.intent.getComponent().getClassName());
@@ -225,6 +266,7 @@ public class CheckoutActivityTest {
         await(() -> "Rp".equals(text(R.id.tv_monetary_unit)) ? true : null);
         awaitLoaded();
         assertEquals("Indonesia", text(R.id.tv_right));
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.right_layout).getVisibility());
         assertEquals("22500.00", text(R.id.tv_commodity_price));
         assertEquals(View.GONE, checkout.findViewById(R.id.notice_bulletin_board_layout).getVisibility());
         assertMethods("Bank Transfer", "V-Coin");
