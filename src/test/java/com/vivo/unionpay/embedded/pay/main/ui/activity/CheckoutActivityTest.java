@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The checkout of a game's order (1.50 USD) on a phone in India, not logged in, against the pay
+ * The checkout of a game's order (1.50 USD) on a phone in India (logged out unless a test logs in), against the pay
  * server stand-in: India has five methods and a notice, Indonesia two, Japan none.
  */
 @RunWith(RobolectricTestRunner.class)
