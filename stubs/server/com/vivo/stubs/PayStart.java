@@ -85,10 +85,11 @@ public class PayStart {
     public void run() throws Exception {
         PayServerStub.INSTANCE.start();
         AccountServerStub.get().start();
+        PayServerStub.INSTANCE.registerMerchantAt(CardGatewayStub.INSTANCE);
         CardGatewayStub.INSTANCE.start();
         CollectServerStub.get().start();
         TrackServerStub.get().start();
-        AccountAppStub.install();
+        AccountAppStub.install(AccountAppStub.VERSION_CODE, true);
         String account = System.getProperty("account", "");
         if (!account.isEmpty()) {
             AccountAppStub.signIn(account);
