@@ -25,7 +25,7 @@
  *       payMethod, payOrderNum, payAmount, type, payStatus (0 unpaid, 1 paid), initParam}]};
  *       initParam (JSON text): web page / carrier {"payUrl"}, card gateway {"login", "pass",
  *       "hashKey", "returnUrl", "env", "amount" (whole units), "txnCurr"}, v-coin {}
- *   /api/pay/result       tradeOrderNum -> data {tradeOrderNum, productName, tradeStatus (0 paid,
+ *   /api/pay/result       tradeOrderNum (or appId + partnerOrderId) -> data {tradeOrderNum, productName, tradeStatus (0 paid,
  *       1 processing, 2 failed), tradeAmount, taxAmount, payAmount, currency, cycleSecs, payInfos
  *       [{payOrderNum, payAmount, taxAmount, payMethod, payChannel, payStatus}]}
  *   /api/pay/pricePoints  payChannel, payMethod, orderAmount -> data {pricePoints [{amount,
@@ -424,8 +424,13 @@ public class PayServerStub extends StubServer {
         return new Response(404, "text/html", "<html><body>Unknown payment</body></html>");
     }
 
+    /** The trade named by tradeOrderNum, else the one of the app's order (appId + partnerOrderId). */
     private Trade trade(Map<String, String> p) {
-        Trade trade = trades.get(need(p, "tradeOrderNum"));
+        String num = p.get("tradeOrderNum");
+        if (num == null || num.isEmpty()) {
+            num = orders.get(p.get("appId") + "|" + p.get("partnerOrderId"));
+        }
+        Trade trade = num == null ? null : trades.get(num);
         if (trade == null) {
             throw new Fail("20001", "Unknown trade " + p.get("tradeOrderNum"));
         }

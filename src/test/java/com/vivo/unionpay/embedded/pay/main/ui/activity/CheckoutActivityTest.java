@@ -258,6 +258,20 @@ public class CheckoutActivityTest {
     }
 
     @Test
+    public void orderAlreadyPaidOpensResultPageThatFindsTheTrade() throws Exception {
+        VivoPayInfo order = order().build();
+        open(order);
+        assertTrue(PayServerStub.markPaid(PayServerStub.tradeOrderNum("1001", order.toMapParams().get("partnerOrderId"))));
+        start(order).setup();   // the game pays the same order again: init answers 20004
+
+        IntentForResult result = await(() -> shadowOf(checkout).getNextStartedActivityForResult());
+        assertEquals(PayResultActivity.class.getName(), result.intent.getComponent().getClassName());
+        assertEquals("1", result.intent.getStringExtra("tradeStatus"));
+        PayResultActivity page = Robolectric.buildActivity(PayResultActivity.class, result.intent).setup().get();
+        await(() -> page.findViewById(R.id.status_success_view).getVisibility() == View.VISIBLE ? true : null);
+    }
+
+    @Test
     public void regionPickerChangesCountryAndLoadsAgain() throws Exception {
         open(order().build());
         checkout.findViewById(R.id.right_button).performClick();
