@@ -1,67 +1,41 @@
 package com.vivo.unionpay.embedded.pay.main.ui.widget;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.Window;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
-import com.vivo.unionpay.embedded.pay.R;
 import com.vivo.unionpay.embedded.pay.main.mvp.bean.CountryInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The region picker: a title over the list of country names. Tapping a country only reports it;
- * the listener decides whether to close the dialog.
+ * The region picker: a title over the list of country names.
  */
-public class CountrySelectDialog extends Dialog {
-    private final TextView mTitleView;
-    private final MaxHeightListView mListView;
-    private final List<CountryInfo> mCountries = new ArrayList<>();
+public class CountrySelectDialog extends SelectDialog<CountryInfo> {
     private OnCountrySelectedListener mSelectedListener;
 
     public CountrySelectDialog(Context context) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.vivo_pay_select_dialog);
-        if (getWindow() != null) {
-            getWindow().setBackgroundDrawableResource(R.drawable.vivo_custom_dialog_bg);
+    }
+
+    @Override
+    String nameOf(CountryInfo country) {
+        return country.getCountryName();
+    }
+
+    @Override
+    void onItemSelected(CountryInfo country) {
+        if (mSelectedListener != null) {
+            mSelectedListener.onCountrySelected(country);
         }
-        mTitleView = findViewById(R.id.select_dialog_title);
-        mListView = findViewById(R.id.select_dialog_list);
-        mListView.setMaxHeight(context.getResources().getDisplayMetrics().heightPixels / 2);
-        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (mSelectedListener != null) {
-                    mSelectedListener.onCountrySelected(mCountries.get(position));
-                }
-            }
-        });
     }
 
     public CountrySelectDialog setTitle(String title) {
-        mTitleView.setText(title);
+        setTitleText(title);
         return this;
     }
 
     public CountrySelectDialog setCountries(List<CountryInfo> countries) {
-        mCountries.clear();
-        List<String> names = new ArrayList<>();
-        if (countries != null) {
-            for (CountryInfo country : countries) {
-                if (country != null) {
-                    mCountries.add(country);
-                    names.add(country.getCountryName());
-                }
-            }
-        }
-        mListView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, names));
+        setItems(countries);
         return this;
     }
 
