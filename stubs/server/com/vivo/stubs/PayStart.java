@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -263,6 +264,13 @@ public class PayStart {
     private boolean tap(String target) {
         View view = find(screenRoot(), target);
         while (view != null && !view.isClickable()) {
+            if (view.getParent() instanceof AdapterView) {   // a list row: the list takes its tap
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                System.out.println("tap '" + target + "'");
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return true;
+            }
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         if (view == null) {
