@@ -271,7 +271,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Order matters. The order info is filled from the extras before it is validated, and the
-     * country request uses the country code that fill produced. checkPayParams may finish all
+     * country request uses the selected country (else the device's). checkPayParams may finish all
      * activities, yet the remaining steps still run.
      */
     @Override
