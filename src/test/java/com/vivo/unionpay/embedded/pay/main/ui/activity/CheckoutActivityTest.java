@@ -215,8 +215,11 @@ public class CheckoutActivityTest {
         PayServerStub.setVcoinBalance(AccountAppStub.signIn("erin").partnerOpenid("1001"), "350");
         open(order().build());
         row(4).findViewById(R.id.tv_vcoin_action).performClick(); // log in (signed in on the phone)
-        await(() -> row(4) != null && "Recharge".contentEquals(
-                ((TextView) row(4).findViewById(R.id.tv_vcoin_action)).getText()) ? true : null);
+        await(() -> {
+            View vcoinRow = row(4);
+            return vcoinRow != null && "Recharge".contentEquals(
+                    ((TextView) vcoinRow.findViewById(R.id.tv_vcoin_action)).getText()) ? true : null;
+        });
 
         row(4).performClick();
         assertEquals("150.00", text(R.id.tv_commodity_price));
