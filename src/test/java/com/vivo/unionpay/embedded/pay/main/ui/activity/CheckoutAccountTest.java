@@ -1,8 +1,8 @@
 package com.vivo.unionpay.embedded.pay.main.ui.activity;
 
+import static com.vivo.unionpay.embedded.pay.main.ui.activity.PayResultActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import com.vivo.unionpay.sdk.PaySdkManager;
 import com.vivo.unionpay.sdk.open.VivoPayInfo;
 
 import java.util.Map;
-import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,16 +64,6 @@ public class CheckoutAccountTest {
             field.setAccessible(true);
             field.set(null, null);
         }
-    }
-
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        T result = null;
-        for (int i = 0; i < 200 && (result = value.get()) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertNotNull(result);
-        return result;
     }
 
     /** The game pays a new order; the checkout is open once its pay methods are listed. */

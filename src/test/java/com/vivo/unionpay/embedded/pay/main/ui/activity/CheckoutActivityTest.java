@@ -1,8 +1,8 @@
 package com.vivo.unionpay.embedded.pay.main.ui.activity;
 
+import static com.vivo.unionpay.embedded.pay.main.ui.activity.PayResultActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +39,6 @@ import com.vivo.unionpay.util.PreferenceHelper;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
-import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,16 +80,6 @@ public class CheckoutActivityTest {
 
     private static void region(String countryCode) {
         PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).put("countrySelected", countryCode);
-    }
-
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        T result = null;
-        for (int i = 0; i < 200 && (result = value.get()) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertNotNull(result);
-        return result;
     }
 
     private static VivoPayInfo.Builder order() {
