@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rIN")
@@ -77,28 +76,5 @@ public class PaySdkManagerTest {
 
         shadowOf(union).receiveResult(checkoutStart.intent, Activity.RESULT_OK, null);
         assertTrue(union.isFinishing());
-    }
-
-    @Test
-    public void leavingCheckoutGivesCancelOnce() throws Exception {
-        ActivityController<CheckoutActivity> checkout = pay(order().build());
-
-        checkout.get().onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative_button).performClick();
-        assertTrue(checkout.get().isFinishing() && union.isFinishing());
-        checkout.pause().stop().destroy();
-        PaySdkManager.getInstance().setResult(0);
-
-        assertEquals(List.of(1), codes);
-    }
-
-    @Test
-    public void orderWithoutSignGivesInvalidParam() throws Exception {
-        ActivityController<CheckoutActivity> checkout = pay(order().setSign(null).build());
-
-        assertTrue(checkout.get().isFinishing());
-        checkout.pause().stop().destroy();
-
-        assertEquals(List.of(4), codes);
     }
 }

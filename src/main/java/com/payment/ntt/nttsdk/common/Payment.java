@@ -36,36 +36,12 @@ public class Payment {
         this.carddata = carddata;
     }
 
-    public void setMobileNumber(String mobileNumber) {
-        this.mobileNumber = mobileNumber;
-    }
-
-    public void setCustomerId(String customerId) {
-        this.customerId = customerId;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setVersion(String version) {
-        this.version = version;
-    }
-
     public void setEmail(String email) {
         this.email = email;
     }
 
-    public void setCallbackUrl(String callbackUrl) {
-        this.callbackUrl = callbackUrl;
-    }
-
     public void setChannelType(String channelType) {
         this.channelType = channelType;
-    }
-
-    public void setMid(String mid) {
-        this.mid = mid;
     }
 
     public void setToken(String token) {

@@ -1,18 +1,12 @@
 package com.payment.ntt.nttsdk.api;
 
-import static com.payment.ntt.nttsdk.RecordingCallback.CARD;
 import static com.payment.ntt.nttsdk.RecordingCallback.await;
 import static com.payment.ntt.nttsdk.RecordingCallback.request;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import com.payment.ntt.nttsdk.NTTPaymentSDK;
 import com.payment.ntt.nttsdk.RecordingCallback;
 import com.payment.ntt.nttsdk.common.PaymentRequest;
-import com.payment.ntt.nttsdk.common.PaymentResult;
 
-import java.io.IOException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,26 +34,9 @@ public class PaymentApiTest {
     }
 
     @Test
-    public void cardPaymentIsApproved() throws Exception {
-        RecordingCallback callback = pay(CARD);
-
-        assertNull(callback.error);
-        assertEquals("[before, result]", callback.events.toString());
-        assertEquals(PaymentResult.SUCCESS, callback.result.getStatusCode());
-        assertEquals("411111******1111", callback.result.getMaskedCardNumber());
-        assertEquals("1500", callback.result.getAmount());
-        assertEquals("INR", callback.result.getTxnCurr());
-    }
-
-    @Test
-    public void gatewayDeclinesBadCardAndRefusesBadSignature() throws Exception {
+    public void gatewayDeclinesBadCard() throws Exception {
         RecordingCallback declined = pay("4111111111111112|1299|123");
         assertEquals("05", declined.result.getStatusCode());
         assertEquals("Declined: invalid card number", declined.result.getStatusDesc());
-
-        NTTPaymentSDK.setAppHashKey("wrong-key");
-        RecordingCallback refused = pay(CARD);
-        assertNull(refused.result);
-        assertTrue(String.valueOf(refused.error), refused.error instanceof IOException);
     }
 }

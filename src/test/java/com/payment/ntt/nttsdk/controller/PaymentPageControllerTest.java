@@ -3,11 +3,9 @@ package com.payment.ntt.nttsdk.controller;
 import static com.payment.ntt.nttsdk.RecordingCallback.await;
 import static com.payment.ntt.nttsdk.RecordingCallback.request;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,7 +23,6 @@ import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,23 +58,6 @@ public class PaymentPageControllerTest {
         HttpsURLConnection page = (HttpsURLConnection) new URL(callback.link).openConnection();
         assertEquals(200, page.getResponseCode());
         assertTrue(new Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("Gems x 10"));
-    }
-
-    @Test
-    public void createWebViewAddsScriptablePageToActivity() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WebView webView = PaymentPageController.createWebView(activity, request(), callback);
-
-        assertSame(activity.findViewById(android.R.id.content), webView.getParent());
-        assertTrue(webView.getSettings().getJavaScriptEnabled());
-        assertSame(PaymentPageController.getInstance(), bridge(webView));
-        await(() -> callback.link != null);
-        assertTrue(callback.link, callback.link.contains("/MobilePayment_genericPaymentPage.action?signature="));
-
-        // an intent:// link with no app to take it falls back to its browser URL
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
-                "intent://pay?pa=shop#Intent;scheme=upi;S.browser_fallback_url=https%3A%2F%2Fshop.example%2Fupi;end"));
-        assertEquals("https://shop.example/upi", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

@@ -4,9 +4,13 @@ import static com.payment.ntt.nttsdk.RecordingCallback.CARD;
 import static com.payment.ntt.nttsdk.RecordingCallback.await;
 import static com.payment.ntt.nttsdk.RecordingCallback.request;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 
 import com.payment.ntt.nttsdk.RecordingCallback;
 import com.payment.ntt.nttsdk.common.PaymentRequest;
@@ -42,8 +46,17 @@ public class PaymentButtonTest {
         button(request()).performClick();
 
         assertEquals("before", callback.events.get(0));
-        assertSame(activity.findViewById(android.R.id.content), PaymentPageController.getInstance().getWebView().getParent());
+        WebView webView = PaymentPageController.getInstance().getWebView();
+        assertSame(activity.findViewById(android.R.id.content), webView.getParent());
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
+        assertSame(PaymentPageController.getInstance(), shadowOf(webView).getJavascriptInterface("paymentEvent"));
         await(() -> callback.link != null);
+        assertTrue(callback.link, callback.link.contains("/MobilePayment_genericPaymentPage.action?signature="));
+
+        // an intent:// link with no app to take it falls back to its browser URL
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "intent://pay?pa=shop#Intent;scheme=upi;S.browser_fallback_url=https%3A%2F%2Fshop.example%2Fupi;end"));
+        assertEquals("https://shop.example/upi", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
@@ -55,6 +68,10 @@ public class PaymentButtonTest {
         button.performClick();
 
         await(() -> callback.result != null || callback.error != null);
+        assertNull(callback.error);
         assertEquals(PaymentResult.SUCCESS, callback.result.getStatusCode());
+        assertEquals("411111******1111", callback.result.getMaskedCardNumber());
+        assertEquals("1500", callback.result.getAmount());
+        assertEquals("INR", callback.result.getTxnCurr());
     }
 }

@@ -10,13 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.payment.ntt.nttsdk.controller.PaymentPageController;
 import com.vivo.stubs.CardGatewayStub;
-import com.vivo.stubs.PayServerStub;
 import com.vivo.unionpay.embedded.pay.R;
 import com.vivo.unionpay.embedded.pay.payment.data.ChnsInfo;
 import com.vivo.unionpay.embedded.pay.payment.data.CombPaymentInfo;
@@ -26,12 +24,9 @@ import com.vivo.unionpay.util.AmountUtils;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,8 +45,6 @@ public class PaymentManagerTest {
     private static final String GATEWAY_PARAMS = "{\"login\":\"unionpay\",\"pass\":\"pw-1\",\"hashKey\":\"hk-1\","
             + "\"returnUrl\":\"https://pay-api.example/api/channel/ntt/return\",\"env\":\"SAND_BOX\","
             + "\"amount\":\"1500\",\"txnCurr\":\"INR\"}";
-
-    private static final String PAY_SERVER = "https://pay-api.example";
 
     private final Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
     private PayResult result;
@@ -106,41 +99,6 @@ public class PaymentManagerTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @Test
-    public void webChannelReachingTradeCompleteIsPaid() throws Exception {
-        PayServerStub.INSTANCE.start();
-        String order = "countryCode=IN&clientPkg=com.example.game&appId=1001&productName=Gems&productPrice=1.50"
-                + "&partnerOrderId=cp-" + System.nanoTime();
-        String trade = new JSONObject(post(PAY_SERVER + "/api/pay/init", order)).getJSONObject("data")
-                .getString("tradeOrderNum");
-        pay(read(new JSONObject(post(PAY_SERVER + "/api/pay/combine", order + "&tradeOrderNum=" + trade
-                + "&payChannel=dlocal&payMethod=UPI&payAmount=120.00")).getJSONObject("data").toString()));
-        ActivityController<WebPayActivity> page = openPage();
-        WebView webView = page.get().findViewById(R.id.vivo_web_pay_view);
-        String payUrl = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(payUrl, payUrl.startsWith(PAY_SERVER + "/api/channel/page?payOrderNum=PO"));
-        assertTrue(webView.getSettings().getJavaScriptEnabled());
-        assertNull(result);
-
-        // the user taps the page's "pay" link
-        Matcher link = Pattern.compile("id=\"pay\" href=\"([^\"]+)\"").matcher(
-                new Scanner(new URL(payUrl).openStream(), "UTF-8").useDelimiter("\\A").next());
-        assertTrue(link.find());
-        final Uri complete = Uri.parse(new URL(new URL(payUrl), link.group(1)).toString());
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
-            @Override public Uri getUrl() { return complete; }
-            @Override public boolean isForMainFrame() { return true; }
-            @Override public boolean isRedirect() { return false; }
-            @Override public boolean hasGesture() { return true; }
-            @Override public String getMethod() { return "GET"; }
-            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        }));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(0, result.getCode());
-        assertTrue(page.get().isFinishing());
     }
 
     private WebView openGatewayPage() throws Exception {

@@ -28,15 +28,12 @@ import com.vivo.stubs.AccountAppStub;
 import com.vivo.stubs.AccountServerStub;
 import com.vivo.stubs.PayServerStub;
 import com.vivo.unionpay.embedded.pay.R;
-import com.vivo.unionpay.embedded.pay.account.apk.ApkAccountManager;
-import com.vivo.unionpay.embedded.pay.account.manager.AccountManager2;
 import com.vivo.unionpay.embedded.pay.core.params.PayParams;
 import com.vivo.unionpay.embedded.pay.payment.WebPayActivity;
 import com.vivo.unionpay.sdk.PaySdkManager;
 import com.vivo.unionpay.sdk.open.VivoPayInfo;
 import com.vivo.unionpay.util.PreferenceHelper;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
 import org.junit.After;
@@ -71,11 +68,7 @@ public class CheckoutActivityTest {
     @After
     public void forgetRegionAndLogin() throws Exception {
         region(null);
-        for (Field field : new Field[] {AccountManager2.class.getDeclaredField("sInstance"),
-                ApkAccountManager.class.getDeclaredField("sManagerInstance")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        new CheckoutAccountTest().forgetLogin();
     }
 
     private static void region(String countryCode) {
@@ -321,6 +314,8 @@ public class CheckoutActivityTest {
         checkout.onBackPressed();
         dialog().findViewById(R.id.dialog_negative_button).performClick();
         assertEquals(1, endedFlow());
+        PaySdkManager.getInstance().setResult(0); // the callback hears the flow's result once
+        assertEquals(1, (int) payCode);
     }
 
     @Test

@@ -3,10 +3,13 @@ package com.vivo.unionpay.embedded.pay.main.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,8 +24,11 @@ import com.vivo.stubs.PayServerStub;
 import com.vivo.unionpay.embedded.pay.R;
 import com.vivo.unionpay.embedded.pay.payment.WebPayActivity;
 import com.vivo.unionpay.sdk.PaySdkManager;
+import com.vivo.unionpay.sdk.VivoValues;
 import com.vivo.unionpay.sdk.open.VivoPayInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
@@ -33,7 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The result page as the checkout opens it after the game's order (Gems, 1.50 USD = 120.00 INR) was
@@ -44,6 +53,8 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "en-rIN")
 public class PayResultActivityTest {
     private String transNo;
+    private Activity game;
+    private ActivityController<CheckoutActivity> checkoutController;
     private CheckoutActivity checkout;
     private WebView channelPage;
     private Intent request;
@@ -53,13 +64,14 @@ public class PayResultActivityTest {
     public void setUp() throws Exception {
         PayServerStub.INSTANCE.start();
         transNo = "cp-" + System.nanoTime();
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
         PaySdkManager.getInstance().pay(game, new VivoPayInfo.Builder().setAppId("1001").setTransNo(transNo)
                 .setProductName("Gems").setProductPrice("1.50").setSign("s1").setSignType("MD5").build(), code -> { });
         UnionActivity union = Robolectric.buildActivity(UnionActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
-        checkout = Robolectric.buildActivity(CheckoutActivity.class,
-                shadowOf(union).getNextStartedActivityForResult().intent).setup().get();
+        checkoutController = Robolectric.buildActivity(CheckoutActivity.class,
+                shadowOf(union).getNextStartedActivityForResult().intent).setup();
+        checkout = checkoutController.get();
         TextView product = checkout.findViewById(R.id.tv_name_of_commodity);
         await(() -> "Gems".contentEquals(product.getText()) ? product : null);
         checkout.findViewById(R.id.btn_submission_of_payments).performClick();
@@ -188,21 +200,50 @@ public class PayResultActivityTest {
         assertEquals(2, resultAtCheckout());
     }
 
-    @Test
-    public void paidTradeShowsSuccessWithAmountAndProductAndEndsTheFlow() throws Exception {
+    /** The trade is paid and the page shows it. */
+    private void paidTradeShown() throws InterruptedException {
         assertTrue(PayServerStub.markPaid(PayServerStub.tradeOrderNum("1001", transNo)));
         leaveChannelPage(true);
-
         await(() -> shown(R.id.status_success_view) ? true : null);
+    }
+
+    /** "Complete" ends the flow paid; the system destroys the checkout; "Install" is tapped in the plug-in dialog. */
+    private void completeAndInstallPlugin() {
+        page.findViewById(R.id.btn_complete_payment).performClick();
+        assertEquals(0, resultAtCheckout());
+        assertTrue(checkout.isFinishing());
+        checkoutController.pause().stop().destroy();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(VivoValues.getString(VivoValues.VIVO_SERVICE_PLUGIN_INSTALL_TITLE), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void paidTradeShowsSuccessEndsTheFlowAndHandsThePluginToTheInstaller() throws Exception {
+        paidTradeShown();
         assertEquals(page.getString(R.string.vivo_pay_result_state_success), text(R.id.tv_status_success));
         assertEquals("₹", text(R.id.tv_currency));
         assertEquals("120.00", text(R.id.tv_payment_order_amount));
         assertEquals("Gems", ((TextView) page.findViewById(R.id.product_name_item)
                 .findViewById(R.id.tv_right_content_name)).getText().toString());
         assertFalse(shown(R.id.other_status_view));
-        page.findViewById(R.id.btn_complete_payment).performClick();
-        assertEquals(0, resultAtCheckout());
-        assertTrue(checkout.isFinishing());
+        new FileOutputStream(new File(game.getFilesDir(), "com.vivo.unionpay.apk")).close(); // the host ships it
+        completeAndInstallPlugin();
+
+        Intent install = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(game.getPackageName() + ".fileprovider", install.getData().getAuthority());
+    }
+
+    @Test
+    public void paidFlowWithoutThePluginPackageShowsTheInstallError() throws Exception {
+        paidTradeShown();
+        completeAndInstallPlugin();
+
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertEquals(VivoValues.getString(VivoValues.VIVO_SERVICE_PLUGIN_INSTALL_ERROR), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
