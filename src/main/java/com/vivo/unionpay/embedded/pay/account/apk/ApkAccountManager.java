@@ -141,6 +141,14 @@ public class ApkAccountManager {
     }
 
     /**
+     * The vivo account's token was rejected: it counts as logged out until it logs in again, so
+     * login() opens the account app's login. Pending callbacks are kept for that login.
+     */
+    public void logout() {
+        mVivoAccount = null;
+    }
+
+    /**
      * 初始化 vivo 账户的相关信息
      */
     private void initAccount() {

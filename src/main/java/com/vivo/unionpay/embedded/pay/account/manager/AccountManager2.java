@@ -78,12 +78,13 @@ public class AccountManager2 {
     }
 
     /**
-     * Forgets the open id and token; a pending login of this game no longer ends in a token.
+     * After the account token was rejected: forgets the open id and token and the vivo account's
+     * login, so the next login opens the account app's login page.
      */
     public void logout(Activity activity) {
         mOpenId = null;
         mOpenToken = null;
-        ApkAccountManager.getInstance().onLoginCancel(activity.getPackageName());
+        ApkAccountManager.getInstance().logout();
     }
 
     /**

@@ -180,12 +180,15 @@ public class CheckoutAccountTest {
     }
 
     @Test
-    public void rejectedAccountTokenLogsOut() throws Exception {
+    public void rejectedAccountTokenLogsInAgainThroughTheAccountApp() throws Exception {
         logInFromVcoinRow("dana");
         AccountAppStub.expireToken();
 
-        tapLogInOnPromptOfNextCheckout();
+        Dialog prompt = tapLogInOnPromptOfNextCheckout(); // the account server rejects the token
         await(() -> AccountManager2.getInstance().isLoggedIn() ? null : true);
-        assertNull(AccountManager2.getInstance().getOpenToken());
+        prompt.findViewById(R.id.dialog_positive_button).performClick();
+        await(() -> AccountAppStub.finishLogin(checkout, "dana"));
+        awaitLoggedInRow();
+        assertFalse(prompt.isShowing());
     }
 }

@@ -37,7 +37,6 @@ import com.vivo.unionpay.sdk.open.VivoPayInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -54,13 +53,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The price-point page (Gift Card in India: points 100 to 2000 INR) and the v-coin recharge page as
- * the checkout of the game com.example.game (app 1001) opens them, against the pay server stand-in;
- * the account "ravi" is signed in on the phone.
+ * the checkout of a game's order (app 1001, paid through the pay entry) opens them, against the pay
+ * server stand-in; the account "ravi" is signed in on the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rIN")
 public class PricePointAndVCoinTest {
-    private static final String GAME = "com.example.game";
     private ActivityController<CheckoutActivity> controller;
     private CheckoutActivity checkout;
     private Intent request;
@@ -103,13 +101,10 @@ public class PricePointAndVCoinTest {
             });
             awaitLoggedIn();
         }
-        // what the pay entry hands the checkout when the game's package is com.example.game
-        HashMap<String, String> params = new HashMap<>(order.toMapParams());
-        params.put("clientPkg", GAME);
-        PayParams payParams = new PayParams();
-        payParams.setParams(params);
-        controller = Robolectric.buildActivity(CheckoutActivity.class, new Intent().putExtra("params", payParams))
-                .setup();
+        UnionActivity union = Robolectric.buildActivity(UnionActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(CheckoutActivity.class,
+                shadowOf(union).getNextStartedActivityForResult().intent).setup();
         checkout = controller.get();
         awaitText(checkout, R.id.tv_name_of_commodity, "Gems");
     }
@@ -235,7 +230,7 @@ public class PricePointAndVCoinTest {
         overLimit.findViewById(R.id.dialog_negative_button).performClick();
         assertTrue(page.isFinishing());
         awaitLoggedIn();
-        assertEquals(GAME, started(VCoinRechargeActivity.class).getStringExtra("clientPkgName"));
+        assertEquals(checkout.getPackageName(), started(VCoinRechargeActivity.class).getStringExtra("clientPkgName"));
     }
 
     @Test
@@ -257,7 +252,7 @@ public class PricePointAndVCoinTest {
         Dialog overLimit = latestDialog();
         assertEquals(page.getString(R.string.vivo_pay_recharge_vcoin), text(overLimit, R.id.dialog_negative_button));
         overLimit.findViewById(R.id.dialog_negative_button).performClick();
-        assertEquals(GAME, started(VCoinRechargeActivity.class).getStringExtra("clientPkgName"));
+        assertEquals(checkout.getPackageName(), started(VCoinRechargeActivity.class).getStringExtra("clientPkgName"));
     }
 
     @Test
