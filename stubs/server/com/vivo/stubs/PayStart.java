@@ -4,7 +4,8 @@
  * given with -Dorder, calls the pay entry from a plain host activity and lets the main looper run.
  * As the phone (a vendor phone with the account app, AccountAppStub; -Daccount=name signs that user
  * in) it launches the activities the program starts and hands results back; as the user it prints what each screen shows (texts, buttons, an open
- * dialog), saves a PNG of it under target/start/ and follows -Dsteps (tap by id name or text, back).
+ * dialog, a permission request), saves a PNG of it under target/start/ and follows -Dsteps (tap by
+ * id name or text, back, allow or deny the latest permission request).
  * Not a test: run it with
  *   mvn -B test -Dtest=PayStart -Dmaven.test.redirectTestOutputToFile=false -Dorder='appId=...&...' [-Dsteps='...;back']
  */
@@ -40,6 +41,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import org.junit.Test;
@@ -51,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +82,7 @@ public class PayStart {
 
     private final List<Page> stack = new ArrayList<>();
     private final Integer[] payCode = {null};
+    private final List<PermissionsRequest> answered = new ArrayList<>();
     private int shot;
     private String lastToast;
 
@@ -117,6 +121,8 @@ public class PayStart {
             }
             if (step.equals("back")) {
                 back();
+            } else if (step.equals("allow") || step.equals("deny")) {
+                answerPermissions(step.equals("allow"));
             } else if (!tap(step)) {
                 System.out.println("no view '" + step + "' on the screen");
             }
@@ -261,44 +267,74 @@ public class PayStart {
         return top().activity().getWindow().getDecorView();
     }
 
+    /** Taps the first matching view that takes a tap (itself, a clickable parent or its list row). */
     private boolean tap(String target) {
-        View view = find(screenRoot(), target);
-        while (view != null && !view.isClickable()) {
-            if (view.getParent() instanceof AdapterView) {   // a list row: the list takes its tap
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                System.out.println("tap '" + target + "'");
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                return true;
+        List<View> matches = new ArrayList<>();
+        find(screenRoot(), target, matches);
+        for (View match : matches) {
+            for (View view = match; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+                if (view.isClickable()) {
+                    System.out.println("tap '" + target + "'");
+                    view.performClick();
+                    return true;
+                }
+                if (view.getParent() instanceof AdapterView) {   // a list row: the list takes its tap
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    System.out.println("tap '" + target + "'");
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    return true;
+                }
             }
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
-        if (view == null) {
-            return false;
-        }
-        System.out.println("tap '" + target + "'");
-        view.performClick();
-        return true;
+        return false;
     }
 
-    private static View find(View view, String target) {
+    private static void find(View view, String target, List<View> matches) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
         if (target.equals(idName(view))
                 || view instanceof TextView && target.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
-            return view;
+            matches.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), target);
-                if (found != null) {
-                    return found;
-                }
+                find(group.getChildAt(i), target, matches);
+            }
+        }
+    }
+
+    /** The newest permission request no step has answered yet, and the page that made it; null if none. */
+    private Page asking() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            PermissionsRequest request = shadowOf(stack.get(i).activity()).getLastRequestedPermission();
+            if (request != null && !answered.contains(request)) {
+                return stack.get(i);
             }
         }
         return null;
+    }
+
+    /** The phone's user grants or denies the permissions of the newest request; the result goes to the page that asked. */
+    private void answerPermissions(boolean allow) {
+        Page page = asking();
+        if (page == null) {
+            System.out.println("no permission request to answer");
+            return;
+        }
+        PermissionsRequest request = shadowOf(page.activity()).getLastRequestedPermission();
+        answered.add(request);
+        System.out.println((allow ? "allow " : "deny ") + String.join(", ", request.requestedPermissions));
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(request.requestedPermissions);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        page.activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     private void back() {
@@ -317,6 +353,11 @@ public class PayStart {
         String screen = settle();
         System.out.println();
         System.out.println("=== after '" + after + "': " + screen);
+        Page asking = asking();
+        if (asking != null) {
+            System.out.println("permission request: " + String.join(", ",
+                    shadowOf(asking.activity()).getLastRequestedPermission().requestedPermissions));
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
             System.out.println("toast: " + toast);
