@@ -1,6 +1,7 @@
 package com.vivo.unionpay.embedded.pay.main.ui.activity;
 
 import static com.vivo.unionpay.embedded.pay.main.ui.activity.PayResultActivityTest.await;
+import static com.vivo.unionpay.embedded.pay.main.ui.activity.PayResultActivityTest.checkoutOpenedBy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -77,10 +78,7 @@ public class CheckoutAccountTest {
         VivoPayInfo order = new VivoPayInfo.Builder().setAppId(APP_ID).setTransNo("cp-" + System.nanoTime())
                 .setProductName("Gems").setProductPrice("1.50").setSign("s1").setSignType("MD5").build();
         PaySdkManager.getInstance().pay(game, order, code -> { });
-        UnionActivity union = Robolectric.buildActivity(UnionActivity.class,
-                shadowOf(game).getNextStartedActivity()).setup().get();
-        checkout = Robolectric.buildActivity(CheckoutActivity.class,
-                shadowOf(union).getNextStartedActivityForResult().intent).setup().get();
+        checkout = checkoutOpenedBy(game).setup().get();
     }
 
     /** Logged in from the v-coin row while signed in on the phone; then the row is waited for. */

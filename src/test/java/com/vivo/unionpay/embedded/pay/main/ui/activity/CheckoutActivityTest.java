@@ -1,6 +1,7 @@
 package com.vivo.unionpay.embedded.pay.main.ui.activity;
 
 import static com.vivo.unionpay.embedded.pay.main.ui.activity.PayResultActivityTest.await;
+import static com.vivo.unionpay.embedded.pay.main.ui.activity.PayResultActivityTest.checkoutOpenedBy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -84,10 +85,7 @@ public class CheckoutActivityTest {
     private ActivityController<CheckoutActivity> start(VivoPayInfo order) {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         PaySdkManager.getInstance().pay(game, order, code -> payCode = code);
-        UnionActivity union = Robolectric.buildActivity(UnionActivity.class,
-                shadowOf(game).getNextStartedActivity()).setup().get();
-        controller = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(union).getNextStartedActivity());
-        shadowOf(union).clearNextStartedActivities();
+        controller = checkoutOpenedBy(game);
         checkout = controller.get();
         return controller;
     }

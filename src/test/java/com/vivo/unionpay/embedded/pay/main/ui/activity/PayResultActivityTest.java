@@ -67,10 +67,7 @@ public class PayResultActivityTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         PaySdkManager.getInstance().pay(game, new VivoPayInfo.Builder().setAppId("1001").setTransNo(transNo)
                 .setProductName("Gems").setProductPrice("1.50").setSign("s1").setSignType("MD5").build(), code -> { });
-        UnionActivity union = Robolectric.buildActivity(UnionActivity.class,
-                shadowOf(game).getNextStartedActivity()).setup().get();
-        checkoutController = Robolectric.buildActivity(CheckoutActivity.class,
-                shadowOf(union).getNextStartedActivityForResult().intent).setup();
+        checkoutController = checkoutOpenedBy(game).setup();
         checkout = checkoutController.get();
         TextView product = checkout.findViewById(R.id.tv_name_of_commodity);
         await(() -> "Gems".contentEquals(product.getText()) ? product : null);
@@ -78,6 +75,16 @@ public class PayResultActivityTest {
         Intent web = started(WebPayActivity.class);
         channelPage = Robolectric.buildActivity(WebPayActivity.class, web).setup().get()
                 .findViewById(R.id.vivo_web_pay_view);
+    }
+
+    /** The checkout (not yet created) that the pay entry opens for the order the game just paid. */
+    static ActivityController<CheckoutActivity> checkoutOpenedBy(Activity game) {
+        UnionActivity union = Robolectric.buildActivity(UnionActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        ActivityController<CheckoutActivity> checkout =
+                Robolectric.buildActivity(CheckoutActivity.class, shadowOf(union).getNextStartedActivity());
+        shadowOf(union).clearNextStartedActivities();
+        return checkout;
     }
 
     static <T> T await(Supplier<T> value) throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.vivo.unionpay.embedded.pay.main.ui.activity;
 
 import static com.vivo.unionpay.embedded.pay.main.ui.activity.PayResultActivityTest.await;
+import static com.vivo.unionpay.embedded.pay.main.ui.activity.PayResultActivityTest.checkoutOpenedBy;
 import static com.vivo.unionpay.embedded.pay.main.ui.activity.PayResultActivityTest.handBack;
 import static com.vivo.unionpay.embedded.pay.main.ui.activity.PayResultActivityTest.started;
 import static org.junit.Assert.assertEquals;
@@ -101,10 +102,7 @@ public class PricePointAndVCoinTest {
             });
             awaitLoggedIn();
         }
-        UnionActivity union = Robolectric.buildActivity(UnionActivity.class,
-                shadowOf(game).getNextStartedActivity()).setup().get();
-        controller = Robolectric.buildActivity(CheckoutActivity.class,
-                shadowOf(union).getNextStartedActivityForResult().intent).setup();
+        controller = checkoutOpenedBy(game).setup();
         checkout = controller.get();
         awaitText(checkout, R.id.tv_name_of_commodity, "Gems");
     }
