@@ -209,7 +209,7 @@ public class VivoValues {
         public static String vivo_permission_read_phone_state = "Telepon";
         public static String vivo_permission_get_accounts = "kontak";
 
-        public static String vivo_common_loading_text = "Gagal memuat. Harap coba lagi";
+        public static String vivo_common_loading_text = "Memproses, harap tunggu";
 
         public static String vivo_permission_access_storage_toast = "Diperlukan izin penyimpanan. Harap perbarui pengaturan";
     }
@@ -241,7 +241,7 @@ public class VivoValues {
         public static String vivo_permission_read_phone_state = "โทรศัพท์";
         public static String vivo_permission_get_accounts = "รายชื่อผู้ติดต่อ";
 
-        public static String vivo_common_loading_text = "ไม่สามารถโหลดได้ โปรดลองอีกครั้ง";
+        public static String vivo_common_loading_text = "กำลังดำเนินการ โปรดรอสักครู่";
 
         public static String vivo_permission_access_storage_toast = "จำเป็นต้องขอสิทธิ์อนุญาตในการจัดเก็บข้อมูล โปรดอัปเดตการตั้งค่า";
     }
@@ -274,7 +274,7 @@ public class VivoValues {
         public static String vivo_permission_read_phone_state = "\u095e\u094b\u0928";
         public static String vivo_permission_get_accounts = "संपर्क";
 
-        public static String vivo_common_loading_text = "लोड करने में विफल। कृपया दोबारा कोशिश करें।";
+        public static String vivo_common_loading_text = "प्रोसेस हो रहा है। कृपया प्रतीक्षा करें।";
 
         public static String vivo_permission_access_storage_toast = "संग्रहण अनुमतियां आवश्यक है. कृपया सेटिंग अपडेट करें";
     }
@@ -283,11 +283,11 @@ public class VivoValues {
     public static class string_ms {
         public static String vivo_service_plugin_install_title = "Pasang";
         public static String vivo_service_plugin_install_message =
-                "Pasang \\\"pemalam keselamatan perkhidmatan\\\" untuk pengendalian yang lebih mudah dan pembayaran yang lebih selamat";
+                "Pasang \"pemalam keselamatan perkhidmatan\" untuk pengendalian yang lebih mudah dan pembayaran yang lebih selamat";
         public static String vivo_service_plugin_specified_version_install_message =
-                "Anda belum memasang \\\"pemalam keselamatan perkhidmatan v1.3.1\\\". "
+                "Anda belum memasang \"pemalam keselamatan perkhidmatan v1.3.1\". "
                         +
-                        "Selepas ia dipasang, anda boleh menggunakan ia untuk melengkapkan pembayaran dan ";
+                        "Selepas ia dipasang, anda boleh menggunakan ia untuk melengkapkan pembayaran dan memastikan keselamatan pembayaran anda";
 
         public static String vivo_service_plugin_install_tips =
                 "Perhatian: Pemasangan ini akan mengambil masa 3-5 saat dan tidak menggunakan trafik data";
@@ -318,9 +318,9 @@ public class VivoValues {
                 "I-install ang panseguridad na plug-in ng serbisyo "
                         + "para sa mas madali operasyon at mas secure na pagbabayad";
         public static String vivo_service_plugin_specified_version_install_message =
-                "Hindi mo pa nai-install ang \\\"plug-in ng seguridad ng mga serbisyo ng v1.3.1\\\". "
+                "Hindi mo pa nai-install ang \"plug-in ng seguridad ng mga serbisyo ng v1.3.1\". "
                         +
-                        "Pagkatapos itong i-install, magagamit mo ito para sa pagkumpleto ng mga ";
+                        "Pagkatapos itong i-install, magagamit mo ito para sa pagkumpleto ng mga pagbabayad at pagtiyak sa seguridad ng iyong pagbabayad";
 
         public static String vivo_service_plugin_install_tips = "Tandaan: Aabutin nang 3-5 segundo ang pag-install na ito at hindi kokonsumo ng trapiko ng data";
         public static String vivo_service_plugin_install_sure = "I-install";
@@ -348,7 +348,7 @@ public class VivoValues {
         public static String vivo_service_plugin_install_message =
                 "C\u00e0i \u0111\u0103\u0323t tri\u0300nh c\u0103\u0301m ba\u0309o m\u00e2\u0323t di\u0323ch vu\u0323 \u0111\u00ea\u0309 thao t\u00e1c d\u00ea\u0303 d\u00e0ng h\u01a1n v\u00e0 thanh to\u00e1n ba\u0309o m\u00e2\u0323t h\u01a1n";
         public static String vivo_service_plugin_specified_version_install_message =
-                "Ba\u0323n ch\u01b0a c\u00e0i \u0111\u0103\u0323t \\\"Tri\u0300nh c\u0103\u0301m ba\u0309o m\u00e2\u0323t di\u0323ch vu\u0323 v1.3.1\\\". "
+                "Ba\u0323n ch\u01b0a c\u00e0i \u0111\u0103\u0323t \"Tri\u0300nh c\u0103\u0301m ba\u0309o m\u00e2\u0323t di\u0323ch vu\u0323 v1.3.1\". "
                         + "Sau khi c\u00e0i \u0111\u0103\u0323t, ba\u0323n c\u00f3 th\u00ea\u0309 s\u01b0\u0309 du\u0323ng n\u00f3 \u0111\u00ea\u0309 ho\u00e0n th\u00e0nh "
                         + "thanh to\u00e1n v\u00e0 ba\u0309o \u0111a\u0309m t\u00ednh ba\u0309o m\u00e2\u0323t cho thanh to\u00e1n cu\u0309a ba\u0323n.";
         public static String vivo_service_plugin_install_tips =
@@ -358,7 +358,7 @@ public class VivoValues {
         public static String vivo_service_plugin_install_error = "L\u00f4\u0303i n\u00f4\u0323i b\u00f4\u0323";
 
         public static String vivo_permission_deny_title = "Y\u00eau c\u00e2\u0300u c\u00e2\u0301p ph\u00e9p";
-        public static String vivo_permission_deny_content = "Quy\u00ea\u0300n cho \\\"Tri\u0300nh c\u0103\u0301m ba\u0309o m\u00e2\u0323t di\u0323ch vu\u0323\\\""
+        public static String vivo_permission_deny_content = "Quy\u00ea\u0300n cho \"Tri\u0300nh c\u0103\u0301m ba\u0309o m\u00e2\u0323t di\u0323ch vu\u0323\""
                 + " s\u01b0\u0309 du\u0323ng %s \u0111a\u0303 bi\u0323 t\u0103\u0301t. Ba\u0323n c\u00f3 th\u00ea\u0309 b\u00e2\u0323t quy\u00ea\u0300n trong"
                 + " C\u00e0i \u0111\u0103\u0323t > C\u00e0i \u0111\u0103\u0323t kh\u00e1c > \u01af\u0301ng du\u0323ng";
 
