@@ -177,7 +177,7 @@ public abstract class Event {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("[").append("id:").append(id).append("]");
-        sb.append("eventId:").append(eventId).append("]");
+        sb.append("[").append("eventId:").append(eventId).append("]");
         sb.append("[").append("originType:").append(originType).append("]");
         sb.append("[").append("createTime:").append(createTime).append("]");
         // Parameter contents appear only with verbose logging; otherwise "-" is printed.

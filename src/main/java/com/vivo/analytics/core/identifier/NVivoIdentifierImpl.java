@@ -18,8 +18,8 @@ public class NVivoIdentifierImpl implements  DeviceIdentifier{
 	 * block on it.
 	 */
 	private CountDownLatch latch = new CountDownLatch(1);
-	private boolean ready;
-	private IdSupplier idSupplier;
+	private volatile boolean ready;
+	private volatile IdSupplier idSupplier;
 	/**
 	 * Until the latch is released, every getter call may wait this long again.
 	 */
