@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.webkit.CookieManager;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Pays as the checkout does; a WebView here runs no page script, so the tests play the page's side
@@ -112,6 +117,29 @@ public class PaymentManagerTest {
         return webView;
     }
 
+    private WebView openWebPage() {
+        pay(reply("dlocal", "{\"payUrl\":\"https://pay-api.example/api/channel/page?payOrderNum=PO-7\"}"));
+        return openPage().get().findViewById(R.id.vivo_web_pay_view);
+    }
+
+    /** The page's certificate can't be verified and the user taps "Continue"; returns the handler's answer. */
+    private static String continueOnSslError(WebView webView) {
+        final StringBuilder answer = new StringBuilder();
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answer.append("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answer.append("cancel");
+            }
+        }, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+        return answer.toString();
+    }
+
     private static PaymentPageController bridge(WebView webView) {
         return (PaymentPageController) shadowOf(webView).getJavascriptInterface("paymentEvent");
     }
@@ -149,5 +177,23 @@ public class PaymentManagerTest {
         pay(reply("vcoin", "{}"));
         assertEquals(0, result.getCode());
         assertNull(shadowOf(checkout).getNextStartedActivity());
+    }
+
+    @Test
+    public void unverifiedPageIsNotLoadedOnContinue() throws Exception {
+        WebView page = openWebPage();
+        assertEquals("cancel", continueOnSslError(page));
+        assertEquals("cancel", continueOnSslError(page)); // the second error is answered, not the first again
+        assertEquals("cancel", continueOnSslError(openGatewayPage()));
+    }
+
+    @Test
+    public void windowOpenedByThePageKeepsItsCookies() {
+        WebView page = openWebPage();
+        CookieManager.getInstance().setCookie("https://pay-api.example/", "session=s1");
+        Message open = Message.obtain(new Handler(Looper.getMainLooper()));
+        open.obj = page.new WebViewTransport();
+        shadowOf(page).getWebChromeClient().onCreateWindow(page, false, true, open);
+        assertEquals("session=s1", CookieManager.getInstance().getCookie("https://pay-api.example/"));
     }
 }

@@ -43,6 +43,8 @@ public class CommonWebView extends WebView {
 
     private Runnable sslExitCallback;
 
+    private SslErrorHandler sslErrorHandler;
+
     public CommonWebView(Context context) {
         super(context);
     }
@@ -83,8 +85,11 @@ public class CommonWebView extends WebView {
      */
     @SuppressLint("SetJavaScriptEnabled")
     public void configureSettings(WebView view, WebSettings settings) {
-        CookieManager.getInstance().removeAllCookies(null);
-        CookieManager.getInstance().flush();
+        if (view == this) {
+            // only the payment page starts clean; a window it opens keeps the session's cookies
+            CookieManager.getInstance().removeAllCookies(null);
+            CookieManager.getInstance().flush();
+        }
 
         settings.setDomStorageEnabled(true); //storage support
 
@@ -139,6 +144,10 @@ public class CommonWebView extends WebView {
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture,
                 Message resultMsg) {
             Logger.info("CommonWebView", "Create a new Window" + resultMsg);
+            if (childWebView != null) {
+                multipleWindowLayout.removeView(childWebView);
+                destroyChildWebView();
+            }
             childWebView = new WebView(activity);
             childWebView.setLayoutParams(
                     new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
@@ -170,6 +179,7 @@ public class CommonWebView extends WebView {
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture,
                 Message resultMsg) {
             Logger.info("CommonWebView", "Create a new Window" + resultMsg);
+            destroyChildWebView();
             childWebView = new WebView(activity);
             WebSettings settings = childWebView.getSettings();
             configureSettings(childWebView, settings);
@@ -275,6 +285,7 @@ public class CommonWebView extends WebView {
                 handler.cancel();
                 return;
             }
+            sslErrorHandler = handler;
             if (sslErrorDialog == null) {
                 sslErrorDialog = new CustomDialog2(activity);
                 sslErrorDialog
@@ -289,8 +300,9 @@ public class CommonWebView extends WebView {
                             @Override
                             public void onClick(View v) {
                                 sslErrorDialog.cancel();
-                                handler.proceed();
-                                Logger.info("CommonWebView", "ssl error proceed");
+                                // the unverified connection is refused; the user stays on the page
+                                sslErrorHandler.cancel();
+                                Logger.info("CommonWebView", "ssl error cancel");
                             }
                         });
 

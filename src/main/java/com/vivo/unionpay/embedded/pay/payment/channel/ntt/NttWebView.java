@@ -142,8 +142,9 @@ public class NttWebView extends HostPageWebView {
                             @Override
                             public void onClick(View v) {
                                 sslErrorDialog.cancel();
-                                handler.proceed();
-                                Logger.info("HOST_PAGE_WEB_VIEW", "ssl error proceed");
+                                // the unverified connection is refused; the user stays on the page
+                                handler.cancel();
+                                Logger.info("HOST_PAGE_WEB_VIEW", "ssl error cancel");
                             }
                         });
 
