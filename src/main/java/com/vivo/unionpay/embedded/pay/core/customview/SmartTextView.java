@@ -85,8 +85,7 @@ public class SmartTextView extends AppCompatTextView {
             textBounds.top = top;
             textBounds.bottom = bottom;
             lineHeight = heightRatio * textBounds.height();
-            // Width is taken from the first layout only; later measures keep it even if the text
-            // changes.
+            // Width is taken from the current layout, so it follows the text.
             initLayoutWidth(layout);
             int[] wh = measure(widthMeasureSpec, heightMeasureSpec, layoutWidth, layout.getLineCount(), (int) lineHeight);
 
@@ -95,9 +94,7 @@ public class SmartTextView extends AppCompatTextView {
     }
 
     private void initLayoutWidth(Layout layout) {
-        if (layoutWidth < 0) {
-            this.layoutWidth = layout.getWidth();
-        }
+        this.layoutWidth = layout.getWidth();
     }
 
     /**
