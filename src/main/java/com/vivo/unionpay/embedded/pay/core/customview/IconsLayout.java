@@ -69,6 +69,11 @@ public class IconsLayout extends RelativeLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
+        // Slots hidden for an earlier list come back; each case below hides what it leaves empty.
+        icon2.setVisibility(VISIBLE);
+        icon3.setVisibility(VISIBLE);
+        icon4.setVisibility(GONE);
         Logger.debug("SubIconLayout", "setIconUrls: size = " + iconUrls.size());
 
         // One drawable serves as placeholder, load error and null url.
