@@ -15,7 +15,7 @@
  *   /api/pay/countries    clientPkg -> data [{countryCode, countryName}]
  *   /api/pay/init         the order (PayInfo/OrderInfo toMap(): clientPkg, appId, partnerOrderId,
  *       productName, productPrice in USD, ...) -> data {the order's pkgName, appId, partnerOrderId,
- *       productName, productPrice, notifyUrl, sign, signType, mProductId; tradeOrderNum, tradeOrderAmount,
+ *       productName, productPrice, productId, notifyUrl, sign, signType; tradeOrderNum, tradeOrderAmount,
  *       tradeAmountUSD, currency, currencyCode, custServiceTip, payMethods [{type, payMethod,
  *       payChannel, afterTaxAmount (v-coin: in v-coins), afterTaxAmountUSD, containTax, status,
  *       exTip, recommend, extInfo (JSON text; v-coin when logged in: {"vcoinBalance"}), subMethods}]}
@@ -203,12 +203,10 @@ public class PayServerStub extends StubServer {
         trade.currencyCode = str(country, "currencyCode");
         JsonObject d = new JsonObject();
         d.addProperty("pkgName", p.get("clientPkg"));
-        for (String name : new String[] {"appId", "partnerOrderId", "productName", "productPrice", "notifyUrl",
-                "sign", "signType"}) {
+        for (String name : new String[] {"appId", "partnerOrderId", "productName", "productPrice", "productId",
+                "notifyUrl", "sign", "signType"}) {
             d.addProperty(name, p.get(name));
         }
-        // the client's PayInfo reads the product id (no @SerializedName) under its field name
-        d.addProperty("mProductId", p.get("productId"));
         d.addProperty("tradeOrderNum", trade.num);
         d.addProperty("tradeOrderAmount", trade.local);
         d.addProperty("tradeAmountUSD", amount(usd));

@@ -56,15 +56,20 @@ public class PayInfo {
     private String mProductName;
     @SerializedName("productPrice")
     private String mProductPrice;
+    @SerializedName("productId")
     private String mProductId;
+    @SerializedName("expireTime")
     private String mExpireTime;
+    @SerializedName("extInfo")
     private String mExtInfo;
     @SerializedName("notifyUrl")
     private String mNotifyUrl;
 
     @SerializedName("partnerOrderId")
     private String mCpOrderNum;
+    @SerializedName("partnerOpenid")
     private String mPartnerOpenId;
+    @SerializedName("payMethod")
     private String mPayMethod;
 
 
