@@ -144,7 +144,8 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     protected Map<String, String> params;
     /**
      * Only network loss is handled, and showNetworkDialog decides from the loading state whether
-     * anything appears. Registered in onAfterInit, unregistered in onDestroy.
+     * anything appears. Registered in onAfterInit, unregistered in onDestroy. The callback comes on
+     * the connectivity thread, so the dialog is shown from the UI thread.
      */
     private ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
 
@@ -152,7 +153,12 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         public void onLost(@NonNull Network network) {
             super.onLost(network);
             Logger.debug("CheckoutActivity", "networkConnected");
-            showNetworkDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showNetworkDialog();
+                }
+            });
         }
     };
 

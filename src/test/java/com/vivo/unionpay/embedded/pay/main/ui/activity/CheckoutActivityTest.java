@@ -332,7 +332,9 @@ public class CheckoutActivityTest {
         start(order().build()).create();
         ConnectivityManager connectivity = (ConnectivityManager) checkout.getSystemService(Context.CONNECTIVITY_SERVICE);
         ConnectivityManager.NetworkCallback callback = shadowOf(connectivity).getNetworkCallbacks().iterator().next();
-        callback.onLost(connectivity.getActiveNetwork());
+        Thread lost = new Thread(() -> callback.onLost(connectivity.getActiveNetwork())); // the connectivity thread
+        lost.start();
+        lost.join();
         controller.start().resume().visible();
 
         Dialog offline = dialog();
