@@ -134,6 +134,13 @@ public class PayServerStub extends StubServer {
         INSTANCE.balances.put(openId, balance);
     }
 
+    /** Sets the cycleSecs that trade queries answer with; returns the one before. */
+    public static int setCycleSecs(int secs) {
+        int before = INSTANCE.data.get("cycleSecs").getAsInt();
+        INSTANCE.data.addProperty("cycleSecs", secs);
+        return before;
+    }
+
     @Override
     protected Response handle(Request request) throws Exception {
         Map<String, String> p = request.params;

@@ -81,8 +81,8 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     private OrderInfo orderInfo;
 
     /**
-     * Seconds per countdown round. Each successful query replaces it with getCycleSecs(), and the
-     * end of a round resets it to 10.
+     * Seconds per countdown round. Each successful query replaces it with getCycleSecs() (10 when
+     * that is zero or missing), and the end of a round resets it to 10.
      */
     private int processingCountdown = 10; //处理中倒计时展示 初始10s
     /**
@@ -204,7 +204,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         queryRetryCount--;
         PayResultInfo payResultInfo = payResultInfoResponse.getPayResultInfo();
         payInfoList = payResultInfo.getPayInfos();
-        processingCountdown = payResultInfo.getCycleSecs();
+        processingCountdown = payResultInfo.getCycleSecs() > 0 ? payResultInfo.getCycleSecs() : 10;
         handlePayResult(payResultInfo);
     }
 
@@ -278,6 +278,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     private void showSuccessState(PayResultInfo payResultInfo) {
         titleView.setVisibility(View.VISIBLE);
         BigDecimal orderVCoinDeductionAmount = BigDecimal.ZERO;
+        BigDecimal taxAmount;
         // This early return keeps the previous resultState and leaves the success view hidden.
         if (payResultInfo == null || payResultInfo.getPayInfos() == null) {
             return;
@@ -292,14 +293,13 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         orderAmountText.setText(payResultInfo.getPayAmount());
         //含税标识显示逻辑
         try {
-            // The tax amount is parsed into this variable, which is then used as the vcoin amount
-            // in every later calculation. An unparsable value counts as zero and hides the tax
-            // mark.
-            orderVCoinDeductionAmount = AmountUtils.parse(payResultInfo.getTaxAmount());
+            // The tax amount only drives the tax mark; the reply carries no vcoin amount, so the
+            // vcoin amount stays zero. An unparsable value counts as zero and hides the tax mark.
+            taxAmount = AmountUtils.parse(payResultInfo.getTaxAmount());
         } catch (Exception e){
-            orderVCoinDeductionAmount = BigDecimal.ZERO;
+            taxAmount = BigDecimal.ZERO;
         }
-        taxMarkText.setVisibility(orderVCoinDeductionAmount.compareTo(BigDecimal.ZERO) == 0 ? View.GONE : View.VISIBLE);
+        taxMarkText.setVisibility(taxAmount.compareTo(BigDecimal.ZERO) == 0 ? View.GONE : View.VISIBLE);
         productNameLeftText.setText(getString(R.string.vivo_pay_product_name_title));
         productNameRightText.setText(payResultInfo.getProductName());
         // Only the first vcoin channel entry is shown. payInfoList is the same list as
@@ -542,8 +542,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // A cycle length of zero or less shows nothing and starts no further query. A
-                // finishing activity also stops the loop.
+                // A finishing activity stops the loop.
                 if (processingCountdown > 0 && !isFinishing()) {
                     statusText.setText(getString(R.string.vivo_pay_result_processing_tip, processingCountdown));
                     processingCountdown--;
@@ -573,8 +572,10 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Detach the presenter so a late query result does not call back into this destroyed view.
+        // Detach the presenter so a late query result does not call back into this destroyed view,
+        // and drop the pending countdown ticks.
         presenter.detachView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void reportPageEvent(String pageType, String vcoinAmount) {

@@ -18,7 +18,10 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.stubs.PayServerStub;
 import com.vivo.unionpay.embedded.pay.R;
@@ -42,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -193,6 +197,22 @@ public class PayResultActivityTest {
     }
 
     @Test
+    public void processingWithoutCycleLengthCountsDownTenSecondsAndQueriesAgain() throws Exception {
+        int cycleSecs = PayServerStub.setCycleSecs(0);
+        try {
+            leaveChannelPage(true);
+            await(() -> shown(R.id.header_title_view) ? null : true);
+        } finally {
+            PayServerStub.setCycleSecs(cycleSecs);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(page.getString(R.string.vivo_pay_result_processing_tip, 10), text(R.id.tv_status_show));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        awaitQuerying();
+    }
+
+    @Test
     public void thirdQueryFailedShowsFailedAndBackKeyReturnsIt() throws Exception {
         leaveChannelPage(true);
         await(() -> shown(R.id.header_title_view) ? null : true);
@@ -242,6 +262,22 @@ public class PayResultActivityTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(game.getPackageName() + ".fileprovider", install.getData().getAuthority());
+    }
+
+    @Test
+    public void paidTradeWithTaxShowsTaxMarkAndTheIncomeOfAnUntaxedPayment() throws Exception {
+        RecyclerView methods = checkout.findViewById(R.id.payment_method_list);
+        methods.findViewHolderForAdapterPosition(2).itemView.performClick(); // Carrier Billing, 18 % tax
+        checkout.findViewById(R.id.btn_submission_of_payments).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_list)).performItemClick(null, 0, 0);
+        channelPage = Robolectric.buildActivity(WebPayActivity.class, started(WebPayActivity.class)).setup().get()
+                .findViewById(R.id.vivo_web_pay_view);
+        paidTradeShown();
+
+        assertEquals("141.60", text(R.id.tv_payment_order_amount));
+        assertTrue(shown(R.id.tv_tax_mark));
+        assertEquals(page.getString(R.string.vivo_pay_vcoin_income_amount, "141.60"), ((TextView) page
+                .findViewById(R.id.vcoin_total_amount_item).findViewById(R.id.tv_left_content_name)).getText().toString());
     }
 
     @Test
