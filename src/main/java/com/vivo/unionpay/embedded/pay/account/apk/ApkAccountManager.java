@@ -195,13 +195,16 @@ public class ApkAccountManager {
             @Override
             public void onSuccess(String openId, String openToken) {
                 Logger.info(TAG, "onSuccess, get open token success");
-                // The cp account entry is updated only if one already exists for this package.
+                // The cp account entry is created with the vivo account's data on the first token.
                 AccountInfo accountInfo = mCpAccounts.get(clientPkg);
                 LoginCallback callback = mCallbacks.get(clientPkg);
-                if (accountInfo != null) {
-                    accountInfo.setCpOpenId(openId);
-                    accountInfo.setOpenToken(openToken);
+                if (accountInfo == null) {
+                    accountInfo = new AccountInfo();
+                    mCpAccounts.put(clientPkg, accountInfo);
+                    refreshCpAccounts();
                 }
+                accountInfo.setCpOpenId(openId);
+                accountInfo.setOpenToken(openToken);
                 if (callback != null) {
                     callback.onSuccess(openId, openToken);
                     // Removed after success, so the callback fires once and onAccountChanged does

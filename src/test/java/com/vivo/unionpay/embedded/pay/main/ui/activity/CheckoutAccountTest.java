@@ -165,6 +165,8 @@ public class CheckoutAccountTest {
         logInFromVcoinRow("alice");
 
         assertNull(AccountAppStub.finishLogin(checkout, "alice"));
+        assertEquals(ApkAccountManager.getInstance().getOpenId(),
+                ApkAccountManager.getInstance().getAccountInfo(checkout.getPackageName()).getOpenId());
     }
 
     @Test
