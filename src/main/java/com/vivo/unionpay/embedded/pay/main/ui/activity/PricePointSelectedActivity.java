@@ -333,9 +333,8 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
         gridView.setAdapter(priceAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                // Positions below defaultItem are ignored, which keeps leading greyed items from
-                // being chosen.
-                if (position >= defaultItem) {
+                // Positions below defaultItem and greyed (status 0) items are ignored.
+                if (position >= defaultItem && pricePoints.get(position).getStatus() != 0) {
                     priceAdapter.setSelectedPosition(position);
                     hasUserSelected = true;
                     priceAdapter.notifyDataSetChanged();
