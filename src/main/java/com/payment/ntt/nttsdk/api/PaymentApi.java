@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.payment.ntt.nttsdk.Constants;
 import com.payment.ntt.nttsdk.NTTPaymentSDK;
+import com.payment.ntt.nttsdk.common.NTTException;
 import com.payment.ntt.nttsdk.common.PaymentEventCallback;
 import com.payment.ntt.nttsdk.common.PaymentRequest;
 import com.payment.ntt.nttsdk.common.PaymentResult;
@@ -25,7 +26,8 @@ import org.json.JSONObject;
 public class PaymentApi{
 
     /**
-     * makeRequest switches on this enum; a null method throws inside its try and reaches onError.
+     * makeRequest switches on this enum; a null method, or one it has no case for, throws inside its
+     * try and reaches onError.
      */
     public enum PaymentMethod {
         CREDIT_CARD, NET_BANKING, UPI
@@ -130,8 +132,9 @@ public class PaymentApi{
             URL url = new URL(this.domain + server);
 
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
-            // The 15000 ms = 15 s limit bounds connecting only; no read timeout is set.
+            // The 15000 ms = 15 s limit bounds connecting and each wait for response data.
             con.setConnectTimeout(15000);
+            con.setReadTimeout(15000);
 
             con.setDoInput(true);
             con.setDoOutput(true);
@@ -144,8 +147,14 @@ public class PaymentApi{
                 os.write(payload.getBytes());
             }
 
-            // For an HTTP error status this throws IOException, which ends in onError.
-            return con.getInputStream();
+            // For an HTTP error status this throws IOException, which ends in onError; the
+            // connection is released first.
+            try {
+                return con.getInputStream();
+            } catch (IOException e) {
+                con.disconnect();
+                throw e;
+            }
         }
 
         String toString(InputStream in) throws IOException {
@@ -208,6 +217,9 @@ public class PaymentApi{
                     break;
                 case UPI:
                     API.upi(this.paymentRequest,this.context,this.paymentEventCallback);
+                    break;
+                default:
+                    throw new NTTException("Unsupported payment method " + this.paymentMethod);
             }
         }catch (Exception ex){
            this.paymentEventCallback.onError(ex);

@@ -97,8 +97,8 @@ public class PaymentRequest extends Payment {
     /**
      * Returns nothing. The page URL arrives later through
      * PaymentPageController.onPaymentLinkEvent. Invalid data or an unset hash key throws
-     * NTTException before any request is queued. A network error or a response without "hash" is
-     * only logged, so no event follows.
+     * NTTException before any request is queued. A network error, a response without "hash" or a
+     * failure while the link is built or handed on reaches PaymentEventCallback.onError instead.
      */
     public void getHostPageUrl(Context context) {
 
@@ -125,21 +125,23 @@ public class PaymentRequest extends Payment {
                 String hostPageUrl = null;
                 try {
                     // The page URL joins a signature computed again on the device with the hash
-                    // the server returned. A missing "hash" makes getString throw, and no event is
-                    // sent.
+                    // the server returned. A missing "hash" makes getString throw, which is passed
+                    // on as an error.
                     hostPageUrl = getBaseUrl() + "?signature=" + getSignature() + "&hash=" +
                             response.getString("hash");
 
                     PaymentPageController.getInstance().onPaymentLinkEvent(hostPageUrl);
 
                 } catch (Exception e) {
-                    Log.d(TAG, "hash is missing in the response");
+                    Log.d(TAG, "payment link failed", e);
+                    PaymentPageController.getInstance().onPaymentLinkError(e);
                 }
             }
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage(), error);
+                PaymentPageController.getInstance().onPaymentLinkError(error);
             }
         });
 

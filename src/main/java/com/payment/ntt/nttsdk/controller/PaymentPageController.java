@@ -75,6 +75,12 @@ public class PaymentPageController {
             webViewContainer = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
         }
 
+        // a WebView left from an earlier payment in this container is removed, not only hidden
+        if (webView != null && webView.getParent() == webViewContainer) {
+            webViewContainer.removeView(webView);
+            webView.destroy();
+        }
+
         webView = new HostPageWebView(context);
         webView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -92,6 +98,10 @@ public class PaymentPageController {
         paymentEventCallback.onPaymentLinkReady(msg);
     }
 
+    public void onPaymentLinkError(Exception e) {
+        paymentEventCallback.onError(e);
+    }
+
     @JavascriptInterface
     public void onPaymentPageEvent(String msg) {
         Log.d(TAG, "onPaymentPageEvent: " + msg);
@@ -103,7 +113,7 @@ public class PaymentPageController {
             //type: cancel, failed, succeed, redirect
             if (event.type.equals(CANCEL)) {
                 paymentEventCallback.onCancel();
-            } else if (event.type.equals(SUCCEED)) {
+            } else if (event.type.equals(SUCCEED) || event.type.equals(FAILED)) {
                 PaymentResult result = new PaymentResult(jObj);
                 paymentEventCallback.onPaymentResultReady(result);
             } else if (event.type.equals(REDIRECT)) {

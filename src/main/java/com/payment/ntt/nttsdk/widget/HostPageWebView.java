@@ -75,7 +75,8 @@ public class HostPageWebView extends WebView {
                             PackageManager packageManager = context.getPackageManager();
                             ResolveInfo info = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
                             if (info != null) {
-                                context.startActivity(intent);
+                                // the view's context is the application context, so a new task is needed
+                                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             } else {
                                 String fallbackUrl = intent.getStringExtra("browser_fallback_url");
                                 view.loadUrl(fallbackUrl);

@@ -28,7 +28,7 @@ public class UPIWebView extends HostPageWebView {
     public void loadUrl(String url) {
         WebSettings webSettings = getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
 
         setWebChromeClient(new WebChromeClient() {
             public void onConsoleMessage(String message, int lineNumber, String sourceID) {
@@ -41,7 +41,7 @@ public class UPIWebView extends HostPageWebView {
         WebViewClient mWebViewClient = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return true;
+                return false;
             }
         };
         setWebViewClient(mWebViewClient);

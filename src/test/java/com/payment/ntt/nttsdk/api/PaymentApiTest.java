@@ -39,4 +39,15 @@ public class PaymentApiTest {
         assertEquals("05", declined.result.getStatusCode());
         assertEquals("Declined: invalid card number", declined.result.getStatusDesc());
     }
+
+    @Test
+    public void netBankingRequestReachesOnError() {
+        RecordingCallback callback = new RecordingCallback();
+        PaymentApi api = new PaymentApi();
+        api.setPaymentRequest(request());
+        api.setPaymentMethod(PaymentApi.PaymentMethod.NET_BANKING);
+        api.setPaymentEventCallback(callback);
+        api.makeRequest();
+        assertEquals("[before, error]", callback.events.toString());
+    }
 }

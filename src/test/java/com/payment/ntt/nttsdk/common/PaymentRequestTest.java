@@ -1,15 +1,19 @@
 package com.payment.ntt.nttsdk.common;
 
 import static com.payment.ntt.nttsdk.RecordingCallback.CARD;
+import static com.payment.ntt.nttsdk.RecordingCallback.await;
 import static com.payment.ntt.nttsdk.RecordingCallback.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.android.volley.VolleyError;
 import com.payment.ntt.nttsdk.NTTPaymentSDK;
 import com.payment.ntt.nttsdk.RecordingCallback;
 import com.payment.ntt.nttsdk.api.PaymentApi;
+import com.payment.ntt.nttsdk.controller.PaymentPageController;
+import com.payment.ntt.nttsdk.widget.HostPageWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,5 +52,26 @@ public class PaymentRequestTest {
 
         NTTPaymentSDK.setAppHashKey(null);
         assertEquals("Hash Key is not set", refusal(request()));
+    }
+
+    private static Exception linkError(RecordingCallback callback) throws InterruptedException {
+        HostPageWebView webView = new HostPageWebView(RuntimeEnvironment.getApplication());
+        PaymentPageController.getInstance().registerWebView(webView, callback);
+        request().getHostPageUrl(RuntimeEnvironment.getApplication());
+        await(() -> callback.error != null);
+        return callback.error;
+    }
+
+    @Test
+    public void refusedLinkRequestReachesOnError() throws Exception {
+        NTTPaymentSDK.setAppPass("wrong");
+        assertTrue(linkError(new RecordingCallback()) instanceof VolleyError);
+    }
+
+    @Test
+    public void failureHandingOnTheLinkReachesOnError() throws Exception {
+        assertEquals("page gone", linkError(new RecordingCallback() {
+            @Override public void onPaymentLinkReady(String url) { throw new IllegalStateException("page gone"); }
+        }).getMessage());
     }
 }

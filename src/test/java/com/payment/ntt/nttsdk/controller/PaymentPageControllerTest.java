@@ -72,6 +72,12 @@ public class PaymentPageControllerTest {
     }
 
     @Test
+    public void failedEventGivesFailedResult() {
+        bridge(registered()).onPaymentPageEvent("{\"type\":\"failed\",\"respcode\":\"05\"}");
+        assertEquals("05", callback.result.getStatusCode());
+    }
+
+    @Test
     public void cancelEventAndBadJson() {
         HostPageWebView webView = registered();
         bridge(webView).onPaymentPageEvent("{\"type\":\"cancel\"}");

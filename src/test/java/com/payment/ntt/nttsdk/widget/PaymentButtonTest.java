@@ -4,12 +4,16 @@ import static com.payment.ntt.nttsdk.RecordingCallback.CARD;
 import static com.payment.ntt.nttsdk.RecordingCallback.await;
 import static com.payment.ntt.nttsdk.RecordingCallback.request;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.webkit.WebView;
 
 import com.payment.ntt.nttsdk.RecordingCallback;
@@ -57,6 +61,29 @@ public class PaymentButtonTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "intent://pay?pa=shop#Intent;scheme=upi;S.browser_fallback_url=https%3A%2F%2Fshop.example%2Fupi;end"));
         assertEquals("https://shop.example/upi", shadowOf(webView).getLastLoadedUrl());
+
+        // one that an installed app takes starts that app, in a new task (the view holds the application context)
+        ComponentName upiApp = new ComponentName("com.upi.app", "com.upi.app.Pay");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("upi");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(upiApp);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(upiApp, filter);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "intent://pay?pa=shop#Intent;scheme=upi;end"));
+        Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("upi://pay?pa=shop", started.getDataString());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void upiWebViewFollowsPageLinks() {
+        UPIWebView webView = new UPIWebView(activity);
+        webView.loadUrl("https://sandbox.paygateway.example/PaymentPages/MobilePayment_upiPaymentPage.action");
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "https://sandbox.paygateway.example/PaymentPages/MobilePayment_genericResponse.action"));
     }
 
     @Test
