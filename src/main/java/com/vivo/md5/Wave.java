@@ -51,7 +51,7 @@ public class Wave {
         String query = "";
         String rest = "";
         if (str.contains("?")) {
-            query = str.split("\\?")[1];
+            query = str.split("\\?", -1)[1];
         } else {
             query = str;
         }

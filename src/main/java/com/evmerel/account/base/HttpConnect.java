@@ -113,6 +113,7 @@ public class HttpConnect {
         NetworkInfo info = manager.getActiveNetworkInfo();
         if (info == null){
             mResponedCallback = callback;
+            mConnectionId = connectId;
 
             if(mResponedCallback != null && !canceled) {
                 mResponedCallback.respond(this, mConnectionId, HttpResponed.CONNECT_FAILED_NETWORK_ERROR, (String) null);

@@ -10,6 +10,8 @@ import android.accounts.Account;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import com.evmerel.account.base.constant.RequestUrlConstants;
@@ -21,6 +23,7 @@ import com.vivo.stubs.AccountAppStub.User;
 import com.vivo.stubs.AccountServerStub;
 import com.vivo.stubs.OpenTokens;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -117,6 +120,13 @@ public class BBKAccountManagerTest {
         assertEquals("dave", domestic.getString("username"));
         assertEquals(user.openid, domestic.getString("openid"));
         assertTrue(OpenTokens.isValid(user.openid, mContext.getPackageName(), domestic.getString("opentoken")));
+        ConnectivityManager connectivity = mContext.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        result.set(null);
+        mManager.getOpenToken("app-1", result::set);
+        assertEquals(13, new JSONObject(await(result)).getInt("stat"));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
 
         AccountAppStub.install(AccountAppStub.VERSION_CODE, true);
         mManager = BBKAccountManager.getInstance(mContext);
@@ -126,6 +136,9 @@ public class BBKAccountManagerTest {
         JSONObject overseas = new JSONObject(await(result));
         assertEquals(user.partnerOpenid("app-1"), overseas.getString("partnerOpenid"));
         assertTrue(OpenTokens.isValid(user.partnerOpenid("app-1"), "app-1", overseas.getString("openToken")));
+        result.set(null);
+        mManager.getOpenToken("", result::set);
+        assertEquals(1, new JSONObject(await(result)).getInt("stat"));
     }
 
     @Test
@@ -154,5 +167,28 @@ public class BBKAccountManagerTest {
             assertTrue(body.get(), body.get().startsWith("300 "));
             assertEquals(user.openid, new JSONObject(body.get().substring(4)).getString("openid"));
         }
+    }
+
+    @Test
+    public void getOnABareQueryMarkThenNoNetworkAnswerWithEachRequestsId() {
+        List<String> answers = new ArrayList<>();
+        HttpResponed callback = new HttpResponed() {
+            @Override
+            public void respond(HttpConnect connect, Object tag, int code, String data) {
+                answers.add(tag + " " + code);
+            }
+
+            @Override
+            public void respond(HttpConnect connect, Object tag, int code, Bitmap data) {
+            }
+        };
+        HttpConnect connect = new HttpConnect(mContext, null, null);
+        connect.setappendGreneralInfomation(false);
+        connect.connect(RequestUrlConstants.ACCOUNT_GET_AVATAR_URL + "?", null, null,
+                HttpConnect.CONNECT_TYPE_HTTPCONNECTION_GET, 0, "first", callback);
+        shadowOf(mContext.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        connect.connect(RequestUrlConstants.ACCOUNT_GET_AVATAR_URL, null, null,
+                HttpConnect.CONNECT_TYPE_HTTPCONNECTION_GET, 0, "second", callback);
+        assertEquals(Arrays.asList("first 300", "second 202"), answers);
     }
 }

@@ -210,13 +210,10 @@ public class SysAppOpenTokenPresenter extends AbsSysAppOpenTokenPresenter {
     private void callbackForOpenTokenFailed(int stat, String msg) {
         Logger.debug(TAG, "getOpentokenFailed failed: " + msg);
         try {
-            if (TextUtils.isEmpty(msg)) {
-                JSONObject res = new JSONObject();
-                res.put("stat", stat);
-                res.put("msg", msg);
-                msg = res.toString();
-            }
-            callBackResult(msg);
+            JSONObject res = new JSONObject();
+            res.put("stat", stat);
+            res.put("msg", msg);
+            callBackResult(res.toString());
         } catch (Exception e) {
             Logger.error(TAG, "", e);
         }

@@ -165,14 +165,10 @@ public class OverseaSysAppOpenTokenPresenter extends AbsSysAppOpenTokenPresenter
         Logger.debug(TAG, "getOpentokenFailed failed: " + msg);
         // If anything here throws, the error is only logged and the listener gets no callback.
         try {
-            String resultString = msg;
-            if (TextUtils.isEmpty(resultString)) {
-                JSONObject result = new JSONObject();
-                result.put("stat", code);
-                result.put("msg", msg);
-                resultString = result.toString();
-            }
-            callBackResult(resultString);
+            JSONObject result = new JSONObject();
+            result.put("stat", code);
+            result.put("msg", msg);
+            callBackResult(result.toString());
         } catch (Exception e) {
             Logger.error(TAG, "", e);
         }

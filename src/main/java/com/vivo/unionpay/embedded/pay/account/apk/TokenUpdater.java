@@ -36,8 +36,7 @@ public class TokenUpdater {
     }
 
     /**
-     * Overseas {partnerOpenid, openToken}, domestic {openid, opentoken}; a failure {stat, msg} or
-     * the server's message as text.
+     * Overseas {partnerOpenid, openToken}, domestic {openid, opentoken}; a failure {stat, msg}.
      */
     private static void onResult(String result, TokenCallback callback) {
         JSONObject json = null;
