@@ -62,7 +62,7 @@ public class Wave {
                 if (parts[1] == null) {
                     parts[1] = "";
                 }
-                list.add(parts[1].toString());
+                list.add(kvArray[i].substring(parts[0].length() + 1));
             }
         }
         return waveDecodedList(context, list);

@@ -14,8 +14,8 @@ import com.evmerel.account.base.utils.AccountBaseLib;
 import com.evmerel.account.base.utils.MainThreadHandler;
 import com.vivo.log.Logger;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton that binds to the account app's AIDL service. After each connect it
@@ -46,7 +46,7 @@ public class AIDLManager {
 
 	private AIDLManager() {
 		Logger.info(TAG, "AIDLManager Constructor");
-		this.mListeners = new ArrayList<>();
+		this.mListeners = new CopyOnWriteArrayList<>();
 		this.mServiceConnectionInner = new AIDLManager.ServiceConnectionInner();
 		this.mAidlCallback = new AIDLManager.AidlCallbackInner();
 	}

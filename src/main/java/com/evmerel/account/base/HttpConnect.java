@@ -305,8 +305,9 @@ public class HttpConnect {
         }
 
         // "s" is computed over the whole URL including the query, so any later change to address
-        // would not be covered by it. It is appended even when there are no params.
-        address += "&s=" + Wave.waveQuery(mContext, address);
+        // would not be covered by it. It is appended even when there are no params, then as the
+        // query's first field.
+        address += (address.contains("?") ? "&s=" : "?s=") + Wave.waveQuery(mContext, address);
 
         InputStream response = null;
         HttpURLConnection localHttpURLConnection = null;

@@ -59,6 +59,9 @@ public class OverseaSysAppOpenTokenPresenter extends AbsSysAppOpenTokenPresenter
     }
 
     class SysAppOpenTokenRequest extends Thread implements HttpResponed {
+        // Taken when the request is made, so a later call's appid does not reach this request.
+        private final String mRequestAppid = mAppid;
+
         @Override
         public void run() {
             super.run();
@@ -79,8 +82,8 @@ public class OverseaSysAppOpenTokenPresenter extends AbsSysAppOpenTokenPresenter
                 params.put("token", AccountBase.getInstance().getToken());
                 params.put("isAuthToken", "1");
             }
-            if (Utils.isNotEmpty(mAppid)) {
-                params.put("appId", mAppid);
+            if (Utils.isNotEmpty(mRequestAppid)) {
+                params.put("appId", mRequestAppid);
             }
             HttpConnect httpConnect = new HttpConnect(AccountBaseLib.getContext(), null, null);
             httpConnect.connect(RequestUrlConstants.ACCOUNT_GET_OPEN_TOKEN_URL, null, params, 4, 1, null, this);

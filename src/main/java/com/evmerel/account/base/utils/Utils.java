@@ -32,7 +32,7 @@ public class Utils {
     public static Object jsonEnclose(Object object) {
         try {
             if (object instanceof Map) {
-                Map map = (HashMap) object;
+                Map map = (Map) object;
                 Set<Map.Entry<String, Object>> entrys = map.entrySet();
                 JSONStringer stringer = new JSONStringer().object();
                 Iterator iter = entrys.iterator();
