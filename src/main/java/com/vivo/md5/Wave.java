@@ -51,7 +51,7 @@ public class Wave {
         String query = "";
         String rest = "";
         if (str.contains("?")) {
-            query = str.split("\\?")[1];
+            query = str.split("\\?", -1)[1];
         } else {
             query = str;
         }
@@ -62,7 +62,7 @@ public class Wave {
                 if (parts[1] == null) {
                     parts[1] = "";
                 }
-                list.add(parts[1].toString());
+                list.add(kvArray[i].substring(parts[0].length() + 1));
             }
         }
         return waveDecodedList(context, list);

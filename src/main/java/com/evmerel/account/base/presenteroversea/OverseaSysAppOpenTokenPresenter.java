@@ -59,6 +59,9 @@ public class OverseaSysAppOpenTokenPresenter extends AbsSysAppOpenTokenPresenter
     }
 
     class SysAppOpenTokenRequest extends Thread implements HttpResponed {
+        // Taken when the request is made, so a later call's appid does not reach this request.
+        private final String mRequestAppid = mAppid;
+
         @Override
         public void run() {
             super.run();
@@ -79,8 +82,8 @@ public class OverseaSysAppOpenTokenPresenter extends AbsSysAppOpenTokenPresenter
                 params.put("token", AccountBase.getInstance().getToken());
                 params.put("isAuthToken", "1");
             }
-            if (Utils.isNotEmpty(mAppid)) {
-                params.put("appId", mAppid);
+            if (Utils.isNotEmpty(mRequestAppid)) {
+                params.put("appId", mRequestAppid);
             }
             HttpConnect httpConnect = new HttpConnect(AccountBaseLib.getContext(), null, null);
             httpConnect.connect(RequestUrlConstants.ACCOUNT_GET_OPEN_TOKEN_URL, null, params, 4, 1, null, this);
@@ -165,14 +168,10 @@ public class OverseaSysAppOpenTokenPresenter extends AbsSysAppOpenTokenPresenter
         Logger.debug(TAG, "getOpentokenFailed failed: " + msg);
         // If anything here throws, the error is only logged and the listener gets no callback.
         try {
-            String resultString = msg;
-            if (TextUtils.isEmpty(resultString)) {
-                JSONObject result = new JSONObject();
-                result.put("stat", code);
-                result.put("msg", msg);
-                resultString = result.toString();
-            }
-            callBackResult(resultString);
+            JSONObject result = new JSONObject();
+            result.put("stat", code);
+            result.put("msg", msg);
+            callBackResult(result.toString());
         } catch (Exception e) {
             Logger.error(TAG, "", e);
         }
