@@ -300,6 +300,14 @@ public class CheckoutActivityTest {
     }
 
     @Test
+    public void regionWithOnlyUnsupportedChannelsEndsFlow() throws Exception {
+        region("TH");
+        start(order().build()).setup();
+        await(() -> checkout.isFinishing() ? true : null);
+        assertEquals(1, endedFlow());
+    }
+
+    @Test
     public void backShowsExitDialogWhereContinueStaysAndExitEnds() throws Exception {
         open(order().build());
         checkout.onBackPressed();
