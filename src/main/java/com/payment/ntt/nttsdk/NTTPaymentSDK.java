@@ -29,7 +29,7 @@ public class NTTPaymentSDK {
      * Null until setEnv is called; PaymentApi switches on it, and that switch throws
      * NullPointerException while it is null.
      */
-    private static ENV ENV;
+    private static ENV env;
 
     //Application metadata provided by the developer
     public static final String APPLICATION_LOGIN = "com.payment.ntt.nttsdk.ApplicationLogin";
@@ -115,9 +115,9 @@ public class NTTPaymentSDK {
         NTTPaymentSDK.appReturnUrl = appReturnUrl;
     }
 
-    public static void setEnv(ENV env){ ENV = env; }
+    public static void setEnv(ENV env){ NTTPaymentSDK.env = env; }
 
-    public static ENV env(){ return  ENV; }
+    public static ENV env(){ return  env; }
 
     public static String getAppHashKey() {
         return appHashKey;

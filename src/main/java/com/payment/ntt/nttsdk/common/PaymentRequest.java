@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -116,8 +117,7 @@ public class PaymentRequest extends Payment {
         // *** DEBUG ONLY ***
         Log.d(TAG, getCreatePaymentLinkUrl());
 
-        // method 1 = POST
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 getCreatePaymentLinkUrl(), jsonBody, new Response.Listener<JSONObject>() {
 
             @Override
@@ -278,10 +278,8 @@ public class PaymentRequest extends Payment {
             throw new NTTException("Hash Key is not set");
         }
         // The amount is signed as its decimal string, for example 1500 becomes "1500".
-        String signature = SignatureGenerator.getSignature(hashKey, this.login, this.pass,
+        return SignatureGenerator.getSignature(hashKey, this.login, this.pass,
                 this.txnId, String.valueOf(this.amount), this.txnCurr);
-
-        return signature;
     }
 
     /**

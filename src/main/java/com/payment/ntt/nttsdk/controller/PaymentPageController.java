@@ -68,11 +68,10 @@ public class PaymentPageController {
         return this;
     }
 
-    @SuppressWarnings("ResultOfMethodCallIgnored")
     private WebView appendWebView(Context context, PaymentRequest request, ViewGroup webViewContainer) {
         // fall back to the activity's content view when no container is given
         if (webViewContainer == null) {
-            webViewContainer = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+            webViewContainer = ((Activity) context).findViewById(android.R.id.content);
         }
 
         // a WebView left from an earlier payment in this container is removed, not only hidden
