@@ -3,8 +3,7 @@ package util.log;
 import android.util.Log;
 
 /**
- * The logger the analytics library and the account library share (the account library imported it
- * as log.util.LogUtils).
+ * The logger the analytics library and the account library share.
  */
 public final class LogUtils {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.webkit.WebView;
 
 import com.vivo.analytics.config.Config;
-import com.vivo.analytics.core.tracker.ExternalIdentifier;
+import com.vivo.analytics.core.tracker.Tracker;
 import com.vivo.analytics.core.log.DebugLog;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.web.V5WebJSManager;
@@ -17,61 +17,61 @@ public final class VivoTracker {
     private static final String TAG = "VivoTracker";
 
     public static void registerCallback(Callback callback) {
-        ExternalIdentifier.getInstance().registerCallback("@none@", callback);
+        Tracker.getInstance().registerCallback("@none@", callback);
     }
 
     public static void unRegisterCallback() {
-        ExternalIdentifier.getInstance().unRegisterCallback("@none@");
+        Tracker.getInstance().unRegisterCallback("@none@");
     }
 
     public static void init(Context context) {
         // Empty business token and a false flag, where VivoSDKTracker.init passes a token and
         // true.
-        ExternalIdentifier.getInstance().init(context, "@none@", "", false);
+        Tracker.getInstance().init(context, "@none@", "", false);
     }
 
     /**
      * userIdentify is passed in the appId position, with an empty business token.
      */
     public static void init(Context context, String userIdentify) {
-        ExternalIdentifier.getInstance().init(context, userIdentify, "", false);
+        Tracker.getInstance().init(context, userIdentify, "", false);
     }
 
 
     public static void setGlobalConfig(Config config) {
-        ExternalIdentifier.getInstance().setGlobalConfig(config);
+        Tracker.getInstance().setGlobalConfig(config);
     }
 
     public static void setConfig(Config config) {
-        ExternalIdentifier.getInstance().setConfig("@none@", config);
+        Tracker.getInstance().setConfig("@none@", config);
     }
 
     public static void setUserTag(String userTag) {
-        ExternalIdentifier.getInstance().setUserTag("@none@", userTag);
+        Tracker.getInstance().setUserTag("@none@", userTag);
     }
 
     public static void onImmediateEvent(Event event) {
-        ExternalIdentifier.getInstance().onImmediateEvent("@none@", event);
+        Tracker.getInstance().onImmediateEvent("@none@", event);
     }
 
     public static void onImmediateEvent(List<Event> events) {
-        ExternalIdentifier.getInstance().onImmediateEvent("@none@", events);
+        Tracker.getInstance().onImmediateEvent("@none@", events);
     }
 
     public static void onDelayEvent(Event event) {
-        ExternalIdentifier.getInstance().onDelayEvent("@none@", event);
+        Tracker.getInstance().onDelayEvent("@none@", event);
     }
 
     public static void onDelayEvent(List<Event> events) {
-        ExternalIdentifier.getInstance().onDelayEvent("@none@", events);
+        Tracker.getInstance().onDelayEvent("@none@", events);
     }
 
     public static void manualReport() {
-        ExternalIdentifier.getInstance().manualReport("@none@");
+        Tracker.getInstance().manualReport("@none@");
     }
 
     public static void refreshImei() {
-        ExternalIdentifier.getInstance().refreshImei("@none@");
+        Tracker.getInstance().refreshImei("@none@");
     }
 
     public static void registerWebview(WebView webview) {

@@ -67,7 +67,7 @@ public final class TraceEvent extends Event {
      * @param params 参数。
      */
     public TraceEvent(String name, int traceType, Map<String, String> params) {
-        super(name, params, 101);
+        super(name, params, EVENT_TYPE_TRACE);
         this.mTraceType = traceType;
     }
 

@@ -7,7 +7,7 @@ import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.event.EventWriter;
 import com.vivo.analytics.core.event.MonitorEventFactory;
 import com.vivo.analytics.core.log.DebugLog;
-import com.vivo.analytics.core.tracker.ExternalIdentifier;
+import com.vivo.analytics.core.tracker.Tracker;
 import com.vivo.analytics.single.SingleEvent;
 import com.vivo.analytics.trace.TraceEvent;
 
@@ -37,7 +37,7 @@ public final class EventProcessor {
             DebugLog.error(TAG, "process() " + eventId, e);
             return "";
         }
-        ExternalIdentifier.getInstance().onImmediateEvent(APP_ID, event);
+        Tracker.getInstance().onImmediateEvent(APP_ID, event);
         return String.valueOf(event.getId());
     }
 

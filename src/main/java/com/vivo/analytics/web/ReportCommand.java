@@ -3,7 +3,7 @@ package com.vivo.analytics.web;
 import android.content.Context;
 
 import com.vivo.analytics.core.event.Event;
-import com.vivo.analytics.core.tracker.ExternalIdentifier;
+import com.vivo.analytics.core.tracker.Tracker;
 
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ class ReportCommand extends BaseReportCommand {
 
     @Override
     protected void execute() {
-        ExternalIdentifier tracker = ExternalIdentifier.getInstance();
+        Tracker tracker = Tracker.getInstance();
         if (MANUAL_REPORT.equals(mFunName)) {
             tracker.manualReport(EventProcessor.APP_ID);
         } else if (mEvent == null) {

@@ -52,7 +52,7 @@ import java.util.zip.GZIPOutputStream;
  * id ("@none@" is the host app). Every call is queued on one worker thread, in call order; results
  * go to the app's Callback from that thread.
  */
-public final class ExternalIdentifier {
+public final class Tracker {
     private static final String TAG = "Tracker";
     private static final int ID_TIMEOUT_SECONDS = 3;
     private static final int HTTP_TIMEOUT_MS = 15000;
@@ -80,14 +80,14 @@ public final class ExternalIdentifier {
     private Context mContext;
 
     private static final class Holder {
-        private static final ExternalIdentifier INSTANCE = new ExternalIdentifier();
+        private static final Tracker INSTANCE = new Tracker();
     }
 
-    public static ExternalIdentifier getInstance() {
+    public static Tracker getInstance() {
         return Holder.INSTANCE;
     }
 
-    private ExternalIdentifier() {
+    private Tracker() {
     }
 
     public void registerCallback(String appId, Callback callback) {
