@@ -39,9 +39,9 @@ public class Wave {
             Collections.sort(list);
             String[] oList = new String[list.size()];
             for (int i = 0; i < list.size(); i++) {
-                oList[i] = (String) list.get(i);
+                oList[i] = list.get(i);
             }
-            waveString = waveDecoded(context, (String[]) oList);
+            waveString = waveDecoded(context, oList);
         }
         return waveString;
     }
@@ -49,7 +49,6 @@ public class Wave {
     public static String waveQuery(Context context, String str) {
         ArrayList list = new ArrayList();
         String query = "";
-        String rest = "";
         if (str.contains("?")) {
             query = str.split("\\?", -1)[1];
         } else {
@@ -74,9 +73,9 @@ public class Wave {
             Collections.sort(list);
             String[] oList = new String[list.size()];
             for (int i = 0; i < list.size(); i++) {
-                oList[i] = (String) list.get(i);
+                oList[i] = list.get(i);
             }
-            waveString = wave(context, (String[]) oList);
+            waveString = wave(context, oList);
         }
         return waveString;
     }
@@ -94,7 +93,7 @@ public class Wave {
                     if (oStr == null) {
                         oStr = "";
                     }
-                    stringBuffer.append(":").append(URLDecoder.decode(oStr.toString(), "utf-8"));
+                    stringBuffer.append(":").append(URLDecoder.decode(oStr, "utf-8"));
                 }
 
             }
@@ -118,7 +117,7 @@ public class Wave {
                     if (oStr == null) {
                         oStr = "";
                     }
-                    stringBuffer.append(":").append(oStr.toString());
+                    stringBuffer.append(":").append(oStr);
                 }
             }
             return URLEncoder.encode("2|" + waveString(context, stringBuffer.toString()), "utf-8");
