@@ -3,8 +3,7 @@ package com.vivo.log;
 import android.util.Log;
 
 /**
- * The account library's logger (its files also imported it as com.vivo.util.Logger). Needs no
- * Context, so it works in static initialisers.
+ * The account library's logger. Needs no Context, so it works in static initialisers.
  */
 public final class Logger {
 

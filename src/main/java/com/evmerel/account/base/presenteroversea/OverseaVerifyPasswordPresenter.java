@@ -4,7 +4,7 @@ import com.evmerel.account.base.presenter.VerifyPasswordPresenter;
 
 /**
  * The password check on overseas devices: the domestic request, which RequestUrlConstants already sends to the
- * regional domain there (the code names no other overseas path or field).
+ * regional domain there.
  */
 public class OverseaVerifyPasswordPresenter extends VerifyPasswordPresenter {
 }
