@@ -12,11 +12,11 @@ import android.os.RemoteException;
  */
 public interface IAccountCallBack extends IInterface {
 
-    void onAccountsChange(int type, String info, String accountInfo) throws RemoteException;
+    void onAccountsChange(int stat, String msg, String fromcontext) throws RemoteException;
 
-    void onAccountVerifyResult(int result, String passwd, String launcherActivity) throws RemoteException;
+    void onAccountVerifyResult(int result, String ticket, String fromcontext) throws RemoteException;
 
-    void onAccountInfoResult(String retrievedInfo, String openid, String authKey, boolean needForceLoginOut)
+    void onAccountInfoResult(String accountName, String openid, String vivotoken, boolean isAuthtoken)
             throws RemoteException;
 
     abstract class Stub extends Binder implements IAccountCallBack {
@@ -85,35 +85,35 @@ public interface IAccountCallBack extends IInterface {
             }
 
             @Override
-            public void onAccountsChange(int type, String info, String accountInfo) throws RemoteException {
+            public void onAccountsChange(int stat, String msg, String fromcontext) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 data.writeInterfaceToken(DESCRIPTOR);
-                data.writeInt(type);
-                data.writeString(info);
-                data.writeString(accountInfo);
+                data.writeInt(stat);
+                data.writeString(msg);
+                data.writeString(fromcontext);
                 call(TRANSACTION_onAccountsChange, data);
             }
 
             @Override
-            public void onAccountVerifyResult(int result, String passwd, String launcherActivity)
+            public void onAccountVerifyResult(int result, String ticket, String fromcontext)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 data.writeInterfaceToken(DESCRIPTOR);
                 data.writeInt(result);
-                data.writeString(passwd);
-                data.writeString(launcherActivity);
+                data.writeString(ticket);
+                data.writeString(fromcontext);
                 call(TRANSACTION_onAccountVerifyResult, data);
             }
 
             @Override
-            public void onAccountInfoResult(String retrievedInfo, String openid, String authKey,
-                    boolean needForceLoginOut) throws RemoteException {
+            public void onAccountInfoResult(String accountName, String openid, String vivotoken,
+                    boolean isAuthtoken) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 data.writeInterfaceToken(DESCRIPTOR);
-                data.writeString(retrievedInfo);
+                data.writeString(accountName);
                 data.writeString(openid);
-                data.writeString(authKey);
-                data.writeInt(needForceLoginOut ? 1 : 0);
+                data.writeString(vivotoken);
+                data.writeInt(isAuthtoken ? 1 : 0);
                 call(TRANSACTION_onAccountInfoResult, data);
             }
 

@@ -204,28 +204,28 @@ public class AIDLManager {
 	private class AidlCallbackInner extends IAccountCallBack.Stub {
 
 		@Override
-		public void onAccountsChange(int type, String info, String accountInfo) {
+		public void onAccountsChange(int stat, String msg, String fromcontext) {
 			Logger.info(TAG, "onAccountsChange from remote start");
 			for (AidlListener l : mListeners) {
-				l.onAccountsChange(type, info, accountInfo);
+				l.onAccountsChange(stat, msg, fromcontext);
 			}
 			Logger.info(TAG, "onAccountsChange from remote end");
 		}
 
 		@Override
-		public void onAccountVerifyResult(int result, String passwd, String launcherActivity) {
+		public void onAccountVerifyResult(int result, String ticket, String fromcontext) {
 			Logger.info(TAG, "onAccountVerifyResult from remote start");
 			for (AidlListener l : mListeners) {
-				l.onAccountVerifyResult(result, passwd, launcherActivity);
+				l.onAccountVerifyResult(result, ticket, fromcontext);
 			}
 			Logger.info(TAG, "onAccountVerifyResult from remote end");
 		}
 
 		@Override
-		public void onAccountInfoResult(String retrievedInfo, String openid, String authKey, boolean needForceLoginOut)  {
+		public void onAccountInfoResult(String accountName, String openid, String vivotoken, boolean isAuthtoken)  {
 			Logger.info(TAG, "onAccountInfoResult from remote start");
 			for (AidlListener l : mListeners) {
-				l.onAccountInfoResult(retrievedInfo, openid, authKey, needForceLoginOut);
+				l.onAccountInfoResult(accountName, openid, vivotoken, isAuthtoken);
 			}
 			Logger.info(TAG, "onAccountInfoResult from remote end");
 		}
