@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import com.evmerel.account.aidl.ConnectServiceAIDL;
 import com.evmerel.account.aidl.IAccountCallBack;
+import com.evmerel.account.base.constant.Constants;
 import com.evmerel.account.base.listener.AidlListener;
 import com.evmerel.account.base.utils.AccountBaseLib;
 import com.evmerel.account.base.utils.MainThreadHandler;
@@ -113,7 +114,7 @@ public class AIDLManager {
 						Logger.error(TAG, "", e);
 					}
 				}
-			}, 500);
+			}, Constants.START_SERVICE_DELAY);
 		}
 		Logger.info(TAG, "bindService for accountInfo end");
 	}

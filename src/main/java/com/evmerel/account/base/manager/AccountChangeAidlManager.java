@@ -6,6 +6,7 @@ import com.evmerel.account.base.AIDLManager;
 import com.evmerel.account.base.AccountBase;
 import com.evmerel.account.base.OnAccountsChangeListener;
 import com.evmerel.account.base.absinterface.AccountChangeInterface;
+import com.evmerel.account.base.constant.CallbackCode;
 import com.evmerel.account.base.listener.AidlListener;
 import com.evmerel.account.base.utils.MainThreadHandler;
 import com.evmerel.account.base.utils.Utils;
@@ -50,7 +51,8 @@ public class AccountChangeAidlManager implements AccountChangeInterface, AidlLis
         // change listeners instead of a login attempt.
         if ("com.chaozh.iReader".equals(appName) && !isSupport()) {
             // activity must be non-null here, because its toString() is used as fromcontext.
-            callBack(-4, "帐户版本不支持", activity.toString());
+            callBack(CallbackCode.CODE_ACCOUNT_VERSION_NO_SUPPORT, CallbackCode.MSG_ACCOUNT_NOT_SUPPORT,
+                    activity.toString());
             return;
         }
         
@@ -124,7 +126,8 @@ public class AccountChangeAidlManager implements AccountChangeInterface, AidlLis
         Logger.info(TAG, "----- onServiceDisConnected -----");
         
         // A disconnect is reported as stat -2, with the same text in msg and fromcontext.
-        callBack(-2, "service_disconnected", "service_disconnected");
+        callBack(CallbackCode.CODE_SERVICE_DISCONNECTED, CallbackCode.MSG_SERVICE_DISCONNECTED,
+                CallbackCode.MSG_SERVICE_DISCONNECTED);
     }
 
     @Override

@@ -9,7 +9,9 @@ import com.evmerel.account.base.BBKAccountManager;
 import com.evmerel.account.base.HttpConnect;
 import com.evmerel.account.base.HttpResponed;
 import com.evmerel.account.base.OnAccountInfoRemouteResultListener;
+import com.evmerel.account.base.constant.CallbackCode;
 import com.evmerel.account.base.constant.RequestUrlConstants;
+import com.evmerel.account.base.constant.ResponseCode;
 import com.evmerel.account.base.listener.AidlListener;
 import com.evmerel.account.base.utils.AccountBaseLib;
 import com.evmerel.account.base.utils.MainThreadHandler;
@@ -72,7 +74,7 @@ public class GetAccountInfoAidlManager implements AidlListener {
         
         // An unsupported service answers stat -4 to every registered listener.
         if (!Utils.isAccountAppSupportAIDL()) {
-            callBackFailed(-4, "帐户版本不支持");
+            callBackFailed(CallbackCode.CODE_ACCOUNT_VERSION_NO_SUPPORT, CallbackCode.MSG_ACCOUNT_NOT_SUPPORT);
             return;
         }
         
@@ -212,17 +214,17 @@ public class GetAccountInfoAidlManager implements AidlListener {
     protected void doResponse(int connStatus, String response, String openId, String accountName, String vivotoken) {
         Logger.info(TAG,  "##### AccountInfoRemoteRequest respond connStatus:" + connStatus + " #####");
         
-        if(connStatus == 300){
+        if(connStatus == HttpResponed.CONNECT_SUCCESS){
             Logger.info(TAG,  "##### AccountInfoRemoteRequest respond success #####");
             try {
                 JSONObject result = new JSONObject(response);
                 int stat = result.optInt("stat");
                 switch (stat) {
-                case 200:
+                case ResponseCode.SERVER_STAT_SUCCESS:
                     callBackSuccess(result, openId, accountName, vivotoken);
                     break;
-                case 441:
-                case 20002:
+                case ResponseCode.SERVER_STAT_TOKEN_INVALID_ORGINAL:
+                case ResponseCode.SERVER_STAT_TOKEN_INVALID:
                     callbackForVivoTokenInvalid(response);
                     break;
                 default:
@@ -231,12 +233,12 @@ public class GetAccountInfoAidlManager implements AidlListener {
                 }
             } catch (Exception e) {
                 Logger.error(TAG, "", e);
-                callBackFailed(13, "网络连接错误");
+                callBackFailed(CallbackCode.CODE_NETWORK_CONNECT_FAILED, CallbackCode.MSG_NETWORK_CONNECT_FAILED);
             }
-        }else if(connStatus == 202){
-            callBackFailed(13, "网络连接错误");
+        }else if(connStatus == HttpResponed.CONNECT_FAILED_NETWORK_ERROR){
+            callBackFailed(CallbackCode.CODE_NETWORK_CONNECT_FAILED, CallbackCode.MSG_NETWORK_CONNECT_FAILED);
         } else {
-            callBackFailed(1, "未知异常");
+            callBackFailed(CallbackCode.CODE_CLIENT_ERROR, CallbackCode.MSG_CLIENT_ERROR);
         }
     }
     
@@ -270,8 +272,8 @@ public class GetAccountInfoAidlManager implements AidlListener {
             
             HttpConnect connect = new HttpConnect(AccountBaseLib.getContext(), null, null);
             
-            connect.connect(RequestUrlConstants.ACCOUNT_GETTOKEN_URL_ORGINAL, null, params, 4, 1,
-                    null, this);
+            connect.connect(RequestUrlConstants.ACCOUNT_GETTOKEN_URL_ORGINAL, null, params,
+                    HttpConnect.CONNECT_TYPE_HTTPCONNECTION_PARAM_POST, 1, null, this);
             
         }
         
@@ -323,7 +325,8 @@ public class GetAccountInfoAidlManager implements AidlListener {
             
             HttpConnect connect = new HttpConnect(AccountBaseLib.getContext(), null, null);
             
-            connect.connect(RequestUrlConstants.ACCOUNT_GETTOKEN_URL, null, params, 4, 1, null, this);
+            connect.connect(RequestUrlConstants.ACCOUNT_GETTOKEN_URL, null, params,
+                    HttpConnect.CONNECT_TYPE_HTTPCONNECTION_PARAM_POST, 1, null, this);
             
         }
         
@@ -351,7 +354,7 @@ public class GetAccountInfoAidlManager implements AidlListener {
         Logger.info(TAG, "##### onServiceDisConnected #####");
         
         // A disconnect is reported as stat -2.
-        callBackFailed(-2, "service_disconnected");
+        callBackFailed(CallbackCode.CODE_SERVICE_DISCONNECTED, CallbackCode.MSG_SERVICE_DISCONNECTED);
     }
 
     @Override

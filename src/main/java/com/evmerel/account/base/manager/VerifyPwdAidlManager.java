@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.evmerel.account.base.AIDLManager;
 import com.evmerel.account.base.OnPasswordInfoVerifyListener;
+import com.evmerel.account.base.constant.CallbackCode;
 import com.evmerel.account.base.constant.Constants;
 import com.evmerel.account.base.listener.AidlListener;
 import com.evmerel.account.base.utils.MainThreadHandler;
@@ -48,7 +49,7 @@ public class VerifyPwdAidlManager implements AidlListener {
         mListener = listener;
         String fromContext = activity.toString();
         if (!isSupport()) {
-            callBack(-4, "帐户版本不支持", fromContext);
+            callBack(CallbackCode.CODE_ACCOUNT_VERSION_NO_SUPPORT, CallbackCode.MSG_ACCOUNT_NOT_SUPPORT, fromContext);
             return;
         }
         // Bound first so the answer can come back through the callback.
@@ -97,7 +98,8 @@ public class VerifyPwdAidlManager implements AidlListener {
 
     @Override
     public void onServiceDisConnected() {
-        callBack(-2, "service_disconnected", "service_disconnected");
+        callBack(CallbackCode.CODE_SERVICE_DISCONNECTED, CallbackCode.MSG_SERVICE_DISCONNECTED,
+                CallbackCode.MSG_SERVICE_DISCONNECTED);
     }
 
     /**

@@ -88,7 +88,8 @@ public class OverSeaGetAccountInfoAidlManager extends GetAccountInfoAidlManager 
             params.put("isAuthToken", mIsAuthToken ? "1" : "0");
             params.put("appId", mAppid);
             new HttpConnect(AccountBaseLib.getContext(), null, null).connect(
-                    RequestUrlConstants.ACCOUNT_GET_OPEN_TOKEN_URL, null, params, 4, 1, null, this);
+                    RequestUrlConstants.ACCOUNT_GET_OPEN_TOKEN_URL, null, params,
+                    HttpConnect.CONNECT_TYPE_HTTPCONNECTION_PARAM_POST, 1, null, this);
         }
 
         @Override

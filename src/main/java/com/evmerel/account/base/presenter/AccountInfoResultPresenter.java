@@ -10,7 +10,9 @@ import com.evmerel.account.base.HttpConnect;
 import com.evmerel.account.base.HttpResponed;
 import com.evmerel.account.base.OnAccountInfoResultListener;
 import com.evmerel.account.base.abspresenter.AbsAccountInfoResultPresenter;
+import com.evmerel.account.base.constant.CallbackCode;
 import com.evmerel.account.base.constant.RequestUrlConstants;
+import com.evmerel.account.base.constant.ResponseCode;
 import com.evmerel.account.base.utils.AccountBaseLib;
 import com.evmerel.account.base.utils.MainThreadHandler;
 import com.evmerel.account.base.utils.Utils;
@@ -102,7 +104,8 @@ public class AccountInfoResultPresenter extends AbsAccountInfoResultPresenter {
             } catch (Exception e) {
 
             }
-            new HttpConnect(AccountBaseLib.getContext(), null, null).connect(getAccountInfoNewTokenRequestUrl(), null, params, 4, 1, null, this);
+            new HttpConnect(AccountBaseLib.getContext(), null, null).connect(getAccountInfoNewTokenRequestUrl(), null, params,
+                    HttpConnect.CONNECT_TYPE_HTTPCONNECTION_PARAM_POST, 1, null, this);
         }
 
         @Override
@@ -112,7 +115,7 @@ public class AccountInfoResultPresenter extends AbsAccountInfoResultPresenter {
             Logger.debug(TAG, "AccountInfoNewTokenRequest respond connStatus:" + conStatus);
             // Only 300 carries a body to parse. 202 is reported as stat 13, a network error; any
             // other status is reported as stat 1.
-            if (conStatus == 300) {
+            if (conStatus == HttpResponed.CONNECT_SUCCESS) {
                 Logger.debug(TAG, "AccountInfoNewTokenRequest respond success");
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -131,13 +134,13 @@ public class AccountInfoResultPresenter extends AbsAccountInfoResultPresenter {
                     // stat 0 with msg, or with "" if msg is also missing.
                     int stat = jsonObject.optInt("stat");
                     switch (stat) {
-                        case 200:
+                        case ResponseCode.SERVER_STAT_SUCCESS:
                             callBackSuccess(jsonObject);
                             break;
                         // Both codes mean an invalid token. The raw response is passed to the
                         // listener unchanged.
-                        case 441:
-                        case 20002:
+                        case ResponseCode.SERVER_STAT_TOKEN_INVALID_ORGINAL:
+                        case ResponseCode.SERVER_STAT_TOKEN_INVALID:
                             callbackForVivoTokenInvalid(result);
                             break;
                         default:
@@ -148,10 +151,10 @@ public class AccountInfoResultPresenter extends AbsAccountInfoResultPresenter {
                     Logger.error(TAG, "", e);
                     callBackFailed();
                 }
-            } else if (conStatus == 202) {
+            } else if (conStatus == HttpResponed.CONNECT_FAILED_NETWORK_ERROR) {
                 callBackFailed();
             } else {
-                callBackStat(1, "未知异常");
+                callBackStat(CallbackCode.CODE_CLIENT_ERROR, CallbackCode.MSG_CLIENT_ERROR);
             }
         }
 
@@ -190,7 +193,8 @@ public class AccountInfoResultPresenter extends AbsAccountInfoResultPresenter {
             }
             // access_token is sent on both URLs.
             params.put("access_token", AccountBase.getInstance().getToken());
-            new HttpConnect(AccountBaseLib.getContext(), null, null).connect(orignalUrl, null, params, 4, 1, null, this);
+            new HttpConnect(AccountBaseLib.getContext(), null, null).connect(orignalUrl, null, params,
+                    HttpConnect.CONNECT_TYPE_HTTPCONNECTION_PARAM_POST, 1, null, this);
         }
 
         @Override
@@ -199,7 +203,7 @@ public class AccountInfoResultPresenter extends AbsAccountInfoResultPresenter {
             // AccountInfoNewTokenRequest.respond.
             connect.disconnect();
             Logger.debug(TAG, "AccountInfoOldTokenRequest respond connStatus:" + conStatus);
-            if (conStatus == 300) {
+            if (conStatus == HttpResponed.CONNECT_SUCCESS) {
                 Logger.debug(TAG, "AccountInfoOldTokenRequest respond success");
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -213,11 +217,11 @@ public class AccountInfoResultPresenter extends AbsAccountInfoResultPresenter {
                     }
                     int stat = jsonObject.optInt("stat");
                     switch (stat) {
-                        case 200:
+                        case ResponseCode.SERVER_STAT_SUCCESS:
                             callBackSuccess(jsonObject);
                             break;
-                        case 441:
-                        case 20002:
+                        case ResponseCode.SERVER_STAT_TOKEN_INVALID_ORGINAL:
+                        case ResponseCode.SERVER_STAT_TOKEN_INVALID:
                             callbackForVivoTokenInvalid(result);
                             break;
                         default:
@@ -228,10 +232,10 @@ public class AccountInfoResultPresenter extends AbsAccountInfoResultPresenter {
                     Logger.error(TAG, "", e);
                     callBackFailed();
                 }
-            } else if (conStatus == 202) {
+            } else if (conStatus == HttpResponed.CONNECT_FAILED_NETWORK_ERROR) {
                 callBackFailed();
             } else {
-                callBackStat(1, "未知异常");
+                callBackStat(CallbackCode.CODE_CLIENT_ERROR, CallbackCode.MSG_CLIENT_ERROR);
             }
         }
 
@@ -319,7 +323,7 @@ public class AccountInfoResultPresenter extends AbsAccountInfoResultPresenter {
     private void callBackFailed() {
         Logger.debug(TAG, "callBackFailed failed");
         // Stat 13 with this message is shared by network errors and parse errors.
-        callBackStat(13, "网络连接错误");
+        callBackStat(CallbackCode.CODE_NETWORK_CONNECT_FAILED, CallbackCode.MSG_NETWORK_CONNECT_FAILED);
     }
 
     /**

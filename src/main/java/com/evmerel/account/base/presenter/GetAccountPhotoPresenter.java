@@ -7,7 +7,9 @@ import com.evmerel.account.base.HttpConnect;
 import com.evmerel.account.base.HttpResponed;
 import com.evmerel.account.base.OnAccountPhotoDataListener;
 import com.evmerel.account.base.abspresenter.AbsGetAccountPhotoPresenter;
+import com.evmerel.account.base.constant.CallbackCode;
 import com.evmerel.account.base.constant.RequestUrlConstants;
+import com.evmerel.account.base.constant.ResponseCode;
 import com.evmerel.account.base.utils.AccountBaseLib;
 import com.evmerel.account.base.utils.MainThreadHandler;
 import com.vivo.log.Logger;
@@ -55,7 +57,8 @@ public class GetAccountPhotoPresenter extends AbsGetAccountPhotoPresenter{
             HashMap<String, String> params = new HashMap<String, String>();
             // The avatar is looked up by uuid only.
             params.put("uuid", AccountBase.getInstance().getUuid());
-            new HttpConnect(AccountBaseLib.getContext(), null, null).connect(RequestUrlConstants.ACCOUNT_GET_AVATAR_URL, null, params, 4, 1, null, this);
+            new HttpConnect(AccountBaseLib.getContext(), null, null).connect(RequestUrlConstants.ACCOUNT_GET_AVATAR_URL, null, params,
+                    HttpConnect.CONNECT_TYPE_HTTPCONNECTION_PARAM_POST, 1, null, this);
         }
 
         @Override
@@ -64,13 +67,13 @@ public class GetAccountPhotoPresenter extends AbsGetAccountPhotoPresenter{
             Logger.debug(TAG, "GetAccountPhotoRequest respond connStatus:" + conStatus);
             // Only 300 carries a body. Stat 200 reports avatarURL, which is "" if absent. Any
             // other stat, including a missing one read as 0, reports the server msg as an error.
-            if (conStatus == 300) {
+            if (conStatus == HttpResponed.CONNECT_SUCCESS) {
                 Logger.debug(TAG, "GetAccountPhotoRequest respond success");
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int stat = jsonObject.optInt("stat");
                     switch (stat) {
-                        case 200:
+                        case ResponseCode.SERVER_STAT_SUCCESS:
                             callBackSuccess(stat,jsonObject.optString("avatarURL"));
                             break;
                         default:
@@ -81,12 +84,12 @@ public class GetAccountPhotoPresenter extends AbsGetAccountPhotoPresenter{
                     Logger.error(TAG, "", e);
                     // A body that does not parse is reported as stat 13, the same as a network
                     // failure.
-                    callBackFailed(13, "网络连接错误");
+                    callBackFailed(CallbackCode.CODE_NETWORK_CONNECT_FAILED, CallbackCode.MSG_NETWORK_CONNECT_FAILED);
                 }
-            } else if (conStatus == 202) {
-                callBackFailed(13, "网络连接错误");
+            } else if (conStatus == HttpResponed.CONNECT_FAILED_NETWORK_ERROR) {
+                callBackFailed(CallbackCode.CODE_NETWORK_CONNECT_FAILED, CallbackCode.MSG_NETWORK_CONNECT_FAILED);
             } else {
-                callBackFailed(1, "未知异常");
+                callBackFailed(CallbackCode.CODE_CLIENT_ERROR, CallbackCode.MSG_CLIENT_ERROR);
             }
         }
 

@@ -8,7 +8,9 @@ import com.evmerel.account.base.HttpConnect;
 import com.evmerel.account.base.HttpResponed;
 import com.evmerel.account.base.OnRetrievedInfoListener;
 import com.evmerel.account.base.abspresenter.AbsRetrievedInfoPresenter;
+import com.evmerel.account.base.constant.CallbackCode;
 import com.evmerel.account.base.constant.RequestUrlConstants;
+import com.evmerel.account.base.constant.ResponseCode;
 import com.evmerel.account.base.utils.AccountBaseLib;
 import com.evmerel.account.base.utils.MD5;
 import com.evmerel.account.base.utils.MainThreadHandler;
@@ -39,13 +41,13 @@ public class RetrievedInfoPresenter extends AbsRetrievedInfoPresenter {
         if ("true".equals(mAccountBase.getRetrievedInfo()) && Utils.isNotEmpty(mAccountBase.getEmail())
                 && isAccountOldVersion()) {
             Logger.debug(TAG, "account info is complete");
-            callBackStat(34, "true");
+            callBackStat(CallbackCode.CODE_ACCOUNT_RETRIEVED_SUCCESS, CallbackCode.MSG_TRUE);
         } else {
             // Without a uuid the request has no account to name, so it fails locally and no thread
             // is started.
             if (TextUtils.isEmpty(mAccountBase.getUuid())) {
                 Logger.error(TAG, "retrieved account: no uuid error");
-                retrievedFailed(35, "uuid does not exist");
+                retrievedFailed(CallbackCode.CODE_GET_ACCOUNT_INFO_FAILED, CallbackCode.MSG_GET_ACCOUNT_INFO_FAILED);
             } else {
                 Logger.debug(TAG, "start retrieved account request");
                 request = new RetrievedInfoRequest();
@@ -92,8 +94,8 @@ public class RetrievedInfoPresenter extends AbsRetrievedInfoPresenter {
                 params.put("openid", mAccountBase.getOpenid());
             }
             HttpConnect httpConnect = new HttpConnect(AccountBaseLib.getContext(), null, null);
-            httpConnect.connect(getRetrievedInfoUrl(), null, params, 4,
-                    1, null, this);
+            httpConnect.connect(getRetrievedInfoUrl(), null, params,
+                    HttpConnect.CONNECT_TYPE_HTTPCONNECTION_PARAM_POST, 1, null, this);
         }
 
         @Override
@@ -101,18 +103,18 @@ public class RetrievedInfoPresenter extends AbsRetrievedInfoPresenter {
                 String content) {
             // Only status 300 has its body parsed. A body that is not JSON gives the same stat 13
             // as status 202.
-            if (connStatus == 300) {
+            if (connStatus == HttpResponed.CONNECT_SUCCESS) {
                 try {
                     JSONObject res = new JSONObject(content);
                     retrievedSuccess(res);
                 } catch (Exception e) {
                     Logger.error(TAG, "", e);
-                    retrievedFailed(13, "网络连接错误");
+                    retrievedFailed(CallbackCode.CODE_NETWORK_CONNECT_FAILED, CallbackCode.MSG_NETWORK_CONNECT_FAILED);
                 }
-            } else if (connStatus == 202) {
-                retrievedFailed(13, "网络连接错误");
+            } else if (connStatus == HttpResponed.CONNECT_FAILED_NETWORK_ERROR) {
+                retrievedFailed(CallbackCode.CODE_NETWORK_CONNECT_FAILED, CallbackCode.MSG_NETWORK_CONNECT_FAILED);
             } else {
-                retrievedFailed(1, "未知异常");
+                retrievedFailed(CallbackCode.CODE_CLIENT_ERROR, CallbackCode.MSG_CLIENT_ERROR);
             }
 
         }
@@ -137,14 +139,14 @@ public class RetrievedInfoPresenter extends AbsRetrievedInfoPresenter {
         switch (state) {
         // These three server codes all become 23. The whole response text is the msg, so the
         // original stat stays visible to the caller.
-        case 400:
-        case 441:
-        case 20002:
-            state = 23;
+        case ResponseCode.SERVER_STAT_PASSWORD_IS_EXPIRED:
+        case ResponseCode.SERVER_STAT_TOKEN_INVALID_ORGINAL:
+        case ResponseCode.SERVER_STAT_TOKEN_INVALID:
+            state = CallbackCode.CODE_GETRETRIEVEDINFO_INVALID;
             msg = res.toString();
             break;
-        case 200:// 根据是否已绑定邮箱，更新本地
-            state = 34;
+        case ResponseCode.SERVER_STAT_SUCCESS:// 根据是否已绑定邮箱，更新本地
+            state = CallbackCode.CODE_ACCOUNT_RETRIEVED_SUCCESS;
             String email = res.optString("email");
             String upemail = res.optString("upemail");
             // upemail "0" or an empty email counts as unbound. Writing "false" here makes the next
@@ -161,7 +163,7 @@ public class RetrievedInfoPresenter extends AbsRetrievedInfoPresenter {
             }
             break;
         default:
-            state = 35;
+            state = CallbackCode.CODE_GET_ACCOUNT_INFO_FAILED;
             msg = res.optString("msg");
             break;
         }

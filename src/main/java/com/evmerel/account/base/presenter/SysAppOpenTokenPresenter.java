@@ -10,7 +10,9 @@ import com.evmerel.account.base.HttpConnect;
 import com.evmerel.account.base.HttpResponed;
 import com.evmerel.account.base.OnOpentokenResultListener;
 import com.evmerel.account.base.abspresenter.AbsSysAppOpenTokenPresenter;
+import com.evmerel.account.base.constant.CallbackCode;
 import com.evmerel.account.base.constant.RequestUrlConstants;
+import com.evmerel.account.base.constant.ResponseCode;
 import com.evmerel.account.base.utils.AccountBaseLib;
 import com.evmerel.account.base.utils.MainThreadHandler;
 import com.evmerel.account.base.utils.Utils;
@@ -84,8 +86,8 @@ public class SysAppOpenTokenPresenter extends AbsSysAppOpenTokenPresenter {
             params.put("access_token", mAuthToken);
 
             HttpConnect httpConnect = new HttpConnect(AccountBaseLib.getContext(), null, null);
-            httpConnect.connect(RequestUrlConstants.ACCOUNT_GETTOKEN_URL_ORGINAL, null, params, 4,
-                    1, null, this);
+            httpConnect.connect(RequestUrlConstants.ACCOUNT_GETTOKEN_URL_ORGINAL, null, params,
+                    HttpConnect.CONNECT_TYPE_HTTPCONNECTION_PARAM_POST, 1, null, this);
         }
 
         @Override
@@ -123,8 +125,8 @@ public class SysAppOpenTokenPresenter extends AbsSysAppOpenTokenPresenter {
             params.put("vivotoken", mVivotoken);
 
             HttpConnect httpConnect = new HttpConnect(AccountBaseLib.getContext(), null, null);
-            httpConnect.connect(RequestUrlConstants.ACCOUNT_GETTOKEN_URL, null, params, 4,
-                    1, null, this);
+            httpConnect.connect(RequestUrlConstants.ACCOUNT_GETTOKEN_URL, null, params,
+                    HttpConnect.CONNECT_TYPE_HTTPCONNECTION_PARAM_POST, 1, null, this);
         }
 
         @Override
@@ -143,13 +145,13 @@ public class SysAppOpenTokenPresenter extends AbsSysAppOpenTokenPresenter {
     private void respondOutside(HttpConnect conn, Object cookie, int connStatus, String content) {
         // Only status 300 is parsed. A JSON error or status 202 reports stat 13, and any other
         // status reports stat 1.
-        if (connStatus == 300) {
+        if (connStatus == HttpResponed.CONNECT_SUCCESS) {
             JSONObject res;
             try {
                 res = new JSONObject(content);
                 int state = res.optInt("stat");
                 switch (state) {
-                    case 200:
+                    case ResponseCode.SERVER_STAT_SUCCESS:
                         // A non-empty openid from the server replaces the stored one. Otherwise
                         // the openid known locally is returned with the token.
                         String openid = res.optString("openid");
@@ -160,8 +162,8 @@ public class SysAppOpenTokenPresenter extends AbsSysAppOpenTokenPresenter {
                         break;
                     // Both codes pass the raw server response through unchanged, and may also open
                     // password verification.
-                    case 441:
-                    case 20002:
+                    case ResponseCode.SERVER_STAT_TOKEN_INVALID_ORGINAL:
+                    case ResponseCode.SERVER_STAT_TOKEN_INVALID:
                         callbackForVivoTokenInvalid(content);
                         break;
                     default:
@@ -171,10 +173,10 @@ public class SysAppOpenTokenPresenter extends AbsSysAppOpenTokenPresenter {
             } catch (Exception e) {
                 callbackForOpenTokenFailed();
             }
-        } else if (connStatus == 202) {
+        } else if (connStatus == HttpResponed.CONNECT_FAILED_NETWORK_ERROR) {
             callbackForOpenTokenFailed();
         } else {
-            callbackForOpenTokenFailed(1, "未知异常");
+            callbackForOpenTokenFailed(CallbackCode.CODE_CLIENT_ERROR, CallbackCode.MSG_CLIENT_ERROR);
         }
     }
 
@@ -204,7 +206,7 @@ public class SysAppOpenTokenPresenter extends AbsSysAppOpenTokenPresenter {
     }
 
     private void callbackForOpenTokenFailed() {
-        callbackForOpenTokenFailed(13, "网络连接错误");
+        callbackForOpenTokenFailed(CallbackCode.CODE_NETWORK_CONNECT_FAILED, CallbackCode.MSG_NETWORK_CONNECT_FAILED);
     }
 
     private void callbackForOpenTokenFailed(int stat, String msg) {

@@ -8,7 +8,9 @@ import com.evmerel.account.base.HttpConnect;
 import com.evmerel.account.base.HttpResponed;
 import com.evmerel.account.base.OnPasswordInfoVerifyListener;
 import com.evmerel.account.base.abspresenter.AbsVerifyPasswordPresenter;
+import com.evmerel.account.base.constant.CallbackCode;
 import com.evmerel.account.base.constant.RequestUrlConstants;
+import com.evmerel.account.base.constant.ResponseCode;
 import com.evmerel.account.base.utils.AccountBaseLib;
 import com.evmerel.account.base.utils.MD5;
 import com.evmerel.account.base.utils.MainThreadHandler;
@@ -94,20 +96,21 @@ public class VerifyPasswordPresenter extends AbsVerifyPasswordPresenter {
             mSecretUUID = UUID.randomUUID().toString().replace("-", "");
             params.put("secretUUID", mSecretUUID);
             HttpConnect httpConnect = new HttpConnect(AccountBaseLib.getContext(), null, null);
-            httpConnect.connect(getVerifyPwdUrl(), null, params, 4, 1, null, this);
+            httpConnect.connect(getVerifyPwdUrl(), null, params,
+                    HttpConnect.CONNECT_TYPE_HTTPCONNECTION_PARAM_POST, 1, null, this);
         }
 
         @Override
         public void respond(HttpConnect conn, Object cookie, int connStatus, String content) {
             conn.disconnect();
             // An empty body, status 202 or any other non-300 status all become stat 13.
-            if (connStatus == 300) {
+            if (connStatus == HttpResponed.CONNECT_SUCCESS) {
                 if (Utils.isNotEmpty(content)) {
                     verifyResponse(content, mIsRemoveAccount, mSecretUUID);
                 } else {
                     verifyFailed();
                 }
-            } else if (connStatus == 202) {
+            } else if (connStatus == HttpResponed.CONNECT_FAILED_NETWORK_ERROR) {
                 verifyFailed();
             } else {
                 verifyFailed();
@@ -133,7 +136,7 @@ public class VerifyPasswordPresenter extends AbsVerifyPasswordPresenter {
             }
             // Only stat 200 changes local state. The server response is passed to the listener
             // whatever its stat.
-            if (jsonObject.optInt("stat") == 200) {
+            if (jsonObject.optInt("stat") == ResponseCode.SERVER_STAT_SUCCESS) {
                 String vivotoken = jsonObject.optString("authtoken");
 
                 // update vivotoken
@@ -162,8 +165,8 @@ public class VerifyPasswordPresenter extends AbsVerifyPasswordPresenter {
         Logger.debug(TAG, "verify password input error");
         JSONObject res = new JSONObject();
         try {
-            res.put("stat", 400);
-            res.put("msg", "密码错误，请重新输入");
+            res.put("stat", CallbackCode.CODE_PWD_ERROR);
+            res.put("msg", CallbackCode.MSG_PWD_ERROR);
             callBackResult(res.toString());
         } catch (Exception e) {
             Logger.error(TAG, "", e);
@@ -174,8 +177,8 @@ public class VerifyPasswordPresenter extends AbsVerifyPasswordPresenter {
         Logger.debug(TAG, "verify password input failed");
         JSONObject res = new JSONObject();
         try {
-            res.put("stat", 13);
-            res.put("msg", "网络连接错误");
+            res.put("stat", CallbackCode.CODE_NETWORK_CONNECT_FAILED);
+            res.put("msg", CallbackCode.MSG_NETWORK_CONNECT_FAILED);
             callBackResult(res.toString());
         } catch (Exception e) {
             Logger.error(TAG, "", e);

@@ -10,7 +10,9 @@ import com.evmerel.account.base.HttpConnect;
 import com.evmerel.account.base.HttpResponed;
 import com.evmerel.account.base.OnOpentokenResultListener;
 import com.evmerel.account.base.abspresenter.AbsSysAppOpenTokenPresenter;
+import com.evmerel.account.base.constant.CallbackCode;
 import com.evmerel.account.base.constant.RequestUrlConstants;
+import com.evmerel.account.base.constant.ResponseCode;
 import com.evmerel.account.base.utils.AccountBaseLib;
 import com.evmerel.account.base.utils.MainThreadHandler;
 import com.evmerel.account.base.utils.Utils;
@@ -86,7 +88,8 @@ public class OverseaSysAppOpenTokenPresenter extends AbsSysAppOpenTokenPresenter
                 params.put("appId", mRequestAppid);
             }
             HttpConnect httpConnect = new HttpConnect(AccountBaseLib.getContext(), null, null);
-            httpConnect.connect(RequestUrlConstants.ACCOUNT_GET_OPEN_TOKEN_URL, null, params, 4, 1, null, this);
+            httpConnect.connect(RequestUrlConstants.ACCOUNT_GET_OPEN_TOKEN_URL, null, params,
+                    HttpConnect.CONNECT_TYPE_HTTPCONNECTION_PARAM_POST, 1, null, this);
             Logger.debug(TAG, "SysAppOpenTokenRequest end");
         }
 
@@ -96,19 +99,19 @@ public class OverseaSysAppOpenTokenPresenter extends AbsSysAppOpenTokenPresenter
             Logger.debug(TAG, "SysAppOpenTokenRequest connStatus: " + connStatus);
             // Only status 300 carries a body to parse. Status 202 is reported as a network error
             // with code 13, and any other status as code 1.
-            if (connStatus == 300) {
+            if (connStatus == HttpResponed.CONNECT_SUCCESS) {
                 try {
                     JSONObject resJson = new JSONObject(retResult);
                     int readResult = resJson.optInt("stat");
                     switch(readResult) {
-                        case 200:
+                        case ResponseCode.SERVER_STAT_SUCCESS:
                             JSONObject retData = resJson.optJSONObject("data");
                             callBackSuccess(retData);
                             break;
                         // Both stats mean the vivotoken is invalid, and the raw server response is
                         // passed to the listener unchanged.
-                        case 441:
-                        case 20002:
+                        case ResponseCode.SERVER_STAT_TOKEN_INVALID_ORGINAL:
+                        case ResponseCode.SERVER_STAT_TOKEN_INVALID:
                             callbackForVivoTokenInvalid(retResult);
                             break;
                         default:
@@ -118,10 +121,10 @@ public class OverseaSysAppOpenTokenPresenter extends AbsSysAppOpenTokenPresenter
                 } catch (Exception e) {
                     callbackForOpenTokenFailed();
                 }
-            } else if (connStatus == 202) {
+            } else if (connStatus == HttpResponed.CONNECT_FAILED_NETWORK_ERROR) {
                 callbackForOpenTokenFailed();
             } else {
-                callbackForOpenTokenFailed(1, "未知异常");
+                callbackForOpenTokenFailed(CallbackCode.CODE_CLIENT_ERROR, CallbackCode.MSG_CLIENT_ERROR);
             }
         }
 
@@ -161,7 +164,7 @@ public class OverseaSysAppOpenTokenPresenter extends AbsSysAppOpenTokenPresenter
     }
 
     private void callbackForOpenTokenFailed() {
-        callbackForOpenTokenFailed(13, "网络连接错误");
+        callbackForOpenTokenFailed(CallbackCode.CODE_NETWORK_CONNECT_FAILED, CallbackCode.MSG_NETWORK_CONNECT_FAILED);
     }
 
     private void callbackForOpenTokenFailed(int code, String msg) {

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.evmerel.account.base.AccountBase;
+import com.evmerel.account.base.constant.Constants;
 import com.vivo.log.Logger;
 
 import java.util.ArrayList;
@@ -121,28 +122,28 @@ public class Utils {
     }
 
     public static boolean isAccountAppSupportAIDL() {
-        return getAccountVersion() >= 24;
+        return getAccountVersion() >= Constants.ACCOUNT_VERSION_SUPPORT_AIDL;
     }
 
     public static boolean isAccountAppSupportJumpToStore() {
-        return getAccountVersion() >= 6060;
+        return getAccountVersion() >= Constants.ACCOUNT_VERSION_SUPPORT_JUMP_TO_STORE;
     }
 
     public static boolean isAccountAppCommandAIDL() {
-        return getAccountVersion() >= 5100;
+        return getAccountVersion() >= Constants.ACCOUNT_VERSION_SUPPORT_COMMAND_AIDL;
     }
 
     public static boolean isAccountOverSeasupport() {
-        return getAccountVersion() >= 5000;
+        return getAccountVersion() >= Constants.ACCOUNT_VERSION_SUPPORT_GLOBAL;
     }
 
     public static boolean isAccountAppSupportGlobal() {
-        return getAccountVersion() >= 5000;
+        return getAccountVersion() >= Constants.ACCOUNT_VERSION_SUPPORT_GLOBAL;
     }
 
     // 是否支持展示自定义校验密码弹窗
     public static boolean isAccountAppSupportCustomVerifyPasswordDialog() {
-        return Utils.getAccountVersion() >= 4020;
+        return Utils.getAccountVersion() >= Constants.ACCOUNT_VERSION_SUPPORT_CUSTOM_VERIFY_PASSWORD_DIALOG;
     }
 
     public static boolean isAccountAppSupportAIDLAndUseNewToken() { //判断是否能用移动应用的刷新token
@@ -150,7 +151,7 @@ public class Utils {
     }
 
     public static boolean isAccountAppSupportLauncher() {
-        return getAccountVersion() >= 5300;
+        return getAccountVersion() >= Constants.ACCOUNT_VERSION_SUPPORT_LAUNCH_ACTIVITY_VERSION;
     }
 
     public static boolean isVivoPhone() {
