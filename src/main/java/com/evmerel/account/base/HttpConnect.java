@@ -207,7 +207,7 @@ public class HttpConnect {
                 String.valueOf(Utils.getAccountVersion()));
 
         checkPut(params, "sdkVerCode",
-                "2.0.2.4_oversea");
+                RequestParamConstants.PARAM_VAL_VERSION_CODE_VAL);
         checkPut(params, "sdkVerCodeInt",
                 RequestParamConstants.PARAM_VAL_VERSION_CODE_VAL_INT);
 

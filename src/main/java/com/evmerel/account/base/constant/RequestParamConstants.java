@@ -33,9 +33,9 @@ public class RequestParamConstants {
     /***帐户接口中判断为跨应用者*/
     public static final String PARAM_KEY_EXTERNALAPP = "externalapp";
     /*** 帐户返回版本号*/
-    public static final String PARAM_VAL_VERSION_CODE_VAL = "2.0.2" + "." + 4 + "_oversea";
+    public static final String PARAM_VAL_VERSION_CODE_VAL = "2.0.2.4_oversea";
     /*** 帐户返回版本号*/
-    public static final String PARAM_VAL_VERSION_CODE_VAL_INT = String.valueOf(202 * 10 + 4);
+    public static final String PARAM_VAL_VERSION_CODE_VAL_INT = "2024";
 
     public static final String PARAM_KEY_OAID = "oaid";
     public static final String PARAM_KEY_VAID = "vaid";
