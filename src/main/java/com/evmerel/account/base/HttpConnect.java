@@ -271,7 +271,7 @@ public class HttpConnect {
      * Encodes every key and value as UTF-8 into a query string. A null key or value makes
      * URLEncoder throw, which ends in CLIENT_ERROR. Header params are not sent on this path.
      */
-    private void doHttpConnectionGet(String address, int resultType) {
+    private void doHttpConnectionGet(String address, int connectType) {
         HashMap<String, String> params = mRequestParams;
         String paramStr = "";
 
@@ -371,7 +371,7 @@ public class HttpConnect {
      * multipart/form-data body. Keys and values are URL-encoded first, so the server receives
      * encoded text, not raw UTF-8. Header params are not sent on this path.
      */
-    private void doHttpConnectionFilePost(String address, int resultType) {
+    private void doHttpConnectionFilePost(String address, int connectType) {
         HashMap<String, String> params = mRequestParams;
         if (params == null) {
             params = new HashMap<String, String>();
