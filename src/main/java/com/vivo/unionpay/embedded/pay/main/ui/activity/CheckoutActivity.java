@@ -74,6 +74,7 @@ import com.vivo.unionpay.embedded.pay.payment.data.CombPaymentInfoResponse;
 import com.vivo.unionpay.embedded.pay.payment.data.PayResult;
 import com.vivo.unionpay.sdk.PaySdkManager;
 import com.vivo.unionpay.sdk.loader.SdkLoader;
+import com.vivo.unionpay.sdk.open.VivoConstants;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -140,7 +141,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
      * Passed to PaySdkManager in onDestroy. It starts at 1, becomes 4 for invalid params, and is
      * otherwise taken from the result page.
      */
-    private int payResultStatus = 1;
+    private int payResultStatus = VivoConstants.VIVO_PAY_CANCEL;
     protected Map<String, String> params;
     /**
      * Only network loss is handled, and showNetworkDialog decides from the loading state whether
@@ -299,7 +300,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onCountryInfoSuccess(CountryInfoResponse response) {
         if (response == null || response.getCountryInfos() == null) {
-            onCountryInfoFailed(new PayError("-3"));
+            onCountryInfoFailed(new PayError(PayError.CODE_EMPTY_RESPONSE));
             return;
         }
         countryInfos = response.getCountryInfos();
@@ -332,7 +333,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onPayInitSuccess(PayInitInfoResponse response) {
         if (response == null || response.getPayInitInfo() == null) {
-            onPayInitFailed(new PayError("-3"));
+            onPayInitFailed(new PayError(PayError.CODE_EMPTY_RESPONSE));
             return;
         }
         payInitInfo = response.getPayInitInfo();
@@ -370,7 +371,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                     showCountryChangeDialog();
                 }
                 break;
-            case "-1":
+            case PayError.CODE_NETWORK:
                 if (!NetworkUtils.isNetworkAvailable(this)) {
                     showNetworkDialog();
                 } else {
@@ -393,7 +394,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onNoticeSuccess(NoticeInfoResponse response) {
         if (response == null || response.getNoticeInfos() == null) {
-            onNoticeFailed(new PayError("-3"));
+            onNoticeFailed(new PayError(PayError.CODE_EMPTY_RESPONSE));
             return;
         }
         noticeInfos = response.getNoticeInfos();
@@ -426,7 +427,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onCombPaymentSuccess(CombPaymentInfoResponse response) {
         if (response == null || response.getCombPaymentInfo() == null) {
-            onCombPaymentFailed(new PayError("-3"));
+            onCombPaymentFailed(new PayError(PayError.CODE_EMPTY_RESPONSE));
             return;
         }
         CombPaymentInfo combPaymentInfo = response.getCombPaymentInfo();
@@ -476,7 +477,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 combPaymentInfo.getChnsInfoList().set(i, chnsInfo);
             }
         } else {
-            onCombPaymentFailed(new PayError("-3"));
+            onCombPaymentFailed(new PayError(PayError.CODE_EMPTY_RESPONSE));
             return null;
         }
         return combPaymentInfo;
@@ -1104,7 +1105,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
      */
     private void checkPayParams() {
         if (!payInitInfo.isValid()) {
-            payResultStatus = 4;
+            payResultStatus = VivoConstants.VIVO_PAY_INVALID_PARAM;
             StatReporter.reportError(this, payInitInfo.getMissingField(), mPageName, "00004|036");
             ActivityTracker.finishAll();
             Logger.error("CheckoutActivity", "pay params error");
@@ -1174,11 +1175,11 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         try {
             // A missing extra reads as 1. Status 0 ends the flow; any other status in carrier mode
             // reopens the carrier list.
-            payResultStatus = data.getIntExtra("payResultStatus", 1);
+            payResultStatus = data.getIntExtra("payResultStatus", VivoConstants.VIVO_PAY_CANCEL);
         } catch (Exception exception) {
             Logger.error("CheckoutActivity", exception.getMessage());
         }
-        if (payResultStatus == 0) {
+        if (payResultStatus == VivoConstants.VIVO_PAY_SUCCESS) {
             ActivityTracker.finishAll();
         } else if (submitMode == 2) {
             showCarrierDialog();
@@ -1397,7 +1398,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         // If the package name changed after launch, result 1 is reported whatever payResultStatus
         // holds, and the SDK is released.
         if (sPageTitle != null && !sPageTitle.equals(mPageName)) {
-            PaySdkManager.getInstance().setResult(1);
+            PaySdkManager.getInstance().setResult(VivoConstants.VIVO_PAY_CANCEL);
             SdkUtils.release();
         } else {
             PaySdkManager.getInstance().setResult(payResultStatus);
@@ -1408,7 +1409,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     private void finishPaySdk(int result) {
         // SdkLoader starts only for result 0 when getVersionCode for "com.vivo.unionpay" is below
         // zero. Otherwise the SDK is released.
-        if (result == 0 && DeviceUtils.getVersionCode(this, "com.vivo.unionpay") < 0) {
+        if (result == VivoConstants.VIVO_PAY_SUCCESS && DeviceUtils.getVersionCode(this, VivoConstants.VIVO_PLUGIN_PACKAGE_NAME) < 0) {
             new SdkLoader(SdkUtils.getConfig()).start();
         } else {
             SdkUtils.release();

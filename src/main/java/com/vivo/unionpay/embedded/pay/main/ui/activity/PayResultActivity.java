@@ -31,6 +31,7 @@ import com.vivo.unionpay.embedded.pay.main.mvp.presenter.PayResultPresenter;
 import com.vivo.unionpay.embedded.pay.main.mvp.bean.PayResultInfo;
 import com.vivo.unionpay.embedded.pay.main.mvp.bean.PayResultInfoResponse;
 import com.vivo.unionpay.embedded.pay.payment.data.OrderInfo;
+import com.vivo.unionpay.sdk.open.VivoConstants;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -196,7 +197,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         // An empty response goes through onQueryFailed, so the retry count is still decremented
         // exactly once for this result.
         if (payResultInfoResponse == null || payResultInfoResponse.getPayResultInfo() == null) {
-            onQueryFailed(new PayError("-3"));
+            onQueryFailed(new PayError(PayError.CODE_EMPTY_RESPONSE));
             return;
         }
         // The decrement must come before handlePayResult, because the first-result check there
@@ -257,7 +258,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showFailureState() {
-        resultState = 2;
+        resultState = VivoConstants.VIVO_PAY_FAILED;
         titleView.setVisibility(View.VISIBLE);
         resultIcon.setImageResource(R.drawable.result_failure_icon);
         resultIcon.clearAnimation();
@@ -283,7 +284,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         if (payResultInfo == null || payResultInfo.getPayInfos() == null) {
             return;
         }
-        resultState = 0;
+        resultState = VivoConstants.VIVO_PAY_SUCCESS;
         resultIcon.setImageResource(R.drawable.result_success_icon);
         resultIcon.clearAnimation();
         successView.setVisibility(View.VISIBLE);
@@ -333,7 +334,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
 
 
     private void showTimeoutState() {
-        resultState = 5;
+        resultState = VivoConstants.VIVO_PAY_OVER_TIME;
         titleView.setVisibility(View.VISIBLE);
         resultIcon.setImageResource(R.drawable.result_query_icon);
         resultIcon.clearAnimation();
@@ -352,7 +353,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showQueryingState() {
-        resultState = 7;
+        resultState = VivoConstants.VIVO_WAITTING_PAYMENT_RESULT;
         titleView.setVisibility(View.VISIBLE);
         resultIcon.setImageResource(R.drawable.result_query_icon);
         resultIcon.clearAnimation();
@@ -370,7 +371,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showProcessingState() {
-        resultState = 7;
+        resultState = VivoConstants.VIVO_WAITTING_PAYMENT_RESULT;
         // The title and its close button are hidden while processing. Together with the blocked
         // back key, the user cannot leave until the countdown ends.
         titleView.setVisibility(View.INVISIBLE);
@@ -530,7 +531,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     public void onBackPressed() {
         // The back key does nothing while processing or querying. The bottom "back" button still
         // leaves through finishWithStatus.
-        if (resultState == 7) {
+        if (resultState == VivoConstants.VIVO_WAITTING_PAYMENT_RESULT) {
             return;
         }
         finishWithStatus(resultState);

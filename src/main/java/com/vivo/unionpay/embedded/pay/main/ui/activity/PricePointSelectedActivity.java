@@ -170,7 +170,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
         // retry view. An empty list is handled differently below.
         if (response == null || response.getPricePoints() == null ||
             response.getPricePoints().getPricePointInfos() == null) {
-            onPricePointsFailed(new PayError("-3"));
+            onPricePointsFailed(new PayError(PayError.CODE_EMPTY_RESPONSE));
             return;
         }
 

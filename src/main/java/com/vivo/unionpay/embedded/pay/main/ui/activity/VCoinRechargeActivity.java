@@ -186,7 +186,7 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
     {
         if (response == null || response.getVCoinProductInfos() == null)
         {
-            onProductInfoFailed(new PayError("-3"));
+            onProductInfoFailed(new PayError(PayError.CODE_EMPTY_RESPONSE));
             return;
         }
     
@@ -423,7 +423,7 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
         // so retry asks for recharge info again instead of reloading products.
         if (response == null || response.getVCoinRechargePayInfo() == null || response.getVCoinRechargePayInfo().getPayInfo() == null)
         {
-            onRechargeInfoFailed(new PayError("-3"));
+            onRechargeInfoFailed(new PayError(PayError.CODE_EMPTY_RESPONSE));
             return;
         }
         
