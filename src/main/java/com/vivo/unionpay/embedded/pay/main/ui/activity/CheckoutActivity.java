@@ -173,7 +173,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         DialogHelper.dismissAll();
         try {
             if (intent.getIntExtra("pageType", -1) == 3) {
-                openPayResult(String.valueOf(1));
+                openPayResult("1");
             }
         } catch (Exception e) {
             Logger.error("CheckoutActivity", e.getMessage());
@@ -382,7 +382,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 showLoginPrompt(1, payError.getMessage());
                 break;
             case "20004":
-                openPayResult(String.valueOf(1));
+                openPayResult("1");
                 break;
             default:
                 // 其他错误直接退出
@@ -452,7 +452,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 // token失效重新登录
                 showLoginPrompt(2, payError.getMessage());
             } else if ("20004".equals(payError.getCode())) {
-                openPayResult(String.valueOf(1));
+                openPayResult("1");
             } else {
                 ToastUtils.show(this, payError.getMessage());
                 if (submitMode == 2) {
@@ -497,9 +497,9 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 if (result != null && (result.getCode() == 3 || result.getCode() == 1)) {
-                    openPayResult(String.valueOf(2));
+                    openPayResult("2");
                 } else {
-                    openPayResult(String.valueOf(1));
+                    openPayResult("1");
                 }
             }
         });
@@ -597,7 +597,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         }
         paymentMethodLayout.setVisibility(View.VISIBLE);
         // No supported method ends the whole flow.
-        if ((payMethodList.size() == 0 || payMethodList.get(0) == null)){
+        if (payMethodList.size() == 0 || payMethodList.get(0) == null) {
             ActivityTracker.finishAll();
             return;
         }

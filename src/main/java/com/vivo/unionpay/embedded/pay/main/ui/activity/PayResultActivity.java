@@ -131,29 +131,29 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initViews() {
         // 1.查找控件
-        titleView = (CommonTitleView) findViewById(R.id.header_title_view);
-        resultIcon = (ImageView) findViewById(R.id.img_result_icon);
-        successView = (LinearLayout) findViewById(R.id.status_success_view);
-        successText = (TextView) findViewById(R.id.tv_status_success);
-        currencyText = (TextView) findViewById(R.id.tv_currency);
-        orderAmountText = (TextView) findViewById(R.id.tv_payment_order_amount);
-        taxMarkText = (TextView) findViewById(R.id.tv_tax_mark);
-        productNameItem = (RelativeLayout) findViewById(R.id.product_name_item);
+        titleView = findViewById(R.id.header_title_view);
+        resultIcon = findViewById(R.id.img_result_icon);
+        successView = findViewById(R.id.status_success_view);
+        successText = findViewById(R.id.tv_status_success);
+        currencyText = findViewById(R.id.tv_currency);
+        orderAmountText = findViewById(R.id.tv_payment_order_amount);
+        taxMarkText = findViewById(R.id.tv_tax_mark);
+        productNameItem = findViewById(R.id.product_name_item);
         productNameLeftText = productNameItem.findViewById(R.id.tv_left_content_name);
         productNameRightText = productNameItem.findViewById(R.id.tv_right_content_name);
-        orderAmountItem = (RelativeLayout) findViewById(R.id.result_order_amount_item);
+        orderAmountItem = findViewById(R.id.result_order_amount_item);
         orderAmountLeftText = orderAmountItem.findViewById(R.id.tv_left_content_name);
         orderAmountRightText = orderAmountItem.findViewById(R.id.tv_right_content_name);
-        vcoinTotalAmountItem = (RelativeLayout) findViewById(R.id.vcoin_total_amount_item);
+        vcoinTotalAmountItem = findViewById(R.id.vcoin_total_amount_item);
         vcoinLeftText = vcoinTotalAmountItem.findViewById(R.id.tv_left_content_name);
         vcoinRightText = vcoinTotalAmountItem.findViewById(R.id.tv_right_content_name);
-        extTipText = (TextView) findViewById(R.id.tv_ext_tip);
-        completeButton = (TextView) findViewById(R.id.btn_complete_payment);
-        otherStatusView = (RelativeLayout) findViewById(R.id.other_status_view);
-        statusText = (TextView) findViewById(R.id.tv_status_show);
-        statusDescriptionText = (TextView) findViewById(R.id.tv_description_of_status);
-        requeryButton = (TextView) findViewById(R.id.btn_query_again);
-        bottomButton = (TextView) findViewById(R.id.btn_bottom);
+        extTipText = findViewById(R.id.tv_ext_tip);
+        completeButton = findViewById(R.id.btn_complete_payment);
+        otherStatusView = findViewById(R.id.other_status_view);
+        statusText = findViewById(R.id.tv_status_show);
+        statusDescriptionText = findViewById(R.id.tv_description_of_status);
+        requeryButton = findViewById(R.id.btn_query_again);
+        bottomButton = findViewById(R.id.btn_bottom);
         // 2.标题栏
         titleView.setLeftCloseIcon(R.drawable.vivo_pay_checkout_close);
         titleView.setLeftClickListener(new View.OnClickListener() {
@@ -222,7 +222,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         // Failed queries use up a retry too, so repeated network errors still end in the timeout
         // state.
         queryRetryCount--;
-        handlePayResult((PayResultInfo) null);
+        handlePayResult(null);
     }
 
     /**
@@ -563,7 +563,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
 
     private void finishWithStatus(int resultState) {
         // The payment method is stored on every exit path, including failure and timeout.
-        PreferenceHelper.of(this).put("lastPayMethod", (Object) orderInfo.getPayMethod());
+        PreferenceHelper.of(this).put("lastPayMethod", orderInfo.getPayMethod());
         Intent intent = new Intent();
         intent.putExtra("payResultStatus", resultState);
         setResult(Activity.RESULT_OK, intent);

@@ -318,7 +318,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
                     // After a tap, the adapter's selected position drives the highlight instead of
                     // defaultItem.
                     if (hasUserSelected) {
-                        updateItemStyle(holder, ((position == selectPos) ? true : false),
+                        updateItemStyle(holder, position == selectPos,
                             data.getAmount(), data.getCurrency());
                     } else {
                         if (defaultItem == position) {

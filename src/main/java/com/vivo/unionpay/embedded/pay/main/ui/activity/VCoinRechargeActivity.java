@@ -112,7 +112,7 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
         productGrid = findViewById(R.id.grid_view);
         submitButton = findViewById(R.id.btn_submission_of_recharge);
         loadingView = findViewById(R.id.loading_view);
-        scrollView = (ScrollView) findViewById(R.id.scroll_view);
+        scrollView = findViewById(R.id.scroll_view);
         bottomLineView = findViewById(R.id.bottom_line_view);
     
 
