@@ -12,24 +12,24 @@ import com.google.gson.annotations.SerializedName;
  */
 public class CountryInfo implements Parcelable {
     @SerializedName("countryCode")
-    private String mCountyCode;
+    private String mCountryCode;
     @SerializedName("countryName")
-    private String mCountyName;
+    private String mCountryName;
 
     public String getCountryCode() {
-        return mCountyCode;
+        return mCountryCode;
     }
 
     public String getCountryName() {
-        return mCountyName;
+        return mCountryName;
     }
 
     @NonNull
     @Override
     public String toString() {
         return "CountryInfo{" +
-                "mCountryCode=" + mCountyCode +
-                ", mCountryName" + mCountyName +
+                "mCountryCode=" + mCountryCode +
+                ", mCountryName" + mCountryName +
                 '\'' +
                 '}';
     }
@@ -43,16 +43,16 @@ public class CountryInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The fields are written in this order and read back in the same order by the Parcel
         // constructor, so change both together.
-        dest.writeString(this.mCountyCode);
-        dest.writeString(this.mCountyName);
+        dest.writeString(this.mCountryCode);
+        dest.writeString(this.mCountryName);
     }
 
     /**
      * Called by CREATOR. It reads the fields in the order writeToParcel wrote them.
      */
     protected CountryInfo(Parcel in) {
-        this.mCountyCode = in.readString();
-        this.mCountyName = in.readString();
+        this.mCountryCode = in.readString();
+        this.mCountryName = in.readString();
     }
 
     public static final Parcelable.Creator<CountryInfo> CREATOR = new Parcelable.Creator<CountryInfo>() {

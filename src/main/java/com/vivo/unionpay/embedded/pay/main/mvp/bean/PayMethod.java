@@ -52,7 +52,7 @@ public class PayMethod {
 
     /**
      * With a null detail, every field keeps its default: null references, not available, and
-     * recommend 0. isTypeTwo and isContainTax need a non-null type and tax flag.
+     * recommend 0. isCarrierBilling and isContainTax need a non-null type and tax flag.
      */
     public PayMethod(PayMethodDetail payMethodDetail) {
         if (payMethodDetail != null) {
@@ -85,7 +85,7 @@ public class PayMethod {
         this.mIsSelected = selected;
     }
 
-    public boolean isTypeTwo() {
+    public boolean isCarrierBilling() {
         // Compares the int value, so any Number subtype Gson produced for a type of 2 matches.
         return this.mType.intValue() == 2;
     }

@@ -365,7 +365,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         switch (payError.getCode()) {
             case "20010":
                 submitMode = 1;
-                if (isAmountMissing(payInitInfo)) {
+                if (isProductIdMissing(payInitInfo)) {
                     showUnsupportedDialog();
                 } else {
                     showCountryChangeDialog();
@@ -521,7 +521,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         payInitInfo.setPayOrderAmount(payInitInfo.getOrderAmount());
 
         // The USD line needs both a USD amount and a product id.
-        if (payInitInfo.getOrderAmountUSD() != null && !isAmountMissing(payInitInfo)) {
+        if (payInitInfo.getOrderAmountUSD() != null && !isProductIdMissing(payInitInfo)) {
             dollarPriceText.setText(getString(R.string.vivo_pay_product_dollar_price, payInitInfo.getOrderAmountUSD()));
             dollarPriceText.setVisibility(View.VISIBLE);
         } else {
@@ -538,12 +538,12 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         if (payMethod == null) {
             return;
         }
-        submitMode = payMethod.isTypeTwo() ? 2 : 3;
+        submitMode = payMethod.isCarrierBilling() ? 2 : 3;
         taxMarkText.setVisibility(payMethod.isContainTax() ? View.VISIBLE : View.GONE);
         selectedAmount = payMethod.getAfterTaxAmount();
         priceText.setText(payMethod.getAfterTaxAmount());
 
-        if (TextUtils.isEmpty(payInitInfo.getOrderAmountUSD()) || isAmountMissing(payInitInfo)) {
+        if (TextUtils.isEmpty(payInitInfo.getOrderAmountUSD()) || isProductIdMissing(payInitInfo)) {
             dollarPriceText.setVisibility(View.GONE);
         } else {
             dollarPriceText.setVisibility(View.VISIBLE);
@@ -586,7 +586,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 // Sufficient when the balance covers the after-tax price. For example, balance
                 // "10" and price "6.5" give 3.5, which is zero or more. A value that cannot be
                 // parsed counts as insufficient.
-                vcoinSufficient = isAmountNonNegative(detail.getAfterTaxAmount(), vcoinBalance);
+                vcoinSufficient = isBalanceSufficient(detail.getAfterTaxAmount(), vcoinBalance);
             }
 
             if (!PayMethodUtils.isSupportedChannel(detail.getPayChannel())) {
@@ -661,16 +661,16 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void selectPayMethod(int position) {
-        submitMode = payMethodList.get(position).isTypeTwo() ? 2 : 3;
+        submitMode = payMethodList.get(position).isCarrierBilling() ? 2 : 3;
         payMethodList.setSelectedPosition(position);
         applyPayMethod(payMethodList.get(position));
     }
 
-    private void showNotice(List<NoticeInfo> payMethodInfos) {
+    private void showNotice(List<NoticeInfo> notices) {
         // Only the first notice is shown.
-        if (payMethodInfos != null && payMethodInfos.size() > 0) {
+        if (notices != null && notices.size() > 0) {
             noticeBoardLayout.setVisibility(View.VISIBLE);
-            noticeContentText.setText(payMethodInfos.get(0).getContent());
+            noticeContentText.setText(notices.get(0).getContent());
             noticeContentText.setSelected(true);
         } else {
             noticeBoardLayout.setVisibility(View.GONE);
@@ -782,7 +782,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         }
         rightLayoutShown = true;
 
-        if (isAmountMissing(payInitInfo)) {
+        if (isProductIdMissing(payInitInfo)) {
             titleView.hideRightLayout();
             rightLayoutShown = false;
         }
@@ -831,12 +831,12 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showExitDialog() {
-        boolean flag = false;
+        boolean balanceShown = false;
         final CustomDialog dialog = new CustomDialog(this);
         // The balance is shown only when logged in and vcoinBalance holds neither the default nor
         // the unknown marker.
         if (accountManager.isLoggedIn() && !PayConstants.BALANCE_DEFAULT.equals(vcoinBalance) && !PayConstants.BALANCE_UNKNOWN.equals(vcoinBalance)) {
-            flag = true;
+            balanceShown = true;
             String confirmInfoFormat = getString(R.string.vivo_pay_cancel_payment_confirmation_and_account_login, vcoinBalance);
             // Html.fromHtml with flags exists from API 24. Older releases use the one-argument
             // form.
@@ -848,7 +848,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         } else {
             dialog.setMessage(getString(R.string.vivo_pay_cancel_payment_confirmation));
         }
-        boolean isVcoin = flag;
+        boolean isVcoin = balanceShown;
         dialog.setPositiveButton(R.string.vivo_pay_exit_continue, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -952,7 +952,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
      */
     private LoginCallback loginCallback = new LoginCallback() {
         @Override
-        public void onLoginSuccess(final String unionId, String userId) {
+        public void onLoginSuccess(String openId, String openToken) {
             Logger.info("CheckoutActivity", "loginSuccess,mLoginSource= " + loginSource);
             jumpedToAccount = false;
             runOnUiThread(new Runnable() {
@@ -1318,7 +1318,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     /**
      * Checks only the product id; a null info counts as missing.
      */
-    public boolean isAmountMissing(PayInitInfo info){
+    public boolean isProductIdMissing(PayInitInfo info){
         if(info == null){
             return true;
         }
@@ -1355,13 +1355,12 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * True when AmountUtils.subtract(min, max) is zero or more. Callers pass the price as max and
-     * the balance as min. Any exception gives false.
+     * True when AmountUtils.subtract(balance, price) is zero or more. Any exception gives false.
      */
-    private boolean isAmountNonNegative(String max, String min) {
+    private boolean isBalanceSufficient(String price, String balance) {
         try {
-            BigDecimal minuend = AmountUtils.subtract(min, max);
-            return minuend.compareTo(BigDecimal.ZERO) >= 0;
+            BigDecimal remainder = AmountUtils.subtract(balance, price);
+            return remainder.compareTo(BigDecimal.ZERO) >= 0;
         } catch (Exception e) {
             Logger.error("CheckoutActivity", e.getMessage());
         }

@@ -376,7 +376,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         // back key, the user cannot leave until the countdown ends.
         titleView.setVisibility(View.INVISIBLE);
         resultIcon.setImageResource(R.drawable.query_processing_icon);
-        Animation anim = AnimationUtils.loadAnimation(this, R.anim.vivo_reslult_processing_anim);
+        Animation anim = AnimationUtils.loadAnimation(this, R.anim.vivo_result_processing_anim);
         resultIcon.startAnimation(anim);
         statusText.setVisibility(View.VISIBLE);
         statusDescriptionText.setText(getString(R.string.vivo_pay_result_query_processing_tip));

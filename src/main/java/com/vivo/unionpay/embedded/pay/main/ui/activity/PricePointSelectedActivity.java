@@ -63,7 +63,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
     private String payMethod;
     private String orderAmount;
     private boolean isVcoinRecharge;
-    private TextView rechargeBut;
+    private TextView payButton;
     private AccountManager2 accountManager = AccountManager2.getInstance();
     private GridView gridView;
     private CommonTitleView titleView;
@@ -112,7 +112,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
         titleView = findViewById(R.id.header_title_view);
         gridView = findViewById(R.id.grid_view);
         kindlyTip = findViewById(R.id.tv_kindly_tip);
-        rechargeBut = findViewById(R.id.btn_submission_of_payments);
+        payButton = findViewById(R.id.btn_submission_of_payments);
         loadingView = findViewById(R.id.loading_view);
         scrollView = findViewById(R.id.scroll_view);
         bottomLineView = findViewById(R.id.bottom_line_view);
@@ -123,7 +123,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
                 finish();
             }
         });
-        rechargeBut.setOnClickListener(new View.OnClickListener() {
+        payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without a login the activity stays open behind the login dialog and no result is
@@ -363,7 +363,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
                 resources.getColor(R.color.vivo_sms_deducation_white_color));
             // Styling an item as selected also sets the pay button label and the amount returned
             // on confirm. The last item styled selected wins.
-            rechargeBut.setText(getString(R.string.vivo_pay_price_point_pay_btn, currency, price));
+            payButton.setText(getString(R.string.vivo_pay_price_point_pay_btn, currency, price));
             payOrderAmount = price;
         } else {
             holder.getRootView().setBackground(getDrawable(R.drawable.common_gridview_item_bg));
@@ -454,7 +454,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
         gridView.post(new Runnable() {
             @Override
             public void run() {
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rechargeBut.getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) payButton.getLayoutParams();
                 // When scrollable, the divider shows and the margin is 16dp. Otherwise the divider
                 // is hidden but keeps its space, and the margin is 36dp.
                 if (isContentScrollable()) {
@@ -466,7 +466,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
                     // Non-scrollable state, set bottom margin to 36dp
                     params.bottomMargin = DeviceUtils.dp2px(PricePointSelectedActivity.this, 36.0F);
                 }
-                rechargeBut.setLayoutParams(params);
+                payButton.setLayoutParams(params);
             }
         });
     }

@@ -51,7 +51,7 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
     
     private CommonTitleView titleView;
     private TextView accountInfoText;
-    private TextView rationTipText;
+    private TextView ratioTipText;
     private GridView productGrid;
     private TextView submitButton;
     private LoadingView loadingView;
@@ -108,7 +108,7 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
     {
         titleView = findViewById(R.id.header_title_view);
         accountInfoText = findViewById(R.id.tv_account_info);
-        rationTipText = findViewById(R.id.tv_v_coin_recharge_ration_tip);
+        ratioTipText = findViewById(R.id.tv_v_coin_recharge_ratio_tip);
         productGrid = findViewById(R.id.grid_view);
         submitButton = findViewById(R.id.btn_submission_of_recharge);
         loadingView = findViewById(R.id.loading_view);
@@ -195,7 +195,7 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
         // RESULT_OK and RESULT_CANCELED, and no product list is shown.
         if (infos != null && infos.getStatus() == 0)
         {
-            finishWithSuccess();
+            finishAsNotSupported();
             return;
         }
     
@@ -288,7 +288,7 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
         titleView.setLeftTitle(getString("IQOO".equals(DeviceUtils.getBrand()) ?
                 R.string.iqoo_pay_checkout_title : R.string.vivo_pay_checkout_title));
         //设置汇率提示文案
-        rationTipText.setText(getString(R.string.vivo_pay_vcoin_recharge_ration_tip,
+        ratioTipText.setText(getString(R.string.vivo_pay_vcoin_recharge_ratio_tip,
                 productInfos.get(0).getRatio()));
         
         productAdapter = new CommonAdapter<VCoinProductInfos.VCoinProductInfo>(productInfos,
@@ -296,7 +296,7 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
         {
             @Override
             public void convert(CommonAdapter.ViewHolder holder, VCoinProductInfos.VCoinProductInfo vCoinProductInfo, int position,
-                    int dataPosition)
+                    int selectPos)
             {
                 // intValue drops any fraction, so an amount of 6.5 shows as "6". The same
                 // truncation applies to the price below and to selectedAmount.
@@ -307,7 +307,7 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
                         vCoinProductInfo.getCurrency(), String.valueOf(vCoinProductInfo.getCurAmount().intValue())));
                 
                 //用户未选择时使用服务端默认选中的选项，用户选择后使用用户选择的选项
-                boolean selected = (position == dataPosition);
+                boolean selected = (position == selectPos);
                 if (!userSelected)
                 {
                     selected = vCoinProductInfo.getRecommend() == 1;
@@ -445,7 +445,7 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
     private LoginCallback loginListener = new LoginCallback()
     {
         @Override
-        public void onLoginSuccess(String accessToken, String openId)
+        public void onLoginSuccess(String openId, String openToken)
         {
             // View and dialog calls are made on the UI thread. After a successful login the retry
             // listener is installed again and the products are loaded again.
@@ -528,7 +528,7 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
         finish();
     }
     
-    private void finishWithSuccess()
+    private void finishAsNotSupported()
     {
         // The empty Intent carries no extras; only the result code tells the caller which outcome
         // occurred.

@@ -265,8 +265,8 @@ public class PricePointAndVCoinTest {
                 cell(grid, 1, R.id.tv_currency_price));
         assertEquals(page.getString(R.string.vivo_pay_vcoin_recharge_amount_submit, "500"),
                 ((TextView) page.findViewById(R.id.btn_submission_of_recharge)).getText().toString());
-        assertEquals(page.getString(R.string.vivo_pay_vcoin_recharge_ration_tip, "1.25"),
-                ((TextView) page.findViewById(R.id.tv_v_coin_recharge_ration_tip)).getText().toString());
+        assertEquals(page.getString(R.string.vivo_pay_vcoin_recharge_ratio_tip, "1.25"),
+                ((TextView) page.findViewById(R.id.tv_v_coin_recharge_ratio_tip)).getText().toString());
         assertEquals(page.getString(R.string.vivo_pay_vcoin_account_info, page.getString(R.string.vivo_pay_vivo),
                 AccountAppStub.user().email), ((TextView) page.findViewById(R.id.tv_account_info)).getText().toString());
     }
