@@ -55,7 +55,7 @@ public final class PayTracker {
         report(ID_CARRIER_CLICK, pkg, TrackConstants.KEY_PAY_METHOD, payMethod);
     }
 
-    public static void reportPageView(String pageName, String pkg) {
+    public static void reportCarrierExposure(String pageName, String pkg) {
         report(ID_CARRIER_EXPOSURE, pkg, TrackConstants.KEY_PAGE_NAME, pageName);
     }
 

@@ -139,8 +139,8 @@ public class PayMethodDetail {
         // sub method in list order, nulls included.
         List<String> subIconUrls = new ArrayList<>();
         if (mSubMethodsList != null && mSubMethodsList.size() > 0) {
-            for (PayMethodDetail type : mSubMethodsList) {
-                subIconUrls.add(type.getIconUrl());
+            for (PayMethodDetail subMethod : mSubMethodsList) {
+                subIconUrls.add(subMethod.getIconUrl());
             }
             return subIconUrls;
         }

@@ -906,7 +906,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             }
         }).create();
         dialog.show();
-        PayTracker.reportPageView("page A", mPageName);
+        PayTracker.reportCarrierExposure("page A", mPageName);
     }
 
     /**
