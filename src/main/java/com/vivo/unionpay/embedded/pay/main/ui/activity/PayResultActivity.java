@@ -94,7 +94,6 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     private boolean hasVcoinDeduction = false; //是否包含vcoin支付逻辑
     private boolean vcoinShown = false;
     private boolean isVcoinRecharge = false;
-    private AccountManager2 loginAccount;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -580,14 +579,13 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void reportPageEvent(String pageType, String vcoinAmount) {
-        loginAccount = AccountManager2.getInstance();
         HashMap<String, String> map = new HashMap<>();
         map.put("package", mPageName);
         map.put("order_no", orderInfo.getOrderNum());
         // Page types used here: "0" success rows, "1" failure, "2" timeout, "3" querying.
         map.put("page_type", pageType);
         // "0" means logged in and "1" means not logged in.
-        map.put("login", loginAccount.isLoggedIn() ? "0" : "1");
+        map.put("login", AccountManager2.getInstance().isLoggedIn() ? "0" : "1");
         map.put("vcoin", vcoinAmount);
         StatReporter.reportEvent(this, map, mPageName, "013|001|02|036", 1);
     }

@@ -83,8 +83,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
         HashMap<String, String> event = new HashMap<>();
         // The last argument to StatReporter.report is 1 for page exposures here and in
         // trackPageExposure, and 2 for clicks in trackButtonClick.
-        String eventId = "052|001|02|036";
-        StatReporter.report(this, event, mPageName,  eventId, 1);
+        StatReporter.report(this, event, mPageName, "052|001|02|036", 1);
     }
 
     @Override
@@ -141,8 +140,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
                 // been styled as selected.
                 HashMap<String, String> event = new HashMap<>();
                 event.put(JSON_AMOUNT, payOrderAmount);
-                String eventId = "052|002|01|036";
-                StatReporter.report(PricePointSelectedActivity.this, event, mPageName, eventId, 2);
+                StatReporter.report(PricePointSelectedActivity.this, event, mPageName, "052|002|01|036", 2);
             }
         });
 
@@ -436,16 +434,14 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
     private void trackPageExposure(String pageName) {
         HashMap<String, String> event = new HashMap<>();
         event.put("page_name", pageName);
-        String eventId = "054|001|02|036";
-        StatReporter.report(this, event, mPageName, eventId,1);
+        StatReporter.report(this, event, mPageName, "054|001|02|036", 1);
     }
 
     private void trackButtonClick(String buttonName, String pageName) {
         HashMap<String, String> event = new HashMap<>();
         event.put("button_name", buttonName);
         event.put("page_name", pageName);
-        String eventId = "054|002|01|036";
-        StatReporter.report(this, event, mPageName, eventId,2);
+        StatReporter.report(this, event, mPageName, "054|002|01|036", 2);
     }
 
     private void adjustPayButtonMargin() {
