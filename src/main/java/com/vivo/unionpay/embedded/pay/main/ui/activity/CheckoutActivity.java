@@ -74,6 +74,7 @@ import com.vivo.unionpay.embedded.pay.payment.data.CombPaymentInfoResponse;
 import com.vivo.unionpay.embedded.pay.payment.data.PayResult;
 import com.vivo.unionpay.sdk.PaySdkManager;
 import com.vivo.unionpay.sdk.loader.SdkLoader;
+import com.vivo.unionpay.sdk.open.VivoConstants;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -140,7 +141,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
      * Passed to PaySdkManager in onDestroy. It starts at 1, becomes 4 for invalid params, and is
      * otherwise taken from the result page.
      */
-    private int payResultStatus = 1;
+    private int payResultStatus = VivoConstants.VIVO_PAY_CANCEL;
     protected Map<String, String> params;
     /**
      * Only network loss is handled, and showNetworkDialog decides from the loading state whether
@@ -172,7 +173,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         DialogHelper.dismissAll();
         try {
             if (intent.getIntExtra("pageType", -1) == 3) {
-                openPayResult(String.valueOf(1));
+                openPayResult("1");
             }
         } catch (Exception e) {
             Logger.error("CheckoutActivity", e.getMessage());
@@ -299,7 +300,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onCountryInfoSuccess(CountryInfoResponse response) {
         if (response == null || response.getCountryInfos() == null) {
-            onCountryInfoFailed(new PayError("-3"));
+            onCountryInfoFailed(new PayError(PayError.CODE_EMPTY_RESPONSE));
             return;
         }
         countryInfos = response.getCountryInfos();
@@ -332,7 +333,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onPayInitSuccess(PayInitInfoResponse response) {
         if (response == null || response.getPayInitInfo() == null) {
-            onPayInitFailed(new PayError("-3"));
+            onPayInitFailed(new PayError(PayError.CODE_EMPTY_RESPONSE));
             return;
         }
         payInitInfo = response.getPayInitInfo();
@@ -364,13 +365,13 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         switch (payError.getCode()) {
             case "20010":
                 submitMode = 1;
-                if (isAmountMissing(payInitInfo)) {
+                if (isProductIdMissing(payInitInfo)) {
                     showUnsupportedDialog();
                 } else {
                     showCountryChangeDialog();
                 }
                 break;
-            case "-1":
+            case PayError.CODE_NETWORK:
                 if (!NetworkUtils.isNetworkAvailable(this)) {
                     showNetworkDialog();
                 } else {
@@ -381,7 +382,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 showLoginPrompt(1, payError.getMessage());
                 break;
             case "20004":
-                openPayResult(String.valueOf(1));
+                openPayResult("1");
                 break;
             default:
                 // 其他错误直接退出
@@ -393,7 +394,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onNoticeSuccess(NoticeInfoResponse response) {
         if (response == null || response.getNoticeInfos() == null) {
-            onNoticeFailed(new PayError("-3"));
+            onNoticeFailed(new PayError(PayError.CODE_EMPTY_RESPONSE));
             return;
         }
         noticeInfos = response.getNoticeInfos();
@@ -426,7 +427,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onCombPaymentSuccess(CombPaymentInfoResponse response) {
         if (response == null || response.getCombPaymentInfo() == null) {
-            onCombPaymentFailed(new PayError("-3"));
+            onCombPaymentFailed(new PayError(PayError.CODE_EMPTY_RESPONSE));
             return;
         }
         CombPaymentInfo combPaymentInfo = response.getCombPaymentInfo();
@@ -451,7 +452,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 // token失效重新登录
                 showLoginPrompt(2, payError.getMessage());
             } else if ("20004".equals(payError.getCode())) {
-                openPayResult(String.valueOf(1));
+                openPayResult("1");
             } else {
                 ToastUtils.show(this, payError.getMessage());
                 if (submitMode == 2) {
@@ -476,7 +477,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 combPaymentInfo.getChnsInfoList().set(i, chnsInfo);
             }
         } else {
-            onCombPaymentFailed(new PayError("-3"));
+            onCombPaymentFailed(new PayError(PayError.CODE_EMPTY_RESPONSE));
             return null;
         }
         return combPaymentInfo;
@@ -496,9 +497,9 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 if (result != null && (result.getCode() == 3 || result.getCode() == 1)) {
-                    openPayResult(String.valueOf(2));
+                    openPayResult("2");
                 } else {
-                    openPayResult(String.valueOf(1));
+                    openPayResult("1");
                 }
             }
         });
@@ -520,7 +521,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         payInitInfo.setPayOrderAmount(payInitInfo.getOrderAmount());
 
         // The USD line needs both a USD amount and a product id.
-        if (payInitInfo.getOrderAmountUSD() != null && !isAmountMissing(payInitInfo)) {
+        if (payInitInfo.getOrderAmountUSD() != null && !isProductIdMissing(payInitInfo)) {
             dollarPriceText.setText(getString(R.string.vivo_pay_product_dollar_price, payInitInfo.getOrderAmountUSD()));
             dollarPriceText.setVisibility(View.VISIBLE);
         } else {
@@ -537,12 +538,12 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         if (payMethod == null) {
             return;
         }
-        submitMode = payMethod.isTypeTwo() ? 2 : 3;
+        submitMode = payMethod.isCarrierBilling() ? 2 : 3;
         taxMarkText.setVisibility(payMethod.isContainTax() ? View.VISIBLE : View.GONE);
         selectedAmount = payMethod.getAfterTaxAmount();
         priceText.setText(payMethod.getAfterTaxAmount());
 
-        if (TextUtils.isEmpty(payInitInfo.getOrderAmountUSD()) || isAmountMissing(payInitInfo)) {
+        if (TextUtils.isEmpty(payInitInfo.getOrderAmountUSD()) || isProductIdMissing(payInitInfo)) {
             dollarPriceText.setVisibility(View.GONE);
         } else {
             dollarPriceText.setVisibility(View.VISIBLE);
@@ -585,7 +586,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 // Sufficient when the balance covers the after-tax price. For example, balance
                 // "10" and price "6.5" give 3.5, which is zero or more. A value that cannot be
                 // parsed counts as insufficient.
-                vcoinSufficient = isAmountNonNegative(detail.getAfterTaxAmount(), vcoinBalance);
+                vcoinSufficient = isBalanceSufficient(detail.getAfterTaxAmount(), vcoinBalance);
             }
 
             if (!PayMethodUtils.isSupportedChannel(detail.getPayChannel())) {
@@ -596,7 +597,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         }
         paymentMethodLayout.setVisibility(View.VISIBLE);
         // No supported method ends the whole flow.
-        if ((payMethodList.size() == 0 || payMethodList.get(0) == null)){
+        if (payMethodList.size() == 0 || payMethodList.get(0) == null) {
             ActivityTracker.finishAll();
             return;
         }
@@ -660,16 +661,16 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void selectPayMethod(int position) {
-        submitMode = payMethodList.get(position).isTypeTwo() ? 2 : 3;
+        submitMode = payMethodList.get(position).isCarrierBilling() ? 2 : 3;
         payMethodList.setSelectedPosition(position);
         applyPayMethod(payMethodList.get(position));
     }
 
-    private void showNotice(List<NoticeInfo> payMethodInfos) {
+    private void showNotice(List<NoticeInfo> notices) {
         // Only the first notice is shown.
-        if (payMethodInfos != null && payMethodInfos.size() > 0) {
+        if (notices != null && notices.size() > 0) {
             noticeBoardLayout.setVisibility(View.VISIBLE);
-            noticeContentText.setText(payMethodInfos.get(0).getContent());
+            noticeContentText.setText(notices.get(0).getContent());
             noticeContentText.setSelected(true);
         } else {
             noticeBoardLayout.setVisibility(View.GONE);
@@ -781,7 +782,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         }
         rightLayoutShown = true;
 
-        if (isAmountMissing(payInitInfo)) {
+        if (isProductIdMissing(payInitInfo)) {
             titleView.hideRightLayout();
             rightLayoutShown = false;
         }
@@ -830,12 +831,12 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showExitDialog() {
-        boolean flag = false;
+        boolean balanceShown = false;
         final CustomDialog dialog = new CustomDialog(this);
         // The balance is shown only when logged in and vcoinBalance holds neither the default nor
         // the unknown marker.
         if (accountManager.isLoggedIn() && !PayConstants.BALANCE_DEFAULT.equals(vcoinBalance) && !PayConstants.BALANCE_UNKNOWN.equals(vcoinBalance)) {
-            flag = true;
+            balanceShown = true;
             String confirmInfoFormat = getString(R.string.vivo_pay_cancel_payment_confirmation_and_account_login, vcoinBalance);
             // Html.fromHtml with flags exists from API 24. Older releases use the one-argument
             // form.
@@ -847,7 +848,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         } else {
             dialog.setMessage(getString(R.string.vivo_pay_cancel_payment_confirmation));
         }
-        boolean isVcoin = flag;
+        boolean isVcoin = balanceShown;
         dialog.setPositiveButton(R.string.vivo_pay_exit_continue, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -905,7 +906,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             }
         }).create();
         dialog.show();
-        PayTracker.reportPageView("page A", mPageName);
+        PayTracker.reportCarrierExposure("page A", mPageName);
     }
 
     /**
@@ -951,7 +952,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
      */
     private LoginCallback loginCallback = new LoginCallback() {
         @Override
-        public void onLoginSuccess(final String unionId, String userId) {
+        public void onLoginSuccess(String openId, String openToken) {
             Logger.info("CheckoutActivity", "loginSuccess,mLoginSource= " + loginSource);
             jumpedToAccount = false;
             runOnUiThread(new Runnable() {
@@ -1104,7 +1105,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
      */
     private void checkPayParams() {
         if (!payInitInfo.isValid()) {
-            payResultStatus = 4;
+            payResultStatus = VivoConstants.VIVO_PAY_INVALID_PARAM;
             StatReporter.reportError(this, payInitInfo.getMissingField(), mPageName, "00004|036");
             ActivityTracker.finishAll();
             Logger.error("CheckoutActivity", "pay params error");
@@ -1174,11 +1175,11 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         try {
             // A missing extra reads as 1. Status 0 ends the flow; any other status in carrier mode
             // reopens the carrier list.
-            payResultStatus = data.getIntExtra("payResultStatus", 1);
+            payResultStatus = data.getIntExtra("payResultStatus", VivoConstants.VIVO_PAY_CANCEL);
         } catch (Exception exception) {
             Logger.error("CheckoutActivity", exception.getMessage());
         }
-        if (payResultStatus == 0) {
+        if (payResultStatus == VivoConstants.VIVO_PAY_SUCCESS) {
             ActivityTracker.finishAll();
         } else if (submitMode == 2) {
             showCarrierDialog();
@@ -1317,7 +1318,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     /**
      * Checks only the product id; a null info counts as missing.
      */
-    public boolean isAmountMissing(PayInitInfo info){
+    public boolean isProductIdMissing(PayInitInfo info){
         if(info == null){
             return true;
         }
@@ -1354,13 +1355,12 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * True when AmountUtils.subtract(min, max) is zero or more. Callers pass the price as max and
-     * the balance as min. Any exception gives false.
+     * True when AmountUtils.subtract(balance, price) is zero or more. Any exception gives false.
      */
-    private boolean isAmountNonNegative(String max, String min) {
+    private boolean isBalanceSufficient(String price, String balance) {
         try {
-            BigDecimal minuend = AmountUtils.subtract(min, max);
-            return minuend.compareTo(BigDecimal.ZERO) >= 0;
+            BigDecimal remainder = AmountUtils.subtract(balance, price);
+            return remainder.compareTo(BigDecimal.ZERO) >= 0;
         } catch (Exception e) {
             Logger.error("CheckoutActivity", e.getMessage());
         }
@@ -1397,7 +1397,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         // If the package name changed after launch, result 1 is reported whatever payResultStatus
         // holds, and the SDK is released.
         if (sPageTitle != null && !sPageTitle.equals(mPageName)) {
-            PaySdkManager.getInstance().setResult(1);
+            PaySdkManager.getInstance().setResult(VivoConstants.VIVO_PAY_CANCEL);
             SdkUtils.release();
         } else {
             PaySdkManager.getInstance().setResult(payResultStatus);
@@ -1408,7 +1408,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     private void finishPaySdk(int result) {
         // SdkLoader starts only for result 0 when getVersionCode for "com.vivo.unionpay" is below
         // zero. Otherwise the SDK is released.
-        if (result == 0 && DeviceUtils.getVersionCode(this, "com.vivo.unionpay") < 0) {
+        if (result == VivoConstants.VIVO_PAY_SUCCESS && DeviceUtils.getVersionCode(this, VivoConstants.VIVO_PLUGIN_PACKAGE_NAME) < 0) {
             new SdkLoader(SdkUtils.getConfig()).start();
         } else {
             SdkUtils.release();

@@ -31,6 +31,7 @@ import com.vivo.unionpay.embedded.pay.main.mvp.presenter.PayResultPresenter;
 import com.vivo.unionpay.embedded.pay.main.mvp.bean.PayResultInfo;
 import com.vivo.unionpay.embedded.pay.main.mvp.bean.PayResultInfoResponse;
 import com.vivo.unionpay.embedded.pay.payment.data.OrderInfo;
+import com.vivo.unionpay.sdk.open.VivoConstants;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -93,7 +94,6 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     private boolean hasVcoinDeduction = false; //是否包含vcoin支付逻辑
     private boolean vcoinShown = false;
     private boolean isVcoinRecharge = false;
-    private AccountManager2 loginAccount;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -130,29 +130,29 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initViews() {
         // 1.查找控件
-        titleView = (CommonTitleView) findViewById(R.id.header_title_view);
-        resultIcon = (ImageView) findViewById(R.id.img_result_icon);
-        successView = (LinearLayout) findViewById(R.id.status_success_view);
-        successText = (TextView) findViewById(R.id.tv_status_success);
-        currencyText = (TextView) findViewById(R.id.tv_currency);
-        orderAmountText = (TextView) findViewById(R.id.tv_payment_order_amount);
-        taxMarkText = (TextView) findViewById(R.id.tv_tax_mark);
-        productNameItem = (RelativeLayout) findViewById(R.id.product_name_item);
+        titleView = findViewById(R.id.header_title_view);
+        resultIcon = findViewById(R.id.img_result_icon);
+        successView = findViewById(R.id.status_success_view);
+        successText = findViewById(R.id.tv_status_success);
+        currencyText = findViewById(R.id.tv_currency);
+        orderAmountText = findViewById(R.id.tv_payment_order_amount);
+        taxMarkText = findViewById(R.id.tv_tax_mark);
+        productNameItem = findViewById(R.id.product_name_item);
         productNameLeftText = productNameItem.findViewById(R.id.tv_left_content_name);
         productNameRightText = productNameItem.findViewById(R.id.tv_right_content_name);
-        orderAmountItem = (RelativeLayout) findViewById(R.id.result_order_amount_item);
+        orderAmountItem = findViewById(R.id.result_order_amount_item);
         orderAmountLeftText = orderAmountItem.findViewById(R.id.tv_left_content_name);
         orderAmountRightText = orderAmountItem.findViewById(R.id.tv_right_content_name);
-        vcoinTotalAmountItem = (RelativeLayout) findViewById(R.id.vcoin_total_amount_item);
+        vcoinTotalAmountItem = findViewById(R.id.vcoin_total_amount_item);
         vcoinLeftText = vcoinTotalAmountItem.findViewById(R.id.tv_left_content_name);
         vcoinRightText = vcoinTotalAmountItem.findViewById(R.id.tv_right_content_name);
-        extTipText = (TextView) findViewById(R.id.tv_ext_tip);
-        completeButton = (TextView) findViewById(R.id.btn_complete_payment);
-        otherStatusView = (RelativeLayout) findViewById(R.id.other_status_view);
-        statusText = (TextView) findViewById(R.id.tv_status_show);
-        statusDescriptionText = (TextView) findViewById(R.id.tv_description_of_status);
-        requeryButton = (TextView) findViewById(R.id.btn_query_again);
-        bottomButton = (TextView) findViewById(R.id.btn_bottom);
+        extTipText = findViewById(R.id.tv_ext_tip);
+        completeButton = findViewById(R.id.btn_complete_payment);
+        otherStatusView = findViewById(R.id.other_status_view);
+        statusText = findViewById(R.id.tv_status_show);
+        statusDescriptionText = findViewById(R.id.tv_description_of_status);
+        requeryButton = findViewById(R.id.btn_query_again);
+        bottomButton = findViewById(R.id.btn_bottom);
         // 2.标题栏
         titleView.setLeftCloseIcon(R.drawable.vivo_pay_checkout_close);
         titleView.setLeftClickListener(new View.OnClickListener() {
@@ -196,7 +196,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         // An empty response goes through onQueryFailed, so the retry count is still decremented
         // exactly once for this result.
         if (payResultInfoResponse == null || payResultInfoResponse.getPayResultInfo() == null) {
-            onQueryFailed(new PayError("-3"));
+            onQueryFailed(new PayError(PayError.CODE_EMPTY_RESPONSE));
             return;
         }
         // The decrement must come before handlePayResult, because the first-result check there
@@ -221,7 +221,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         // Failed queries use up a retry too, so repeated network errors still end in the timeout
         // state.
         queryRetryCount--;
-        handlePayResult((PayResultInfo) null);
+        handlePayResult(null);
     }
 
     /**
@@ -257,7 +257,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showFailureState() {
-        resultState = 2;
+        resultState = VivoConstants.VIVO_PAY_FAILED;
         titleView.setVisibility(View.VISIBLE);
         resultIcon.setImageResource(R.drawable.result_failure_icon);
         resultIcon.clearAnimation();
@@ -283,7 +283,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         if (payResultInfo == null || payResultInfo.getPayInfos() == null) {
             return;
         }
-        resultState = 0;
+        resultState = VivoConstants.VIVO_PAY_SUCCESS;
         resultIcon.setImageResource(R.drawable.result_success_icon);
         resultIcon.clearAnimation();
         successView.setVisibility(View.VISIBLE);
@@ -333,7 +333,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
 
 
     private void showTimeoutState() {
-        resultState = 5;
+        resultState = VivoConstants.VIVO_PAY_OVER_TIME;
         titleView.setVisibility(View.VISIBLE);
         resultIcon.setImageResource(R.drawable.result_query_icon);
         resultIcon.clearAnimation();
@@ -352,7 +352,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showQueryingState() {
-        resultState = 7;
+        resultState = VivoConstants.VIVO_WAITTING_PAYMENT_RESULT;
         titleView.setVisibility(View.VISIBLE);
         resultIcon.setImageResource(R.drawable.result_query_icon);
         resultIcon.clearAnimation();
@@ -370,12 +370,12 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showProcessingState() {
-        resultState = 7;
+        resultState = VivoConstants.VIVO_WAITTING_PAYMENT_RESULT;
         // The title and its close button are hidden while processing. Together with the blocked
         // back key, the user cannot leave until the countdown ends.
         titleView.setVisibility(View.INVISIBLE);
         resultIcon.setImageResource(R.drawable.query_processing_icon);
-        Animation anim = AnimationUtils.loadAnimation(this, R.anim.vivo_reslult_processing_anim);
+        Animation anim = AnimationUtils.loadAnimation(this, R.anim.vivo_result_processing_anim);
         resultIcon.startAnimation(anim);
         statusText.setVisibility(View.VISIBLE);
         statusDescriptionText.setText(getString(R.string.vivo_pay_result_query_processing_tip));
@@ -530,7 +530,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     public void onBackPressed() {
         // The back key does nothing while processing or querying. The bottom "back" button still
         // leaves through finishWithStatus.
-        if (resultState == 7) {
+        if (resultState == VivoConstants.VIVO_WAITTING_PAYMENT_RESULT) {
             return;
         }
         finishWithStatus(resultState);
@@ -562,7 +562,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
 
     private void finishWithStatus(int resultState) {
         // The payment method is stored on every exit path, including failure and timeout.
-        PreferenceHelper.of(this).put("lastPayMethod", (Object) orderInfo.getPayMethod());
+        PreferenceHelper.of(this).put("lastPayMethod", orderInfo.getPayMethod());
         Intent intent = new Intent();
         intent.putExtra("payResultStatus", resultState);
         setResult(Activity.RESULT_OK, intent);
@@ -579,14 +579,13 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void reportPageEvent(String pageType, String vcoinAmount) {
-        loginAccount = AccountManager2.getInstance();
         HashMap<String, String> map = new HashMap<>();
         map.put("package", mPageName);
         map.put("order_no", orderInfo.getOrderNum());
         // Page types used here: "0" success rows, "1" failure, "2" timeout, "3" querying.
         map.put("page_type", pageType);
         // "0" means logged in and "1" means not logged in.
-        map.put("login", loginAccount.isLoggedIn() ? "0" : "1");
+        map.put("login", AccountManager2.getInstance().isLoggedIn() ? "0" : "1");
         map.put("vcoin", vcoinAmount);
         StatReporter.reportEvent(this, map, mPageName, "013|001|02|036", 1);
     }

@@ -63,7 +63,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
     private String payMethod;
     private String orderAmount;
     private boolean isVcoinRecharge;
-    private TextView rechargeBut;
+    private TextView payButton;
     private AccountManager2 accountManager = AccountManager2.getInstance();
     private GridView gridView;
     private CommonTitleView titleView;
@@ -83,8 +83,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
         HashMap<String, String> event = new HashMap<>();
         // The last argument to StatReporter.report is 1 for page exposures here and in
         // trackPageExposure, and 2 for clicks in trackButtonClick.
-        String eventId = "052|001|02|036";
-        StatReporter.report(this, event, mPageName,  eventId, 1);
+        StatReporter.report(this, event, mPageName, "052|001|02|036", 1);
     }
 
     @Override
@@ -112,7 +111,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
         titleView = findViewById(R.id.header_title_view);
         gridView = findViewById(R.id.grid_view);
         kindlyTip = findViewById(R.id.tv_kindly_tip);
-        rechargeBut = findViewById(R.id.btn_submission_of_payments);
+        payButton = findViewById(R.id.btn_submission_of_payments);
         loadingView = findViewById(R.id.loading_view);
         scrollView = findViewById(R.id.scroll_view);
         bottomLineView = findViewById(R.id.bottom_line_view);
@@ -123,7 +122,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
                 finish();
             }
         });
-        rechargeBut.setOnClickListener(new View.OnClickListener() {
+        payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without a login the activity stays open behind the login dialog and no result is
@@ -141,8 +140,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
                 // been styled as selected.
                 HashMap<String, String> event = new HashMap<>();
                 event.put(JSON_AMOUNT, payOrderAmount);
-                String eventId = "052|002|01|036";
-                StatReporter.report(PricePointSelectedActivity.this, event, mPageName, eventId, 2);
+                StatReporter.report(PricePointSelectedActivity.this, event, mPageName, "052|002|01|036", 2);
             }
         });
 
@@ -170,7 +168,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
         // retry view. An empty list is handled differently below.
         if (response == null || response.getPricePoints() == null ||
             response.getPricePoints().getPricePointInfos() == null) {
-            onPricePointsFailed(new PayError("-3"));
+            onPricePointsFailed(new PayError(PayError.CODE_EMPTY_RESPONSE));
             return;
         }
 
@@ -318,7 +316,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
                     // After a tap, the adapter's selected position drives the highlight instead of
                     // defaultItem.
                     if (hasUserSelected) {
-                        updateItemStyle(holder, ((position == selectPos) ? true : false),
+                        updateItemStyle(holder, position == selectPos,
                             data.getAmount(), data.getCurrency());
                     } else {
                         if (defaultItem == position) {
@@ -363,7 +361,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
                 resources.getColor(R.color.vivo_sms_deducation_white_color));
             // Styling an item as selected also sets the pay button label and the amount returned
             // on confirm. The last item styled selected wins.
-            rechargeBut.setText(getString(R.string.vivo_pay_price_point_pay_btn, currency, price));
+            payButton.setText(getString(R.string.vivo_pay_price_point_pay_btn, currency, price));
             payOrderAmount = price;
         } else {
             holder.getRootView().setBackground(getDrawable(R.drawable.common_gridview_item_bg));
@@ -436,16 +434,14 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
     private void trackPageExposure(String pageName) {
         HashMap<String, String> event = new HashMap<>();
         event.put("page_name", pageName);
-        String eventId = "054|001|02|036";
-        StatReporter.report(this, event, mPageName, eventId,1);
+        StatReporter.report(this, event, mPageName, "054|001|02|036", 1);
     }
 
     private void trackButtonClick(String buttonName, String pageName) {
         HashMap<String, String> event = new HashMap<>();
         event.put("button_name", buttonName);
         event.put("page_name", pageName);
-        String eventId = "054|002|01|036";
-        StatReporter.report(this, event, mPageName, eventId,2);
+        StatReporter.report(this, event, mPageName, "054|002|01|036", 2);
     }
 
     private void adjustPayButtonMargin() {
@@ -454,7 +450,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
         gridView.post(new Runnable() {
             @Override
             public void run() {
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rechargeBut.getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) payButton.getLayoutParams();
                 // When scrollable, the divider shows and the margin is 16dp. Otherwise the divider
                 // is hidden but keeps its space, and the margin is 36dp.
                 if (isContentScrollable()) {
@@ -466,7 +462,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
                     // Non-scrollable state, set bottom margin to 36dp
                     params.bottomMargin = DeviceUtils.dp2px(PricePointSelectedActivity.this, 36.0F);
                 }
-                rechargeBut.setLayoutParams(params);
+                payButton.setLayoutParams(params);
             }
         });
     }
