@@ -18,7 +18,7 @@ public class CustomDialog extends Dialog {
     private final TextView messageView;
     private final TextView extraMessageView;
     private final TextView positiveButton;
-    protected final TextView negativeButton;
+    private final TextView negativeButton;
 
     public CustomDialog(Context context) {
         super(context);
@@ -50,6 +50,11 @@ public class CustomDialog extends Dialog {
 
     public CustomDialog setMessageText(String message) {
         return setMessage(message);
+    }
+
+    public CustomDialog setContentText(String content) {
+        setMessage(content);
+        return this;
     }
 
     /**
@@ -84,6 +89,16 @@ public class CustomDialog extends Dialog {
     public CustomDialog setOnlyButton(int textId, View.OnClickListener listener) {
         negativeButton.setVisibility(View.GONE);
         return setPositiveButton(textId, listener);
+    }
+
+    /**
+     * @param style 1 = two buttons side by side; any other value keeps only the positive button
+     */
+    public CustomDialog setButtonStyle(int style) {
+        if (style != 1) {
+            negativeButton.setVisibility(View.GONE);
+        }
+        return this;
     }
 
     private static void showText(TextView view, CharSequence text) {

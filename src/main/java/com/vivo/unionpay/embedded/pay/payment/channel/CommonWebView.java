@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import com.vivo.unionpay.util.Logger;
 import com.vivo.unionpay.util.NetworkUtils;
 import com.vivo.unionpay.embedded.pay.R;
-import com.vivo.unionpay.embedded.pay.core.customview.CustomDialog2;
+import com.vivo.unionpay.embedded.pay.core.customview.CustomDialog;
 import com.vivo.unionpay.embedded.pay.payment.data.OrderInfo;
 
 public class CommonWebView extends WebView {
@@ -39,7 +39,7 @@ public class CommonWebView extends WebView {
 
     private Activity activity;
 
-    private CustomDialog2 sslErrorDialog = null;
+    private CustomDialog sslErrorDialog = null;
 
     private Runnable sslExitCallback;
 
@@ -287,7 +287,7 @@ public class CommonWebView extends WebView {
             }
             sslErrorHandler = handler;
             if (sslErrorDialog == null) {
-                sslErrorDialog = new CustomDialog2(activity);
+                sslErrorDialog = new CustomDialog(activity);
                 sslErrorDialog
                         .setTitleText(activity.getString(R.string.vivo_union_web_ssl_error_title));
                 sslErrorDialog

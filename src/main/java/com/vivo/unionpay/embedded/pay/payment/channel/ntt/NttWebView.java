@@ -21,7 +21,7 @@ import com.payment.ntt.nttsdk.widget.HostPageWebView;
 import com.vivo.unionpay.util.Logger;
 import com.vivo.unionpay.util.NetworkUtils;
 import com.vivo.unionpay.embedded.pay.R;
-import com.vivo.unionpay.embedded.pay.core.customview.CustomDialog2;
+import com.vivo.unionpay.embedded.pay.core.customview.CustomDialog;
 
 public class NttWebView extends HostPageWebView {
 
@@ -31,7 +31,7 @@ public class NttWebView extends HostPageWebView {
 
     private Activity activity;
 
-    private CustomDialog2 sslErrorDialog = null;
+    private CustomDialog sslErrorDialog = null;
 
     private Runnable sslExitCallback;
 
@@ -129,7 +129,7 @@ public class NttWebView extends HostPageWebView {
                 return;
             }
             if (sslErrorDialog == null) {
-                sslErrorDialog = new CustomDialog2(activity);
+                sslErrorDialog = new CustomDialog(activity);
                 sslErrorDialog
                         .setTitleText(activity.getString(R.string.vivo_union_web_ssl_error_title));
                 sslErrorDialog
