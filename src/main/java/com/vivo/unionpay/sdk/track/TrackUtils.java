@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.vivo.unionpay.embedded.pay.account.manager.AccountManager2;
+import com.vivo.unionpay.embedded.pay.account.manager.AccountManager;
 import com.vivo.unionpay.sdk.open.VivoConstants;
 import com.vivo.unionpay.util.AdvertisingIdHelper;
 import com.vivo.unionpay.util.AdvertisingInfo;
@@ -121,7 +121,7 @@ public class TrackUtils {
         params.put(TrackConstants.KEY_SDK_VERSION_CODE, String.valueOf(1630));
         params.put(TrackConstants.KEY_SDK_VERSION_NAME, String.valueOf("1.6.3.0"));
         params.put(TrackConstants.KEY_UUID, UuidHelper.getInstance(context).getUuid());
-        params.put(TrackConstants.KEY_USER_ID, AccountManager2.getInstance().getUserId());
+        params.put(TrackConstants.KEY_USER_ID, AccountManager.getInstance().getUserId());
         params.put(TrackConstants.KEY_ELAPSED_TIME, String.valueOf(SystemClock.elapsedRealtime()));
         params.put(TrackConstants.KEY_NT, NetworkUtils.getNetworkType(context));
         params.put(TrackConstants.KEY_SDK_VERSION, String.valueOf(1630));

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.vivo.unionpay.embedded.pay.R;
-import com.vivo.unionpay.embedded.pay.account.manager.AccountManager2;
+import com.vivo.unionpay.embedded.pay.account.manager.AccountManager;
 import com.vivo.unionpay.embedded.pay.core.customview.IconsLayout;
 import com.vivo.unionpay.embedded.pay.main.data.PayConstants;
 import com.vivo.unionpay.embedded.pay.main.data.PayMethodList;
@@ -69,7 +69,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.View
             holder.rateInfo.setVisibility(View.VISIBLE);
             holder.vcoinAction.setVisibility(View.VISIBLE);
             final int actionType;
-            if (AccountManager2.getInstance().isLoggedIn()) {
+            if (AccountManager.getInstance().isLoggedIn()) {
                 actionType = 3;
                 holder.vcoinAction.setText(R.string.vivo_pay_vcoin_account_recharge);
                 String balance = payMethod.getExtInfo() == null ? null : payMethod.getExtInfo().get("vcoinBalance");

@@ -2,7 +2,7 @@ package com.vivo.unionpay.embedded.pay.main.utils;
 
 import android.content.Context;
 
-import com.vivo.unionpay.embedded.pay.account.manager.AccountManager2;
+import com.vivo.unionpay.embedded.pay.account.manager.AccountManager;
 import com.vivo.unionpay.embedded.pay.core.manager.ActivityStack;
 import com.vivo.unionpay.embedded.pay.main.mvp.bean.PayInitInfo;
 import com.vivo.unionpay.sdk.track.TrackConstants;
@@ -66,7 +66,7 @@ public final class PayTracker {
         report(TrackConstants.ID_LOGIN_RETURN, pkg, TrackConstants.KEY_STEP, step);
     }
 
-    public static void reportPayChannel(String channel, PayInitInfo info, AccountManager2 accountManager) {
+    public static void reportPayChannel(String channel, PayInitInfo info, AccountManager accountManager) {
         report(ID_PAY_SUBMIT, info.getPackageName(), TrackConstants.KEY_PAY_CHANNEL, channel,
                 TrackConstants.KEY_ORDER_NO, info.getOrderNum(),
                 TrackConstants.KEY_IS_LOGIN, accountManager.isLoggedIn() ? "1" : "0");

@@ -1,7 +1,7 @@
 package com.vivo.unionpay.embedded.pay.account.login.callback;
 
 /**
- * The screens' answer to AccountManager2.login; may come off the UI thread.
+ * The screens' answer to AccountManager.login; may come off the UI thread.
  */
 public interface LoginCallback {
     void onLoginSuccess(String openId, String openToken);

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-import com.vivo.unionpay.embedded.pay.account.manager.AccountManager2;
+import com.vivo.unionpay.embedded.pay.account.manager.AccountManager;
 import com.vivo.unionpay.embedded.pay.core.base.BaseResponse;
 import com.vivo.unionpay.embedded.pay.core.error.PayError;
 import com.vivo.unionpay.util.DeviceUtils;
@@ -72,7 +72,7 @@ public abstract class BasePresenter<V> {
         }
         params.put("countryCode", country);
         params.put("payProductCode", PayCodeHelper.getProductCode());
-        AccountManager2 account = AccountManager2.getInstance();
+        AccountManager account = AccountManager.getInstance();
         if (account.isAccountReady()) {
             params.put("openId", account.getOpenId());
             params.put("openToken", account.getOpenToken());

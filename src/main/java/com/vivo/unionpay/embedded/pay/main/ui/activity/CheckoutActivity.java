@@ -33,7 +33,7 @@ import com.vivo.unionpay.util.ToastUtils;
 import com.vivo.unionpay.util.UiUtils;
 import com.vivo.unionpay.embedded.pay.R;
 import com.vivo.unionpay.embedded.pay.account.login.callback.LoginCallback;
-import com.vivo.unionpay.embedded.pay.account.manager.AccountManager2;
+import com.vivo.unionpay.embedded.pay.account.manager.AccountManager;
 import com.vivo.unionpay.embedded.pay.core.ActivityTracker;
 import com.vivo.unionpay.embedded.pay.core.DialogHelper;
 import com.vivo.unionpay.embedded.pay.core.StatReporter;
@@ -135,7 +135,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     private boolean rightLayoutShown = false;
     private String vcoinBalance = PayConstants.BALANCE_DEFAULT;
     private String selectedAmount;
-    private AccountManager2 accountManager = AccountManager2.getInstance();
+    private AccountManager accountManager = AccountManager.getInstance();
     /**
      * Passed to PaySdkManager in onDestroy. It starts at 1, becomes 4 for invalid params, and is
      * otherwise taken from the result page.

@@ -20,7 +20,7 @@ import com.vivo.unionpay.util.Logger;
 import com.vivo.unionpay.util.PreferenceHelper;
 import com.vivo.unionpay.util.UiUtils;
 import com.vivo.unionpay.embedded.pay.R;
-import com.vivo.unionpay.embedded.pay.account.manager.AccountManager2;
+import com.vivo.unionpay.embedded.pay.account.manager.AccountManager;
 import com.vivo.unionpay.embedded.pay.core.StatReporter;
 import com.vivo.unionpay.embedded.pay.core.error.PayError;
 import com.vivo.unionpay.embedded.pay.core.params.PayParams;
@@ -93,7 +93,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     private boolean hasVcoinDeduction = false; //是否包含vcoin支付逻辑
     private boolean vcoinShown = false;
     private boolean isVcoinRecharge = false;
-    private AccountManager2 loginAccount;
+    private AccountManager loginAccount;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -579,7 +579,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void reportPageEvent(String pageType, String vcoinAmount) {
-        loginAccount = AccountManager2.getInstance();
+        loginAccount = AccountManager.getInstance();
         HashMap<String, String> map = new HashMap<>();
         map.put("package", mPageName);
         map.put("order_no", orderInfo.getOrderNum());

@@ -18,7 +18,7 @@ import com.vivo.unionpay.util.DeviceUtils;
 import com.vivo.unionpay.util.Logger;
 import com.vivo.unionpay.util.UiUtils;
 import com.vivo.unionpay.embedded.pay.R;
-import com.vivo.unionpay.embedded.pay.account.manager.AccountManager2;
+import com.vivo.unionpay.embedded.pay.account.manager.AccountManager;
 import com.vivo.unionpay.embedded.pay.core.StatReporter;
 import com.vivo.unionpay.embedded.pay.core.base.BaseActivity;
 import com.vivo.unionpay.embedded.pay.core.customview.CommonTitleView;
@@ -64,7 +64,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
     private String orderAmount;
     private boolean isVcoinRecharge;
     private TextView rechargeBut;
-    private AccountManager2 accountManager = AccountManager2.getInstance();
+    private AccountManager accountManager = AccountManager.getInstance();
     private GridView gridView;
     private CommonTitleView titleView;
     private TextView kindlyTip;

@@ -21,7 +21,7 @@ import com.vivo.unionpay.util.UiUtils;
 import com.vivo.unionpay.util.ToastUtils;
 import com.vivo.unionpay.embedded.pay.R;
 import com.vivo.unionpay.embedded.pay.account.login.callback.LoginCallback;
-import com.vivo.unionpay.embedded.pay.account.manager.AccountManager2;
+import com.vivo.unionpay.embedded.pay.account.manager.AccountManager;
 import com.vivo.unionpay.embedded.pay.core.DialogHelper;
 import com.vivo.unionpay.embedded.pay.core.StatReporter;
 import com.vivo.unionpay.embedded.pay.core.error.PayError;
@@ -247,7 +247,7 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
                     public void onClick(View v)
                     {
                         //打开SDK登录
-                        AccountManager2.getInstance().login(VCoinRechargeActivity.this, loginListener);
+                        AccountManager.getInstance().login(VCoinRechargeActivity.this, loginListener);
                     }
                 }).setNegativeButton(R.string.vivo_permission_deny_cancel,
                 new View.OnClickListener()
@@ -264,7 +264,7 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
     
     private void showAccountInfo()
     {
-        AccountManager2 accountManager = AccountManager2.getInstance();
+        AccountManager accountManager = AccountManager.getInstance();
         // Account text is set only when logged in; otherwise it keeps its layout value.
         if (accountManager.isLogin())
         {
@@ -496,7 +496,7 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
                     getResources().getString(R.string.vivo_pay_token_invalid_tips));
         }
     
-        AccountManager2.getInstance().relogin(this);
+        AccountManager.getInstance().relogin(this);
     }
     
     /**

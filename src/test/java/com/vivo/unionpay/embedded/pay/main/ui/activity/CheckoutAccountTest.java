@@ -22,7 +22,7 @@ import com.vivo.stubs.PayServerStub;
 import com.vivo.stubs.TrackServerStub;
 import com.vivo.unionpay.embedded.pay.R;
 import com.vivo.unionpay.embedded.pay.account.apk.ApkAccountManager;
-import com.vivo.unionpay.embedded.pay.account.manager.AccountManager2;
+import com.vivo.unionpay.embedded.pay.account.manager.AccountManager;
 import com.vivo.unionpay.sdk.PaySdkManager;
 import com.vivo.unionpay.sdk.open.VivoPayInfo;
 
@@ -60,7 +60,7 @@ public class CheckoutAccountTest {
     @After
     public void forgetLogin() throws Exception {
         for (java.lang.reflect.Field field : new java.lang.reflect.Field[] {
-                AccountManager2.class.getDeclaredField("sInstance"),
+                AccountManager.class.getDeclaredField("sInstance"),
                 ApkAccountManager.class.getDeclaredField("sManagerInstance")}) {
             field.setAccessible(true);
             field.set(null, null);
@@ -123,8 +123,8 @@ public class CheckoutAccountTest {
         });
         assertEquals(checkout.getString(R.string.vivo_pay_vcoin_balance, "0"),
                 ((TextView) vcoinRow(R.id.tv_method_tip)).getText().toString());
-        assertTrue(OpenTokens.isValid(AccountManager2.getInstance().getOpenId(), APP_ID,
-                AccountManager2.getInstance().getOpenToken()));
+        assertTrue(OpenTokens.isValid(AccountManager.getInstance().getOpenId(), APP_ID,
+                AccountManager.getInstance().getOpenToken()));
     }
 
     /** The first report of this event at the tracking stand-in, waited for. */
@@ -185,7 +185,7 @@ public class CheckoutAccountTest {
         AccountAppStub.expireToken();
 
         Dialog prompt = tapLogInOnPromptOfNextCheckout(); // the account server rejects the token
-        await(() -> AccountManager2.getInstance().isLoggedIn() ? null : true);
+        await(() -> AccountManager.getInstance().isLoggedIn() ? null : true);
         prompt.findViewById(R.id.dialog_positive_button).performClick();
         await(() -> AccountAppStub.finishLogin(checkout, "dana"));
         awaitLoggedInRow();

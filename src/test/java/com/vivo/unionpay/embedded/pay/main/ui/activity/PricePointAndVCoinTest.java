@@ -30,7 +30,7 @@ import com.vivo.stubs.OpenTokens;
 import com.vivo.stubs.PayServerStub;
 import com.vivo.unionpay.embedded.pay.R;
 import com.vivo.unionpay.embedded.pay.account.login.callback.LoginCallback;
-import com.vivo.unionpay.embedded.pay.account.manager.AccountManager2;
+import com.vivo.unionpay.embedded.pay.account.manager.AccountManager;
 import com.vivo.unionpay.embedded.pay.core.params.PayParams;
 import com.vivo.unionpay.embedded.pay.payment.WebPayActivity;
 import com.vivo.unionpay.sdk.PaySdkManager;
@@ -94,7 +94,7 @@ public class PricePointAndVCoinTest {
                 .setProductName("Gems").setProductPrice(price).setSign("s1").setSignType("MD5").build();
         PaySdkManager.getInstance().pay(game, order, code -> { });
         if (loggedIn) {
-            AccountManager2.getInstance().login(game, new LoginCallback() {
+            AccountManager.getInstance().login(game, new LoginCallback() {
                 public void onLoginSuccess(String openId, String openToken) { }
                 public void onLoginFailure(int errorCode) { }
                 public void onTokenInvalid(boolean isJump) { }
@@ -112,8 +112,8 @@ public class PricePointAndVCoinTest {
     }
 
     private static void awaitLoggedIn() throws InterruptedException {
-        await(() -> OpenTokens.isValid(AccountManager2.getInstance().getOpenId(), "1001",
-                AccountManager2.getInstance().getOpenToken()) ? true : null);
+        await(() -> OpenTokens.isValid(AccountManager.getInstance().getOpenId(), "1001",
+                AccountManager.getInstance().getOpenToken()) ? true : null);
     }
 
     /** The row of the method named so (or, for null, the v-coin row's action). */

@@ -15,20 +15,20 @@ import com.vivo.unionpay.sdk.open.VivoPayInfo;
  * requests carry. Logged in means an open id is held; the account is ready when its open token is
  * held too.
  */
-public class AccountManager2 {
-    private static AccountManager2 sInstance;
+public class AccountManager {
+    private static AccountManager sInstance;
 
     private String mOpenId;
     private String mOpenToken;
 
-    public static synchronized AccountManager2 getInstance() {
+    public static synchronized AccountManager getInstance() {
         if (sInstance == null) {
-            sInstance = new AccountManager2();
+            sInstance = new AccountManager();
         }
         return sInstance;
     }
 
-    private AccountManager2() {
+    private AccountManager() {
     }
 
     public boolean isLoggedIn() {
