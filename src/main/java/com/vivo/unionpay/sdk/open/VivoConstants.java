@@ -38,8 +38,7 @@ public class VivoConstants {
     public static final int VIVO_WAITTING_PAYMENT_RESULT = 7; // 等待查询支付结果
 
     /**
-     * TrackUtils.reportLoginResult matches these three by literal value, so changing them means
-     * changing its switch too.
+     * Login results; TrackUtils.reportLoginResult reports them.
      */
     public static final int VIVO_LOGIN_SUCCESS = 100;
     public static final int VIVO_LOGIN_CANCEL = 101;

@@ -66,13 +66,13 @@ public class TrackUtils {
     public static void reportLoginResult(Context context, String eventId, int result) {
         String status = "";
         switch (result) {
-            case 100:
+            case VivoConstants.VIVO_LOGIN_SUCCESS:
                 status = "1";
                 break;
-            case 101:
+            case VivoConstants.VIVO_LOGIN_CANCEL:
                 status = "3";
                 break;
-            case 102:
+            case VivoConstants.VIVO_LOGIN_FAILED:
                 status = "2";
                 break;
         }
@@ -119,7 +119,7 @@ public class TrackUtils {
         params.put(TrackConstants.KEY_EVENT_TIME, String.valueOf(System.currentTimeMillis()));
         params.put(TrackConstants.KEY_PACKAGE, context.getPackageName());
         params.put(TrackConstants.KEY_SDK_VERSION_CODE, String.valueOf(1630));
-        params.put(TrackConstants.KEY_SDK_VERSION_NAME, String.valueOf("1.6.3.0"));
+        params.put(TrackConstants.KEY_SDK_VERSION_NAME, "1.6.3.0");
         params.put(TrackConstants.KEY_UUID, UuidHelper.getInstance(context).getUuid());
         params.put(TrackConstants.KEY_USER_ID, AccountManager.getInstance().getUserId());
         params.put(TrackConstants.KEY_ELAPSED_TIME, String.valueOf(SystemClock.elapsedRealtime()));
