@@ -221,7 +221,7 @@ public class ApkAccountManager {
                 if (callback != null) {
                     // Error code 2 keeps the callback registered, so the token is fetched again
                     // when the vivo account next logs in. Any other code reports 4 and drops it.
-                    if (errorCode == 2) {
+                    if (errorCode == TokenUpdater.ERROR_TOKEN_INVALID) {
                         boolean lower = isLowVersionAccount(mAppContext);
                         callback.onLowVersion(lower);
                     } else {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.evmerel.account.base.BBKAccountManager;
 import com.evmerel.account.base.OnOpentokenResultListener;
+import com.evmerel.account.base.constant.ResponseCode;
 import com.vivo.unionpay.embedded.pay.account.common.callback.TokenCallback;
 import com.vivo.unionpay.util.Logger;
 
@@ -20,7 +21,7 @@ public class TokenUpdater {
      * The account token was rejected (server stat 441 or 20002); ApkAccountManager then checks
      * whether the account app is too old.
      */
-    private static final int ERROR_TOKEN_INVALID = 2;
+    static final int ERROR_TOKEN_INVALID = 2;
     /**
      * A failure that came as bare text or an unknown shape.
      */
@@ -57,7 +58,7 @@ public class TokenUpdater {
             return;
         }
         int stat = json.optInt("stat", ERROR_UNKNOWN);
-        if (stat == 441 || stat == 20002) {
+        if (stat == ResponseCode.SERVER_STAT_TOKEN_INVALID_ORGINAL || stat == ResponseCode.SERVER_STAT_TOKEN_INVALID) {
             stat = ERROR_TOKEN_INVALID;
         }
         callback.onFailure(stat, json.optString("msg", result));
