@@ -103,13 +103,13 @@ public class PayServerStub extends StubServer {
         }
     }
 
-    /** Marks the trade paid (and its channels); false when no such trade exists. */
     /** Registers the data file's card-gateway merchant (this pay server's account there) with the gateway stand-in. */
     public void registerMerchantAt(CardGatewayStub gateway) {
         JsonObject m = data.getAsJsonObject("cardGateway");
         gateway.merchant(str(m, "login"), str(m, "pass"), str(m, "hashKey"));
     }
 
+    /** Marks the trade paid (and its channels); false when no such trade exists. */
     public static boolean markPaid(String tradeOrderNum) {
         Trade trade = INSTANCE.trades.get(String.valueOf(tradeOrderNum));
         if (trade == null) {
