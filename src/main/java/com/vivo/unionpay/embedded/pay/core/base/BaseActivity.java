@@ -1,6 +1,5 @@
 package com.vivo.unionpay.embedded.pay.core.base;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -36,8 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Paired with onActivityDestroy in onDestroy.
         ActivityTracker.onActivityCreate(this);
         setContentView(getLayoutId());
-        Context context = BaseActivity.this;
-        UiUtils.setupWindow(context);
+        UiUtils.setupWindow(this);
         UiUtils.hideTitleBar(this);
         UiUtils.setStatusBarColor(this,
             getResources().getColor(R.color.vivo_common_white), true);

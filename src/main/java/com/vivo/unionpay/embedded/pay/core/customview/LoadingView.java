@@ -1,7 +1,6 @@
 package com.vivo.unionpay.embedded.pay.core.customview;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -50,7 +49,6 @@ public class LoadingView extends RelativeLayout {
 			return;
 		}
 		this.context = context;
-		Resources resources = context.getResources();
 		initViews();
 	}
 
