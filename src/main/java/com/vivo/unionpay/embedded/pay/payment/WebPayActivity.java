@@ -1,8 +1,6 @@
 package com.vivo.unionpay.embedded.pay.payment;
 
 import android.os.Bundle;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
@@ -64,8 +62,8 @@ public class WebPayActivity extends BaseActivity {
     private void openWebPage() {
         CommonWebView webView = findViewById(R.id.vivo_web_pay_view);
         webView.setActivity(this);
-        webView.setProgressBar((ProgressBar) findViewById(R.id.vivo_web_pay_progress));
-        webView.setMultipleWindowLayout((RelativeLayout) findViewById(R.id.vivo_web_pay_windows));
+        webView.setProgressBar(findViewById(R.id.vivo_web_pay_progress));
+        webView.setMultipleWindowLayout(findViewById(R.id.vivo_web_pay_windows));
         webView.setOnWebViewCallback(new CommonWebView.OnErrorCallback() {
             @Override
             public void onError(String url) {
@@ -85,7 +83,7 @@ public class WebPayActivity extends BaseActivity {
     private void openCardGatewayPage() {
         final NttWebView webView = findViewById(R.id.vivo_web_pay_view);
         webView.setActivity(this);
-        webView.setProgressBar((ProgressBar) findViewById(R.id.vivo_web_pay_progress));
+        webView.setProgressBar(findViewById(R.id.vivo_web_pay_progress));
         webView.setOnWebViewCallback(new NttWebView.OnErrorCallback() {
             @Override
             public void onError() {
