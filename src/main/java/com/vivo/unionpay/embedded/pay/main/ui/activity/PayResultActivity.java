@@ -20,7 +20,7 @@ import com.vivo.unionpay.util.Logger;
 import com.vivo.unionpay.util.PreferenceHelper;
 import com.vivo.unionpay.util.UiUtils;
 import com.vivo.unionpay.embedded.pay.R;
-import com.vivo.unionpay.embedded.pay.account.manager.AccountManager2;
+import com.vivo.unionpay.embedded.pay.account.manager.AccountManager;
 import com.vivo.unionpay.embedded.pay.core.StatReporter;
 import com.vivo.unionpay.embedded.pay.core.error.PayError;
 import com.vivo.unionpay.embedded.pay.core.params.PayParams;
@@ -585,7 +585,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         // Page types used here: "0" success rows, "1" failure, "2" timeout, "3" querying.
         map.put("page_type", pageType);
         // "0" means logged in and "1" means not logged in.
-        map.put("login", AccountManager2.getInstance().isLoggedIn() ? "0" : "1");
+        map.put("login", AccountManager.getInstance().isLoggedIn() ? "0" : "1");
         map.put("vcoin", vcoinAmount);
         StatReporter.reportEvent(this, map, mPageName, "013|001|02|036", 1);
     }
