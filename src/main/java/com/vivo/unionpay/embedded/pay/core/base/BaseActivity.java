@@ -22,10 +22,10 @@ import java.util.Map;
  */
 public abstract class BaseActivity extends AppCompatActivity {
     public static volatile boolean sInitialized = false;
-    public static String sPageTitle = "";
+    public static String sLaunchPkg = "";
     private static final String TAG = BaseActivity.class.getSimpleName();
     protected Map<String, String> mExtras;
-    protected String mPageName;
+    protected String mClientPkg;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -89,12 +89,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         // 1：加载中
-        if (loadingView.getLoadingState() == 1) {
+        if (loadingView.getLoadingState() == LoadingView.STATE_LOADING) {
             return;
         }
 
         commonTitleView.setVisibility(View.VISIBLE);
-        loadingView.setLoadingState(1);
+        loadingView.setLoadingState(LoadingView.STATE_LOADING);
     }
 
     /**
@@ -109,13 +109,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         // 2：加载失败
-        if (loadingView.getLoadingState() == 2) {
+        if (loadingView.getLoadingState() == LoadingView.STATE_FAILED) {
             return;
         }
 
         commonTitleView.setVisibility(View.VISIBLE);
         commonTitleView.setLeftTitle(getString(R.string.vivo_checkout_loading_failed));
-        loadingView.setLoadingState(2);
+        loadingView.setLoadingState(LoadingView.STATE_FAILED);
     }
 
     /**
@@ -129,7 +129,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         // 0：隐藏加载布局
-        if (loadingView.getLoadingState() == 0) {
+        if (loadingView.getLoadingState() == LoadingView.STATE_HIDE) {
             return;
         }
 
@@ -137,7 +137,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Exact, case-sensitive match: only "IQOO" selects the iqoo title.
         commonTitleView.setLeftTitle("IQOO".equals(DeviceUtils.getDeviceBrand())
             ? getString(R.string.iqoo_checkout_title) : getString(R.string.vivo_checkout_title));
-        loadingView.setLoadingState(0);
+        loadingView.setLoadingState(LoadingView.STATE_HIDE);
     }
 
     /**

@@ -17,9 +17,9 @@ import com.vivo.unionpay.embedded.pay.R;
  * 当前请求的数据处于正在加载、加载成功、加载失败的状态
  */
 public class LoadingView extends RelativeLayout {
-	private static final int STATE_HIDE = 0;
-	private static final int STATE_LOADING = 1;
-	private static final int STATE_FAILED = 2;
+	public static final int STATE_HIDE = 0;
+	public static final int STATE_LOADING = 1;
+	public static final int STATE_FAILED = 2;
 	private OnClickListener retryListener;
 	private ImageView failedImage;
 	private ProgressBar progressBar;

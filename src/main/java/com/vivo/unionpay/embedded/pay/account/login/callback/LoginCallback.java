@@ -9,9 +9,9 @@ public interface LoginCallback {
     void onLoginFailure(int errorCode);
 
     /**
-     * The account token was rejected; isJump as ApkAccountManager's low-version flag.
+     * The account token was rejected; isLowVersion is ApkAccountManager's low-version flag.
      */
-    void onTokenInvalid(boolean isJump);
+    void onTokenInvalid(boolean isLowVersion);
 
     /**
      * The account app's login page was opened.

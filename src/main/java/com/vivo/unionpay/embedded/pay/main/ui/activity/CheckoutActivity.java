@@ -215,18 +215,18 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (mExtras != null) {
-            mPageName = mExtras.get("clientPkg");
+            mClientPkg = mExtras.get("clientPkg");
             PayCodeHelper.setProductCode(
                     TextUtils.isEmpty(mExtras.get("payProductCode")) ? "SDK_PAY" : mExtras.get("payProductCode"));
-            // sPageTitle stays the launching package. onDestroy treats a later mismatch with
-            // mPageName as a changed package.
-            sPageTitle = mPageName;
+            // sLaunchPkg stays the launching package. onDestroy treats a later mismatch with
+            // mClientPkg as a changed package.
+            sLaunchPkg = mClientPkg;
             // "1" when no partnerOpenid was passed, "0" otherwise. It is forwarded to the recharge
             // page as accountSDKLogin.
             loginFlag = TextUtils.isEmpty(mExtras.get("partnerOpenid")) ? "1" : "0";
         }
         // An empty package name ends the whole flow, but this method still returns normally.
-        if (TextUtils.isEmpty(mPageName)) {
+        if (TextUtils.isEmpty(mClientPkg)) {
             Logger.info("CheckoutActivity", "mClientPkgName is empty");
             ActivityTracker.finishAll();
         }
@@ -294,7 +294,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         registerNetworkListener(this);
         UiUtils.adjustTitleBar(findViewById(R.id.header_title_view));
         // 获取后台支持的国家
-        countryPresenter.requestCountryInfo(mPageName, PreferenceHelper.getInstance(this).get("countrySelected", DeviceUtils.getDefaultCountry()));
+        countryPresenter.requestCountryInfo(mClientPkg, PreferenceHelper.getInstance(this).get("countrySelected", DeviceUtils.getDefaultCountry()));
     }
 
     @Override
@@ -339,13 +339,13 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         payInitInfo = response.getPayInitInfo();
         fillPriceInfo();
         setupPayMethods();
-        paymentPresenter.requestNotice(mPageName);
+        paymentPresenter.requestNotice(mClientPkg);
         // Runs after the adapter is set so the filled list can be measured.
         adjustBottomMargin();
 
         // 上报支付参数
-        PayTracker.reportPayInit(accountManager.isLoggedIn(), payInitInfo.getOrderNum(), mPageName);
-        StatReporter.reportEvent(this, payInitInfo.getOrderNum(), mPageName, "001|001|28|036");
+        PayTracker.reportPayInit(accountManager.isLoggedIn(), payInitInfo.getOrderNum(), mClientPkg);
+        StatReporter.reportEvent(this, payInitInfo.getOrderNum(), mClientPkg, "001|001|28|036");
     }
 
     /**
@@ -361,7 +361,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         Logger.info("CheckoutActivity", "pay Trade init failed, code =" + payError.getCode() + ", msg=" + payError.getMessage());
-        StatReporter.reportError(this, payError.getCode(), mPageName, "00005|036");
+        StatReporter.reportError(this, payError.getCode(), mClientPkg, "00005|036");
         switch (payError.getCode()) {
             case "20010":
                 submitMode = 1;
@@ -459,7 +459,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                     showCarrierDialog();
                 }
             }
-            StatReporter.reportError(this, payError.getCode(), mPageName, "00006|036");
+            StatReporter.reportError(this, payError.getCode(), mClientPkg, "00006|036");
         }
     }
 
@@ -506,8 +506,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void hideLoadingIfIdle() {
-        int state = loadingView.getLoadingState();
-        if (state == 0) {
+        if (loadingView.getLoadingState() == LoadingView.STATE_HIDE) {
             showContent(titleView, loadingView);
         }
     }
@@ -633,7 +632,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 }
                 payMethodList.setSelectedPosition(position);
                 applyPayMethod(payMethodList.get(position));
-                StatReporter.reportPayMethodEvent(CheckoutActivity.this, payInitInfo.getOrderNum(), payMethodList.getSelectedMethod().getMethodName(), mPageName, "001|002|01|036");
+                StatReporter.reportPayMethodEvent(CheckoutActivity.this, payInitInfo.getOrderNum(), payMethodList.getSelectedMethod().getMethodName(), mClientPkg, "001|002|01|036");
             }
 
             @Override
@@ -644,11 +643,11 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                     case 2:
                         loginSource = 1;
                         requestLogin();
-                        PayTracker.reportClick("011|003|01|036", getString(R.string.vivo_pay_account_login), mPageName);
+                        PayTracker.reportClick("011|003|01|036", getString(R.string.vivo_pay_account_login), mClientPkg);
                         break;
                     case 3:
                         openVcoinRecharge();
-                        PayTracker.reportClick("011|003|01|036", getString(R.string.vivo_pay_vcoin_account_recharge), mPageName);
+                        PayTracker.reportClick("011|003|01|036", getString(R.string.vivo_pay_vcoin_account_recharge), mClientPkg);
                         break;
                     case 1:
                         showVcoinRateDialog();
@@ -689,24 +688,24 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                loadingView.setLoadingState(0);
+                loadingView.setLoadingState(LoadingView.STATE_HIDE);
                 titleView.setVisibility(View.VISIBLE);
                 normalDisplayLayout.setVisibility(View.GONE);
                 paymentNotSupportLayout.setVisibility(View.VISIBLE);
                 bottomLineView.setVisibility(View.INVISIBLE);
                 submitButton.setText(getString(R.string.vivo_pay_confirm));
-                PayTracker.reportClick("047|002|01|036", getString(R.string.vivo_pay_continue), mPageName);
+                PayTracker.reportClick("047|002|01|036", getString(R.string.vivo_pay_continue), mClientPkg);
             }
         }).setNegativeButton(R.string.vivo_permission_deny_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                PayTracker.reportClick("047|002|01|036", getString(R.string.vivo_permission_deny_cancel), mPageName);
+                PayTracker.reportClick("047|002|01|036", getString(R.string.vivo_permission_deny_cancel), mClientPkg);
                 ActivityTracker.finishAll();
             }
         }).setCancelable(false);
         dialog.show();
-        PayTracker.reportExposure("047|001|02|036", mPageName);
+        PayTracker.reportExposure("047|001|02|036", mClientPkg);
     }
 
     private void showCountryChangeDialog() {
@@ -717,18 +716,18 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 dialog.cancel();
                 showCountrySelector();
-                PayTracker.reportClick("047|002|01|036", getString(R.string.vivo_pay_checkout_switch_region), mPageName);
+                PayTracker.reportClick("047|002|01|036", getString(R.string.vivo_pay_checkout_switch_region), mClientPkg);
             }
         }).setNegativeButton(R.string.vivo_permission_deny_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                PayTracker.reportClick("047|002|01|036", getString(R.string.vivo_permission_deny_cancel), mPageName);
+                PayTracker.reportClick("047|002|01|036", getString(R.string.vivo_permission_deny_cancel), mClientPkg);
                 ActivityTracker.finishAll();
             }
         }).setCancelable(false);
         dialog.show();
-        PayTracker.reportExposure("047|001|02|036", mPageName);
+        PayTracker.reportExposure("047|001|02|036", mClientPkg);
     }
 
     private void showCountrySelector() {
@@ -853,13 +852,13 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                PayTracker.reportExit(getString(R.string.vivo_pay_exit_continue), isVcoin, mPageName);
+                PayTracker.reportExit(getString(R.string.vivo_pay_exit_continue), isVcoin, mClientPkg);
             }
         }).setNegativeButton(R.string.vivo_pay_exit_confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                PayTracker.reportExit(getString(R.string.vivo_pay_give_up), isVcoin, mPageName);
+                PayTracker.reportExit(getString(R.string.vivo_pay_give_up), isVcoin, mClientPkg);
                 ActivityTracker.finishAll();
             }
         }).setCancelable(false);
@@ -867,9 +866,9 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> map = new HashMap<>();
         // "0" is reported when the balance message was shown, "1" otherwise.
         map.put("is_vcoin", isVcoin ? "0" : "1");
-        StatReporter.reportEventWithParams(this, map, mPageName, "050|001|02|036", 1);
+        StatReporter.reportEventWithParams(this, map, mClientPkg, "050|001|02|036", 1);
 
-        StatReporter.reportEvent(this, payInitInfo.getOrderNum(), mPageName, "003|001|28|036");
+        StatReporter.reportEvent(this, payInitInfo.getOrderNum(), mClientPkg, "003|001|28|036");
     }
 
     private void showCarrierDialog() {
@@ -902,11 +901,11 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     openPricePointSelect(new PayMethod(carrierDetail));
                 }
-                PayTracker.reportCarrierSelect(carrierDetail.getPayMethod(), mPageName);
+                PayTracker.reportCarrierSelect(carrierDetail.getPayMethod(), mClientPkg);
             }
         }).create();
         dialog.show();
-        PayTracker.reportCarrierExposure("page A", mPageName);
+        PayTracker.reportCarrierExposure("page A", mClientPkg);
     }
 
     /**
@@ -926,7 +925,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        PermissionHelper.requestPermissions(this, sPageTitle, new PermissionHelper.PermissionCallback() {
+        PermissionHelper.requestPermissions(this, sLaunchPkg, new PermissionHelper.PermissionCallback() {
             @Override
             public void onPermissionGranted(List<String> permissions) {
                 Logger.info("CheckoutActivity", "Permission granted");
@@ -971,9 +970,9 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onTokenInvalid(boolean isJump) {
+        public void onTokenInvalid(boolean showToast) {
             Logger.debug("CheckoutActivity", "onTokenInvalid");
-            handleTokenInvalid(isJump);
+            handleTokenInvalid(showToast);
         }
 
         @Override
@@ -990,16 +989,16 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     private void handleLoginResult() {
         switch (loginSource) {
             case 1:
-                PayTracker.reportStep("收银台-v钻", mPageName);
+                PayTracker.reportStep("收银台-v钻", mClientPkg);
                 loginSource = -1;
                 initData();
                 break;
             case 2:
-                PayTracker.reportStep("金额选择页-登录", mPageName);
+                PayTracker.reportStep("金额选择页-登录", mClientPkg);
                 initData();
                 break;
             case 3:
-                PayTracker.reportStep("金额选择页-超额登录", mPageName);
+                PayTracker.reportStep("金额选择页-超额登录", mClientPkg);
                 loginSource = -1;
                 initData();
                 openVcoinRecharge();
@@ -1012,10 +1011,10 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The toast appears only when isJump is true; logout happens either way.
+     * The toast appears only when showToast is true; logout happens either way.
      */
-    private void handleTokenInvalid(boolean isJump) {
-        if (isJump) {
+    private void handleTokenInvalid(boolean showToast) {
+        if (showToast) {
             ToastUtils.show(this, getResources().getString(R.string.vivo_pay_token_invalid_tips));
         }
 
@@ -1079,25 +1078,25 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The reply uses the key "pkgName", while launch reads "clientPkg". Once mPageName differs
-     * from sPageTitle, onDestroy reports result 1. A null payParams keeps the previous mExtras.
+     * The reply uses the key "pkgName", while launch reads "clientPkg". Once mClientPkg differs
+     * from sLaunchPkg, onDestroy reports result 1. A null payParams keeps the previous mExtras.
      */
     private void applyParams(PayParams payParams) {
         if (payParams != null) {
             mExtras = payParams.getParams();
         }
         if (mExtras != null) {
-            mPageName = mExtras.get("pkgName");
+            mClientPkg = mExtras.get("pkgName");
         }
         syncPayInfo();
     }
 
     /**
-     * The package name is set after the map fill, so mPageName wins.
+     * The package name is set after the map fill, so mClientPkg wins.
      */
     private void syncPayInfo() {
         payInitInfo.fillFromMap(mExtras);
-        payInitInfo.setPackageName(mPageName);
+        payInitInfo.setPackageName(mClientPkg);
     }
 
     /**
@@ -1106,7 +1105,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
     private void checkPayParams() {
         if (!payInitInfo.isValid()) {
             payResultStatus = VivoConstants.VIVO_PAY_INVALID_PARAM;
-            StatReporter.reportError(this, payInitInfo.getMissingField(), mPageName, "00004|036");
+            StatReporter.reportError(this, payInitInfo.getMissingField(), mClientPkg, "00004|036");
             ActivityTracker.finishAll();
             Logger.error("CheckoutActivity", "pay params error");
         }
@@ -1233,7 +1232,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
      */
     private void showNetworkDialog() {
         // 无网络提示
-        if (loadingView.getLoadingState() == 1) {
+        if (loadingView.getLoadingState() == LoadingView.STATE_LOADING) {
             // Built only while the loading view is in state 1. In any other state, a lost network
             // or an offline init error shows nothing.
             final CustomDialog dialog = new CustomDialog(this);
@@ -1259,7 +1258,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 
     private void openVcoinRecharge() {
         Intent vcoinIntent = new Intent();
-        vcoinIntent.putExtra("clientPkgName", mPageName);
+        vcoinIntent.putExtra("clientPkgName", mClientPkg);
         vcoinIntent.putExtra("accountSDKLogin", loginFlag);
         startActivityFor(VCoinRechargeActivity.class, vcoinIntent, 3);
     }
@@ -1272,7 +1271,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
         priceIntent.putExtra("payChannel", method.getPayChannel());
         priceIntent.putExtra("payMethod", method.getMethodName());
         priceIntent.putExtra("orderAmount", method.getAfterTaxAmount());
-        priceIntent.putExtra("clientPkgName", mPageName);
+        priceIntent.putExtra("clientPkgName", mClientPkg);
         priceIntent.putExtra("isVcoinRecharge", isVcoinRecharge);
         startActivityFor(PricePointSelectedActivity.class, priceIntent, 4);
     }
@@ -1396,7 +1395,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 
         // If the package name changed after launch, result 1 is reported whatever payResultStatus
         // holds, and the SDK is released.
-        if (sPageTitle != null && !sPageTitle.equals(mPageName)) {
+        if (sLaunchPkg != null && !sLaunchPkg.equals(mClientPkg)) {
             PaySdkManager.getInstance().setResult(VivoConstants.VIVO_PAY_CANCEL);
             SdkUtils.release();
         } else {
@@ -1436,17 +1435,17 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 
     private void showLoadFailed() {
         // Already in state 2, so the failure is shown and reported only once.
-        if (loadingView.getLoadingState() == 2) {
+        if (loadingView.getLoadingState() == LoadingView.STATE_FAILED) {
             return;
         }
         titleView.setVisibility(View.VISIBLE);
         titleView.setLeftTitle(getString(R.string.vivo_pay_checkout_loading_failed));
         titleView.hideRightLayout();
-        loadingView.setLoadingState(2);
+        loadingView.setLoadingState(LoadingView.STATE_FAILED);
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("package", mPageName);
-        StatReporter.reportEventWithParams(this, map, mPageName, "049|001|02|036", 1);
+        map.put("package", mClientPkg);
+        StatReporter.reportEventWithParams(this, map, mClientPkg, "049|001|02|036", 1);
     }
 
     /**

@@ -116,7 +116,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
             Logger.debug(TAG, e.getMessage());
         }
         if (mExtras != null) {
-            mPageName = mExtras.get("clientPkg");
+            mClientPkg = mExtras.get("clientPkg");
         }
         orderInfo = new OrderInfo();
         orderInfo.fillFromMap(mExtras);
@@ -272,7 +272,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         bottomButton.setTextColor(getResources().getColor(R.color.vivo_common_white));
         bottomButton.setBackground(getDrawable(R.drawable.vivo_common_blue_bg));
         reportPageEvent("1", "0");
-        StatReporter.reportPageExposure(this, orderInfo.getOrderNum(), mPageName, "005|001|28|036");
+        StatReporter.reportPageExposure(this, orderInfo.getOrderNum(), mClientPkg, "005|001|28|036");
     }
 
     private void showSuccessState(PayResultInfo payResultInfo) {
@@ -328,7 +328,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         if (!vcoinShown) {
             extTipText.setVisibility(View.INVISIBLE);
         }
-        StatReporter.reportPageExposure(this, orderInfo.getOrderNum(), mPageName, "004|001|28|036");
+        StatReporter.reportPageExposure(this, orderInfo.getOrderNum(), mClientPkg, "004|001|28|036");
     }
 
 
@@ -348,7 +348,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         bottomButton.setTextColor(getResources().getColor(R.color.vivo_common_white));
         bottomButton.setBackground(getDrawable(R.drawable.vivo_common_blue_bg));
         reportPageEvent("2", "0");
-        StatReporter.reportPageExposure(this, orderInfo.getOrderNum(), mPageName, "007|001|28|036");
+        StatReporter.reportPageExposure(this, orderInfo.getOrderNum(), mClientPkg, "007|001|28|036");
     }
 
     private void showQueryingState() {
@@ -384,7 +384,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         // Each call starts a new runnable, so pressing requery during a running countdown would
         // add a second ticker.
         startProcessingCountdown();
-        StatReporter.reportPageExposure(this, orderInfo.getOrderNum(), mPageName, "006|001|28|036");
+        StatReporter.reportPageExposure(this, orderInfo.getOrderNum(), mClientPkg, "006|001|28|036");
     }
 
     private void hideVcoinSection(BigDecimal orderVCoinAmount) {
@@ -394,7 +394,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         vcoinTotalAmountItem.setVisibility(View.GONE);
         orderAmountItem.setVisibility(View.GONE);
         extTipText.setVisibility(View.GONE);
-        StatReporter.reportPageExposure(this, orderInfo.getOrderNum(), mPageName, "004|001|28|036");
+        StatReporter.reportPageExposure(this, orderInfo.getOrderNum(), mClientPkg, "004|001|28|036");
     }
 
     //显示vcoin收益
@@ -580,13 +580,13 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
 
     private void reportPageEvent(String pageType, String vcoinAmount) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("package", mPageName);
+        map.put("package", mClientPkg);
         map.put("order_no", orderInfo.getOrderNum());
         // Page types used here: "0" success rows, "1" failure, "2" timeout, "3" querying.
         map.put("page_type", pageType);
         // "0" means logged in and "1" means not logged in.
         map.put("login", AccountManager.getInstance().isLoggedIn() ? "0" : "1");
         map.put("vcoin", vcoinAmount);
-        StatReporter.reportEvent(this, map, mPageName, "013|001|02|036", 1);
+        StatReporter.reportEvent(this, map, mClientPkg, "013|001|02|036", 1);
     }
 }

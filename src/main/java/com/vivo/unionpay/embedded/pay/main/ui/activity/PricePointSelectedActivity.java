@@ -83,7 +83,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
         HashMap<String, String> event = new HashMap<>();
         // The last argument to StatReporter.report is 1 for page exposures here and in
         // trackPageExposure, and 2 for clicks in trackButtonClick.
-        StatReporter.report(this, event, mPageName, "052|001|02|036", 1);
+        StatReporter.report(this, event, mClientPkg, "052|001|02|036", 1);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
             payChannel = getIntent().getStringExtra("payChannel");
             payMethod = getIntent().getStringExtra("payMethod");
             orderAmount = getIntent().getStringExtra("orderAmount");
-            mPageName = getIntent().getStringExtra("clientPkgName");
+            mClientPkg = getIntent().getStringExtra("clientPkgName");
             isVcoinRecharge = getIntent().getBooleanExtra("isVcoinRecharge",false);
         } catch (Exception e) {
             Logger.logDebug(TAG,e.getMessage());
@@ -140,7 +140,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
                 // been styled as selected.
                 HashMap<String, String> event = new HashMap<>();
                 event.put(JSON_AMOUNT, payOrderAmount);
-                StatReporter.report(PricePointSelectedActivity.this, event, mPageName, "052|002|01|036", 2);
+                StatReporter.report(PricePointSelectedActivity.this, event, mClientPkg, "052|002|01|036", 2);
             }
         });
 
@@ -159,7 +159,7 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
 
     @Override
     protected void initData() {
-        presenter.loadPricePoints(payChannel, payMethod, orderAmount, mPageName);
+        presenter.loadPricePoints(payChannel, payMethod, orderAmount, mClientPkg);
     }
 
     @Override
@@ -434,14 +434,14 @@ public class PricePointSelectedActivity extends BaseActivity implements PricePoi
     private void trackPageExposure(String pageName) {
         HashMap<String, String> event = new HashMap<>();
         event.put("page_name", pageName);
-        StatReporter.report(this, event, mPageName, "054|001|02|036", 1);
+        StatReporter.report(this, event, mClientPkg, "054|001|02|036", 1);
     }
 
     private void trackButtonClick(String buttonName, String pageName) {
         HashMap<String, String> event = new HashMap<>();
         event.put("button_name", buttonName);
         event.put("page_name", pageName);
-        StatReporter.report(this, event, mPageName, "054|002|01|036", 2);
+        StatReporter.report(this, event, mClientPkg, "054|002|01|036", 2);
     }
 
     private void adjustPayButtonMargin() {

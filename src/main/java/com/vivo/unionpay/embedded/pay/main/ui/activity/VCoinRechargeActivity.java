@@ -87,11 +87,11 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
     @Override
     protected void onPrepare()
     {
-        // If reading the extras throws, the error is logged and mPageName and loginParam stay
+        // If reading the extras throws, the error is logged and mClientPkg and loginParam stay
         // unset.
         try
         {
-            mPageName = getIntent().getStringExtra("clientPkgName");
+            mClientPkg = getIntent().getStringExtra("clientPkgName");
 
             //获取账号SDK登录参数
             loginParam = getIntent().getStringExtra("accountSDKLogin");
@@ -136,14 +136,14 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
                 showLoading(titleView, loadingView);
                 
                 //请求充值信息
-                presenter.requestRecharge(mPageName, selectedAmount, loginParam);
+                presenter.requestRecharge(mClientPkg, selectedAmount, loginParam);
                 
                 // The report carries the amount that was sent with the request.
                 HashMap<String, String> submitParams = new HashMap<>();
                 submitParams.put("amount", selectedAmount);
                 
                 //点击充值上报
-                StatReporter.report(VCoinRechargeActivity.this, submitParams, mPageName, "053|002|01|036", 2);
+                StatReporter.report(VCoinRechargeActivity.this, submitParams, mClientPkg, "053|002|01|036", 2);
             }
         });
         
@@ -170,14 +170,14 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
         super.onResume();
     
         //页面展现上报
-        StatReporter.report(this, new HashMap<String, String>(), mPageName, "053|001|02|036", 1);
+        StatReporter.report(this, new HashMap<String, String>(), mClientPkg, "053|001|02|036", 1);
     }
     
     
     @Override
     protected void initData()
     {
-        presenter.requestProductInfos(mPageName);
+        presenter.requestProductInfos(mClientPkg);
     }
     
     
@@ -406,7 +406,7 @@ public class VCoinRechargeActivity extends BaseActivity implements VCoinRecharge
                 // current selectedAmount and loginParam.
                 if (needReload) //重新请求充值信息
                 {
-                    presenter.requestRecharge(mPageName, selectedAmount, loginParam);
+                    presenter.requestRecharge(mClientPkg, selectedAmount, loginParam);
                 }
                 else //重新初始化数据
                 {
