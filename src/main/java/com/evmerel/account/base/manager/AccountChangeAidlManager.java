@@ -46,7 +46,7 @@ public class AccountChangeAidlManager implements AccountChangeInterface, AidlLis
     }
     
     @Override
-    public void accountLoginForExternalApp(String appName, String userName, String password, Activity activity) {
+    public void accountLoginForExternalApp(String appName, String fromDetail, String activityName, Activity activity) {
         // Only this one app name is checked for AIDL support. It then gets stat -4 through the
         // change listeners instead of a login attempt.
         if ("com.chaozh.iReader".equals(appName) && !isSupport()) {
@@ -56,7 +56,7 @@ public class AccountChangeAidlManager implements AccountChangeInterface, AidlLis
             return;
         }
         
-        AccountBase.getInstance().login(appName, userName, password, activity);
+        AccountBase.getInstance().login(appName, fromDetail, activityName, activity);
     }
 
     @Override

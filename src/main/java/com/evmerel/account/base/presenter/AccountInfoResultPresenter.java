@@ -253,26 +253,26 @@ public class AccountInfoResultPresenter extends AbsAccountInfoResultPresenter {
         Logger.debug(TAG, "callBackSuccess");
         // username takes the last non-empty value: name over phonenum over email. Example: email
         // and phonenum set, name empty, gives username = phonenum; all three empty gives "".
-        String findphone = "";
+        String username = "";
         String email = jsonObject.optString("email");
         // Stored fields are written only when the server value is non-empty and different. An
         // empty server value never clears a stored one.
         if (Utils.isNotEmpty(email)) {
-            findphone = email;
+            username = email;
             if (!email.equals(AccountBase.getInstance().getAccountInfo("email"))) {
                 AccountBase.getInstance().updateAccountInfo("email", email);
             }
         }
         String phonenum = jsonObject.optString("phonenum");
         if (Utils.isNotEmpty(phonenum)) {
-            findphone = phonenum;
+            username = phonenum;
             if (!phonenum.equals(AccountBase.getInstance().getAccountInfo("phonenum"))) {
                 AccountBase.getInstance().updateAccountInfo("phonenum", phonenum);
             }
         }
         String nickname = jsonObject.optString("name");
         if (Utils.isNotEmpty(nickname)) {
-            findphone = nickname;
+            username = nickname;
             if (!nickname.equals(AccountBase.getInstance().getAccountInfo("name"))) {
                 AccountBase.getInstance().updateAccountInfo("name", nickname);
             }
@@ -292,7 +292,7 @@ public class AccountInfoResultPresenter extends AbsAccountInfoResultPresenter {
         }
 
         Map<String, Object> resultMap = new HashMap<String, Object>();
-        resultMap.put("username", findphone);
+        resultMap.put("username", username);
         resultMap.put("openid", openid);
         // These are the raw server values and may be "" when the fields are absent.
         resultMap.put("phonenum", phonenum);

@@ -84,16 +84,16 @@ public class Utils {
      * 获取账户的版本名称
      */
     public static String getAccountVersionName() {
-        String accountName = "";
+        String versionName = "";
         try {
-            accountName = AccountBaseLib.getContext().getPackageManager().getPackageInfo("com.evmerel.account", 0).versionName;
-            Logger.info(TAG, "getAccountAPKVersion APK VersionName=" + accountName);
+            versionName = AccountBaseLib.getContext().getPackageManager().getPackageInfo("com.evmerel.account", 0).versionName;
+            Logger.info(TAG, "getAccountAPKVersion APK VersionName=" + versionName);
         } catch (Exception e) {
             Logger.error(TAG, "", e);
-            accountName = "";
+            versionName = "";
         }
 
-        return accountName;
+        return versionName;
     }
 
 
