@@ -212,7 +212,7 @@ public class HttpConnect {
                 RequestParamConstants.PARAM_VAL_VERSION_CODE_VAL_INT);
 
 
-        checkPut(params, "cs", String.valueOf(0));
+        checkPut(params, "cs", "0");
 
         // 签名
         if (mConnectType == CONNECT_TYPE_HTTPCONNECTION_FILE_POST

@@ -44,7 +44,7 @@ public class OverseaSysAppOpenTokenPresenter extends AbsSysAppOpenTokenPresenter
         mAppid = appid;
         if (TextUtils.isEmpty(appid)) {
             Logger.warn(TAG, "AppId is null");
-            callbackForOpenTokenFailed(1, "请传入appid");
+            callbackForOpenTokenFailed(CallbackCode.CODE_CLIENT_ERROR, "请传入appid");
             return;
         }
         // Each call starts its own thread, so calls made close together run as separate,
