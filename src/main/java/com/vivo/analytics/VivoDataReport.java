@@ -129,8 +129,8 @@ public final class VivoDataReport {
     }
 
     @Deprecated
-    public void cacheTraceEvent(String traceId, String traceEventId) {
-        VivoTraceStash.cacheTraceEvent(traceId, traceEventId);
+    public void cacheTraceEvent(String traceId, String pierceParams) {
+        VivoTraceStash.cacheTraceEvent(traceId, pierceParams);
     }
 
     /**
