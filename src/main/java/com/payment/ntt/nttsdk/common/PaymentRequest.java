@@ -40,7 +40,7 @@ public class PaymentRequest extends Payment {
     private static final String NET_BANKING_PAGE_URL = "MobilePayment_netBankingPaymentPage.action";
     private static final String WALLET_PAYMENT_PAGE_URL = "MobilePayment_walletPaymentPage.action";
     private static final String UPI_PAYMENT_PAGE_URL = "MobilePayment_upiPaymentPage.action";
-    private static final String GENERIC_PAYMENT_METHOD = "MobilePayment_genericPaymentPage.action";
+    private static final String GENERIC_PAYMENT_PAGE_URL = "MobilePayment_genericPaymentPage.action";
     private static final String CREATE_PAYMENT_LINK = "MobilePayment_createSdkPaymentLink.action";
 
     private Constants.PaymentMethod paymentMethod = Constants.PaymentMethod.CUS_HOST_PAGE;
@@ -373,7 +373,7 @@ public class PaymentRequest extends Payment {
                 baseUrl = baseUrl + UPI_PAYMENT_PAGE_URL;
                 break;
             case CUS_HOST_PAGE:
-                baseUrl = baseUrl + GENERIC_PAYMENT_METHOD;
+                baseUrl = baseUrl + GENERIC_PAYMENT_PAGE_URL;
                 break;
         }
 
