@@ -16,7 +16,7 @@ import com.vivo.unionpay.util.Logger;
  */
 public class PaySdkManager {
     private static final String TAG = "PaySdkManager";
-    private static final String JUMP_PAGE_CHECKOUT = "7";
+    public static final String JUMP_PAGE_CHECKOUT = "7";
     private static PaySdkManager sInstance;
 
     private Application mApplication;

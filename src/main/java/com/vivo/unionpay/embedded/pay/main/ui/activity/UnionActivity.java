@@ -9,6 +9,7 @@ import com.vivo.unionpay.util.DeviceUtils;
 import com.vivo.unionpay.embedded.pay.core.ActivityTracker;
 import com.vivo.unionpay.embedded.pay.core.loader.PayCore;
 import com.vivo.unionpay.embedded.pay.core.loader.PayPageLoader;
+import com.vivo.unionpay.sdk.PaySdkManager;
 
 import java.util.HashMap;
 
@@ -28,7 +29,7 @@ public class UnionActivity extends Activity {
         ActivityTracker.register(this);
         buildExtraParams();
         jumpPage = getIntent().getStringExtra("jumpPage");
-        if ("7".equals(jumpPage)) {
+        if (PaySdkManager.JUMP_PAGE_CHECKOUT.equals(jumpPage)) {
             // Copied as given and may be null if the extra is absent.
             extraParams.put("extra_permissions", getIntent().getStringExtra("extra_permissions"));
             payCore = new PayPageLoader(this, extraParams);
